@@ -1,0 +1,593 @@
+package client.input;
+
+import client.Client;
+import client.Config;
+import client.core.gui.dialog.SelectionMenu;
+import app.ui.panels.SmeltingMenu;
+import client.input.event.InputListener;
+import client.io.PacketBuffer;
+import app.game.hotkeys.HotkeyBindings;
+
+import java.awt.Component;
+import java.awt.HeadlessException;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collection;
+
+/**
+ * Queues AWT key and focus events for the game thread. The AWT callbacks are synchronized and add
+ * to inputEvents; flush() hands each queued event to the listeners.
+ */
+public final class KeyboardHandler implements FocusListener, KeyListener {
+	// Double-buffered queues: AWT callbacks fill inputEvents, flush() drains processingEvents.
+	private Collection<com.google.a.c.c_2> inputEvents;
+	private Collection<com.google.a.c.c_2> processingEvents;
+	private InputListener[] listeners;
+	/**
+	 * Indexed by AWT key code. Codes 255 and above are neither tracked nor queued.
+	 */
+	private boolean[] keysDown;
+	/**
+	 * Counts flush() calls since a key last went from up to down. Auto-repeat presses of a key
+	 * already held do not reset it.
+	 */
+	public volatile int updateCount;
+	/**
+	 * The char of a key press already acted on in keyPressed, or -1. keyTyped drops a typed char
+	 * equal to it, so a hotkey press does not also enter its character.
+	 */
+	private int lastKeyChar;
+
+	public KeyboardHandler() {
+		this.inputEvents = new ArrayList<com.google.a.c.c_2>(100);
+		this.processingEvents = new ArrayList<com.google.a.c.c_2>(100);
+		this.listeners = new InputListener[3];
+		this.keysDown = new boolean[255];
+		this.updateCount = 0;
+		this.lastKeyChar = -1;
+	}
+
+	public final void attachTo(final Component component) {
+		component.setFocusTraversalKeysEnabled(false);
+		component.addKeyListener(this);
+		component.addFocusListener(this);
+	}
+
+	/**
+	 * Only the swap is locked, so AWT callbacks can keep adding to the other buffer while this one
+	 * is drained.
+	 */
+	public final void flush() {
+		++this.updateCount;
+		this.swapBuffers();
+		for (final com.google.a.c.c_2 event : this.processingEvents) {
+			// Each event is offered to the listeners in array order and stops at the first whose
+			// a(...) call returns true.
+			for (int index = 0; index < this.listeners.length && !event.a(this.listeners[index]); ++index) {
+			}
+		}
+		this.processingEvents.clear();
+	}
+
+	private synchronized void swapBuffers() {
+		final Collection<com.google.a.c.c_2> temp = this.processingEvents;
+		this.processingEvents = this.inputEvents;
+		this.inputEvents = temp;
+	}
+
+	@Override
+	public final synchronized void keyTyped(final KeyEvent event) {
+		if (!event.isConsumed()) {
+			char c;
+			// NUL and KeyEvent.CHAR_UNDEFINED carry no character, so they are consumed without
+			// being queued.
+			if ((c = event.getKeyChar()) != '\0' && c != '\uffff') {
+				boolean valid;
+				// Accept ASCII, Latin-1 and the extra characters listed in PacketBuffer.charTable
+				validCheck: {
+					if (c > '\0' && c < '\u0080' || c >= '\u00a0' && c <= '\u00ff') {
+						valid = true;
+					} else {
+						if (c != '\0') {
+							for (final char allowed : PacketBuffer.charTable) {
+								if (c == allowed) {
+									valid = true;
+									break validCheck;
+								}
+							}
+						}
+						valid = false;
+					}
+				}
+				if (valid) {
+					// Skips the char that follows a keyPressed path which already handled it. The
+					// marker is cleared either way, so only one typed event is suppressed.
+					if (this.lastKeyChar != c) {
+						this.inputEvents.add(new com.google.a.c.c_2(3, c));
+					}
+					this.lastKeyChar = -1;
+				}
+			}
+			// Consumed even when the char is rejected.
+			event.consume();
+		}
+	}
+
+	@Override
+	public final synchronized void keyReleased(final KeyEvent event) {
+		final int code = event.getKeyCode();
+		if (!event.isConsumed()) {
+			this.lastKeyChar = -1;
+			// A modifier flag is cleared only when this release no longer has that modifier down.
+			// Releasing another key while Shift is held keeps shiftHeld set.
+			if (!event.isAltDown()) {
+				Client.altHeld = false;
+			}
+			if (!event.isControlDown()) {
+				Client.ctrlHeld = false;
+			}
+			if (!event.isShiftDown()) {
+				Client.shiftHeld = false;
+			}
+			if (code >= 0 && code < this.keysDown.length) {
+				this.keysDown[code] = false;
+				this.inputEvents.add(new com.google.a.c.c_2(2, code));
+			}
+		}
+		event.consume();
+	}
+
+	public final void setPrimaryListener(final InputListener listener, final int category) {
+		this.listeners[0] = listener;
+	}
+
+	@Override
+	public final synchronized void focusGained(final FocusEvent event) {
+		this.inputEvents.add(new com.google.a.c.c_2(4, 1));
+	}
+
+	@Override
+	public final synchronized void focusLost(final FocusEvent event) {
+		// Release events go to the focused component, so keys still down when focus leaves would
+		// never see a release. A release is queued for each of them so listeners are not left with
+		// stuck keys.
+		for (int i = 0; i < this.keysDown.length; ++i) {
+			if (this.keysDown[i]) {
+				this.keysDown[i] = false;
+				this.inputEvents.add(new com.google.a.c.c_2(2, i));
+			}
+		}
+		this.inputEvents.add(new com.google.a.c.c_2(4, 0));
+	}
+
+	@Override
+	public final synchronized void keyPressed(final KeyEvent event) {
+		if (!event.isConsumed()) {
+			final int code = event.getKeyCode();
+			char c = event.getKeyChar();
+			// consume() only marks the event; processing continues below and the key is still
+			// queued.
+			if (event.isAltDown()) {
+				Client.altHeld = true;
+				event.consume();
+			}
+			if (event.isControlDown()) {
+				Client.ctrlHeld = true;
+			}
+			if (event.isShiftDown()) {
+				Client.shiftHeld = true;
+			}
+			// With hotkeys off, every key goes straight to the press queue at the end.
+			if (Client.hotkeysEnabled) {
+				if (Config.enterTogglesChat) {
+					final Client client = Client.BadgeRegistry;
+					if (client.loginState == 0) {
+						// 10, 47 and 59 are KeyEvent.VK_ENTER, VK_SLASH and VK_SEMICOLON. Enter
+						// toggles chat mode; slash and semicolon only leave it. This applies only
+						// while loginState is 0.
+						if (code == 10 && Client.isChatAvailable()) {
+							Client.chatMode = !Client.chatMode;
+							Client.chatDirty = true;
+						}
+						if (code == 47 && Client.isChatAvailable() && Client.chatMode) {
+							Client.chatMode = false;
+							Client.chatDirty = true;
+						}
+						if (code == 59 && Client.isChatAvailable() && Client.chatMode) {
+							Client.chatMode = false;
+							Client.chatDirty = true;
+						}
+					}
+				}
+				// Ctrl shortcuts return before the key is recorded in keysDown or queued, so
+				// listeners get no press for them.
+				if (Client.ctrlHeld) {
+					if (code == 72) {
+						Client.BadgeRegistry.actionSender.sendCommand("home");
+						event.consume();
+						return;
+					}
+					if (code == 84) {
+						Client.BadgeRegistry.actionSender.sendCommand("ctrlt");
+						event.consume();
+						return;
+					}
+					if (code == 66) {
+						Client.BadgeRegistry.actionSender.sendCommand("bank");
+						event.consume();
+						return;
+					}
+					if (code == 33) {
+						Client.BadgeRegistry.actionSender.sendCommand("up");
+						event.consume();
+						return;
+					}
+					if (code == 34) {
+						Client.BadgeRegistry.actionSender.sendCommand("down");
+						event.consume();
+						return;
+					}
+					if (code == 89) {
+						final Client client = Client.BadgeRegistry;
+						client.chatInput = "::yell ";
+						Client.chatMode = false;
+						event.consume();
+						return;
+					}
+					if (code == 71) {
+						final Client client = Client.BadgeRegistry;
+						client.chatInput = "::gyell ";
+						Client.chatMode = false;
+						event.consume();
+						return;
+					}
+					if (code == 67) {
+						final Client client = Client.BadgeRegistry;
+						final StringSelection selection = new StringSelection(client.chatInput);
+						final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+						clipboard.setContents(selection, null);
+						Client.chatMode = false;
+						event.consume();
+						return;
+					}
+					// The clipboard text is capped at 80 chars, then the joined input is capped
+					// again. Example: 70 typed chars plus a 30-char paste gives 100, cut to 80. A
+					// clipboard without text throws UnsupportedFlavorException and leaves
+					// chatInput unchanged.
+					if (code == 86) {
+						final Client client = Client.BadgeRegistry;
+						try {
+						    String value = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+						    if (value.length() > 80) {
+						        value = value.substring(0, 80);
+						    }
+						    client.chatInput += value;
+						    if (client.chatInput.length() > 80) {
+						        client.chatInput = client.chatInput.substring(0, 80);
+						    }
+						    Client.chatMode = false;
+						}
+						catch (HeadlessException | UnsupportedFlavorException | IOException ex) {
+						    System.out.println("Failed Ctrl+V");
+						}
+						event.consume();
+						return;
+					}
+				}
+				boolean handled = false;
+				smeltingKeys: {
+					char b = c;
+					// While interfaceMode is 4, every key is swallowed here, matched or not, and
+					// never reaches the press queue. Space smelts only when exactly one option
+					// exists; each digit needs at least that many options.
+					if (Client.BadgeRegistry.interfaceMode == 4) {
+						final int count = SmeltingMenu.optionCount();
+						if ((b == ' ' && count == 1) || (b == '1' && count > 0)) {
+							SmeltingMenu.smeltItem(0);
+							handled = true;
+							break smeltingKeys;
+						}
+						if (b == '2' && count >= 2) {
+							SmeltingMenu.smeltItem(1);
+							handled = true;
+							break smeltingKeys;
+						}
+						if (b == '3' && count >= 3) {
+							SmeltingMenu.smeltItem(2);
+							handled = true;
+							break smeltingKeys;
+						}
+						if (b == '4' && count >= 4) {
+							SmeltingMenu.smeltItem(3);
+							handled = true;
+							break smeltingKeys;
+						}
+						handled = true;
+						break smeltingKeys;
+					}
+				}
+				if (handled) {
+					// Marks the char so the keyTyped that follows does not enter it as text.
+					this.lastKeyChar = c;
+					event.consume();
+					return;
+				}
+				boolean ok = false;
+				selectionKeys: {
+					final char b2 = c;
+					// Digits 1 to 8 map to option indexes 0 to 7.
+					if (Client.BadgeRegistry.interfaceMode == 5 && b2 >= '1' && b2 <= '8') {
+						SelectionMenu.select(b2 - '1');
+						ok = true;
+						break selectionKeys;
+					}
+					ok = false;
+				}
+				if (ok) {
+					this.lastKeyChar = c;
+					event.consume();
+					return;
+				}
+				boolean ok2 = false;
+				widgetKeys: {
+					final char b3 = c;
+					final KeyboardHandler keyboardHandler = this;
+					// Widget keys act only with no action pending, interfaceMode 0 and a positive
+					// activeWidget. Setting actionPending after a send blocks further widget keys
+					// while it stays set, so a repeated key does not resend.
+					if (Client.BadgeRegistry.actionPending || Client.BadgeRegistry.interfaceMode != 0 || Client.BadgeRegistry.activeWidget <= 0) {
+						ok2 = false;
+						break widgetKeys;
+					}
+					// Space continues the dialog shown by the active widget
+					if (b3 == ' ') {
+						switch (Client.BadgeRegistry.activeWidget) {
+							case 356: {
+								Client.BadgeRegistry.actionSender.continueDialog(358);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 359: {
+								Client.BadgeRegistry.actionSender.continueDialog(362);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 363: {
+								Client.BadgeRegistry.actionSender.continueDialog(367);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 368: {
+								Client.BadgeRegistry.actionSender.continueDialog(373);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 968: {
+								Client.BadgeRegistry.actionSender.continueDialog(972);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 973: {
+								Client.BadgeRegistry.actionSender.continueDialog(978);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 979: {
+								Client.BadgeRegistry.actionSender.continueDialog(985);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 986: {
+								Client.BadgeRegistry.actionSender.continueDialog(993);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							// These widgets are dismissed locally with Space; nothing is sent.
+							case 4261:
+							case 4267:
+							case 4272:
+							case 4277:
+							case 4282:
+							case 4416:
+							case 4443:
+							case 6206:
+							case 6211:
+							case 6216:
+							case 6221:
+							case 6226:
+							case 6231:
+							case 6237:
+							case 6242:
+							case 6247:
+							case 6253:
+							case 6258:
+							case 6263:
+							case 7267:
+							case 8267:
+							case 12122:
+							case 15264: {
+								Client.BadgeRegistry.activeWidget = -1;
+								keyboardHandler.lastKeyChar = b3;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 4882: {
+								Client.BadgeRegistry.actionSender.continueDialog(4886);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 4887: {
+								Client.BadgeRegistry.actionSender.continueDialog(4892);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 4893: {
+								Client.BadgeRegistry.actionSender.continueDialog(4899);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							case 4900: {
+								Client.BadgeRegistry.actionSender.continueDialog(4907);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break widgetKeys;
+							}
+							default: {
+								break;
+							}
+						}
+					}
+					// Number keys pick an option in the active option dialog
+					switch (Client.BadgeRegistry.activeWidget) {
+						case 2459: {
+							if (b3 == '1') {
+								Client.BadgeRegistry.actionSender.selectOption(2461);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							if (b3 == '2') {
+								Client.BadgeRegistry.actionSender.selectOption(2462);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							ok2 = false;
+							break;
+						}
+						case 2469: {
+							if (b3 == '1') {
+								Client.BadgeRegistry.actionSender.selectOption(2471);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							if (b3 == '2') {
+								Client.BadgeRegistry.actionSender.selectOption(2472);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							if (b3 == '3') {
+								Client.BadgeRegistry.actionSender.selectOption(2473);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							ok2 = false;
+							break;
+						}
+						case 2480: {
+							if (b3 == '1') {
+								Client.BadgeRegistry.actionSender.selectOption(2482);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							if (b3 == '2') {
+								Client.BadgeRegistry.actionSender.selectOption(2483);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							if (b3 == '3') {
+								Client.BadgeRegistry.actionSender.selectOption(2484);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							if (b3 == '4') {
+								Client.BadgeRegistry.actionSender.selectOption(2485);
+								Client.BadgeRegistry.actionPending = true;
+								ok2 = true;
+								break;
+							}
+							ok2 = false;
+							break;
+						}
+						default: {
+							ok2 = false;
+							break;
+						}
+					}
+				}
+				if (ok2) {
+					event.consume();
+					return;
+				}
+				// 27 is KeyEvent.VK_ESCAPE. While an interface is open, Escape is always consumed,
+				// but interfaces 51750, 6976 and 45000 stay open.
+				if (code == 27 && Config.escapeClosesInterface) {
+					if (Client.openInterfaceId != -1) {
+						if (Client.openInterfaceId != 51750 && Client.openInterfaceId != 6976 && Client.openInterfaceId != 45000) {
+							Client.BadgeRegistry.closeInterface();
+						}
+						event.consume();
+						return;
+					}
+					if (Client.dialogState == 3 && Client.dialogValues[3] == 26700) {
+						Client.dialogValues[3] = 3213;
+						Client.dialogDirty = true;
+						event.consume();
+						return;
+					}
+				}
+				final Client client = Client.BadgeRegistry;
+				// Bindings apply only while loginState is 0. A key they do not handle falls
+				// through to the press queue.
+				if (client.loginState == 0 && HotkeyBindings.handleKey(code)) {
+					event.consume();
+					return;
+				}
+			}
+			if (code >= 0 && code < this.keysDown.length) {
+				// Only a fresh press resets updateCount; auto-repeat of a held key leaves it
+				// counting.
+				if (!this.keysDown[code]) {
+					this.updateCount = 0;
+				}
+				this.keysDown[code] = true;
+				this.inputEvents.add(new com.google.a.c.c_2(1, code));
+			}
+			event.consume();
+		}
+	}
+
+	/**
+	 * Without allowExtended this accepts 32 to 122, so '{' through '~' are rejected. With it, it
+	 * accepts 32 to 126 and 191 to 255. Codes 127 to 190 are rejected either way.
+	 */
+	public static boolean isPrintable(final int code, final boolean allowExtended) {
+		if (allowExtended) {
+			if (code >= 32 && code <= 126) {
+				return true;
+			}
+			if (code >= 191 && code <= 255) {
+				return true;
+			}
+		} else if (code >= 32 && code <= 122) {
+			return true;
+		}
+		return false;
+	}
+}
