@@ -10,24 +10,621 @@ public class Client {
 	public static Client BadgeRegistry;
 
 	// ---- start, game loop, screen, sprites, chat drawing (issue 4) ----
+	/** Size of the game screen: 765x503, or the canvas's size in resizable mode. */
+	public static int canvasWidth = 765, canvasHeight = 503;
+	/** Where the scene's viewport sits on the game screen. */
+	public static int viewportX = 4, viewportY = 4;
+	/** Game loop ticks since the start, one every 20 ms. */
+	public static int cycle;
+	/** Sprites decoded for the scene, by key; the least recently used are dropped. */
+	public static final app.util.TimedCache spriteCache = new app.util.TimedCache(100, app.util.CachePolicy.ZERO);
+	/** Font data ids in the cache's font archive: file 0 metrics, file 1 the glyph sprite pack. */
+	private static final int[] FONT_IDS = {0, 1, 2, 3};
+	/** The sprite pack whose frames are the rank badges, by rank ordinal (initBadges then sets its own). */
+	private static final int BADGE_SPRITES = 1;
+	private static boolean stretched, increasedPerformance, integerScaling, keepAspectRatio;
+	private static int resizableScale = 50;
+	private static graphics.raster.RenderSource renderSource = new graphics.raster.RenderSource(canvasWidth, canvasHeight, false);
+	/** The 2D layer drawn over the scene while a GPU renderer draws the scene. */
+	private static graphics.raster.RenderSource overlay = new graphics.raster.RenderSource(canvasWidth, canvasHeight, true);
+
+	/** Chat badges by rank ordinal, drawn for {@code <img=N>}. */
+	public app.sprite.Sprite[] badges = new app.sprite.Sprite[app.game.PlayerRank.values().length];
+	/** The interface fonts: small, regular, bold, and the small one for item numbers. */
+	public app.sprite.Font2 titleFont, hintFont, labelFont, indexFont;
+	private app.graphics.raster.FormattedFont chatFont;
+	private int progress;
+	private String progressText = "";
+
+	/** Builds the window and the client and starts the game loop on its own thread. */
+	public static void start() {
+		app.ui.settings.ClientFrame.open();
+		BadgeRegistry = new Client();
+		BadgeRegistry.refreshStretch(true);
+		new Thread(BadgeRegistry::run, "game loop").start();
+	}
+
+	private void run() {
+		setProgress(0, "Checking for updates");
+		runUpdaters();
+		attachInput(app.ui.settings.ClientFrame.gamePanel);
+		initJs5();
+		connectGame();
+		boolean loaded = false;
+		while (true) {
+			long next = System.currentTimeMillis() + 20;
+			cycle++;
+			pumpJs5();
+			processInput();
+			if (!loaded && app.cache.Cache.store.getCompletion() == 100) {
+				loaded = loadMedia();
+			}
+			if (loaded) {
+				drawGame();
+			} else {
+				drawProgress();
+			}
+			paint();
+			java.util.concurrent.locks.LockSupport.parkNanos(Math.max(1, next - System.currentTimeMillis()) * 1_000_000);
+		}
+	}
+
+	/** Builds the fonts and loads the badges and the other sprites from the downloaded cache; false while data is missing. */
+	private boolean loadMedia() {
+		app.graphics.raster.FormattedFont[] fonts = new app.graphics.raster.FormattedFont[FONT_IDS.length];
+		for (int i = 0; i < fonts.length; i++) {
+			app.cache.archive.ArchiveGroup archive = app.cache.Cache.store.archive(app.cache.GroupInfo.FONTS);
+			byte[] metrics = archive.getFile(FONT_IDS[i], 0);
+			byte[] glyphs = archive.getFile(FONT_IDS[i], 1);
+			if (metrics == null || glyphs == null) {
+				return false;
+			}
+			com.google.a.b.S pack = new com.google.a.b.S(glyphs);
+			fonts[i] = new app.graphics.raster.ClippedTileRenderer(metrics, pack.d, pack.g, pack.a, pack.e, pack.c, pack.b);
+		}
+		hintFont = indexFont = new app.sprite.Font2(fonts[0]);
+		chatFont = fonts[1];
+		labelFont = new app.sprite.Font2(fonts[1]);
+		titleFont = new app.sprite.Font2(fonts[2]);
+		client.game.ui.Widget.fonts = new app.sprite.Font2[] {hintFont, labelFont, titleFont, new app.sprite.Font2(fonts[3])};
+		app.sprite.Sprite[] icons = app.sprite.Sprite.loadAll(BADGE_SPRITES, 0);
+		if (icons != null) {
+			System.arraycopy(icons, 0, badges, 0, Math.min(icons.length, badges.length));
+		}
+		app.game.PlayerRank.initBadges();
+		app.sprite.TitleMedia.loadTitleMedia();
+		app.sprite.ChinSprite.loadAll();
+		return true;
+	}
+
+	/** Shows the loading bar at percent, with text, until the game screen is ready. */
+	public void setProgress(int percent, String text) {
+		progress = percent;
+		progressText = text;
+	}
+
+	/** The loading bar and its text, drawn into the game image. */
+	private void drawProgress() {
+		renderSource.bind();
+		graphics.raster.PixelRenderer.clear();
+		int x = canvasWidth / 2 - 152, y = canvasHeight / 2 - 18;
+		graphics.raster.PixelRenderer.drawOpaqueBorder(x, y, 304, 34, 0x8c1111);
+		graphics.raster.PixelRenderer.fillRect(x + 2, y + 2, progress * 3, 30, 0x8c1111);
+		java.awt.Graphics2D g = renderSource.getBuffer().createGraphics();
+		g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 13));
+		g.setColor(java.awt.Color.WHITE);
+		g.drawString(progressText, canvasWidth / 2 - g.getFontMetrics().stringWidth(progressText) / 2, y + 22);
+		g.dispose();
+	}
+
+	/** The game screen: the scene, then the chat box and the input screens, on the overlay while it is on. */
+	private void drawGame() {
+		renderSource.bind();
+		graphics.raster.PixelRenderer.fillRect(0, 0, canvasWidth, canvasHeight, skyRgb);
+		if (isOverlayEnabled()) {
+			overlay.bind();
+			graphics.raster.PixelRenderer.clear();
+		}
+		int chatTop = canvasHeight - 165;
+		graphics.raster.PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, opaqueChat ? 256 : 200);
+		graphics.raster.PixelRenderer.drawOpaqueBorder(7, chatTop + 7, 506, 130, 0x5d5447);
+		if (isDialogOpen()) {
+			drawInputScreens(chatTop);
+		} else {
+			drawChat(chatTop);
+		}
+	}
+
+	/** The newest chat messages that are shown, bottom up; filtered ones are hidden while the game-chat filter is on. */
+	private void drawChat(int chatTop) {
+		int y = chatTop + 122;
+		for (int i = chatMessages.size() - 1; i >= 0 && y > chatTop + 14; i--) {
+			app.game.ChatMessage message = chatMessages.get(i);
+			if (gamechatFilter && message.isFiltered()) {
+				continue;
+			}
+			String sender = message.getSender() == null || message.getSender().isEmpty() ? ""
+				: (message.getRank() == null ? "" : "<img=" + message.getRank().ordinal() + ">") + message.getSender() + ": ";
+			chatFont.drawString(sender + message.getMessage(), 12, y, 0, -1);
+			y -= 14;
+		}
+		chatFont.drawString((loginState == 0 ? "You" : "") + ": " + chatInput + "*", 12, chatTop + 136, 0x000080, -1);
+	}
+
+	/** Paints the game image on the canvas, scaled in stretched mode. */
+	private void paint() {
+		java.awt.Graphics g = app.ui.settings.ClientFrame.gamePanel.getGraphics();
+		if (g == null) {
+			return;
+		}
+		java.awt.Dimension size = stretched ? getStretchedDimension() : getRealDimension();
+		((java.awt.Graphics2D) g).setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, increasedPerformance
+			? java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		g.drawImage(renderSource.getImage(), 0, 0, size.width, size.height, null);
+		if (isOverlayEnabled()) {
+			g.drawImage(overlay.getImage(), 0, 0, size.width, size.height, null);
+		}
+		g.dispose();
+	}
+
+	/** Adds a message to the chat box: type 0 a game message, name the sender (empty for none). */
+	public void sendMessage(String text, int type, String name) {
+		chatMessages.add(new app.game.ChatMessage(text, name, null, type, 0));
+	}
+
+	/** The game image the canvas shows. */
+	public static graphics.raster.RenderSource getRenderSource() {
+		return renderSource;
+	}
+
+	public static graphics.raster.RenderSource getOverlay() {
+		return overlay;
+	}
+
+	/** True while the 2D screen is drawn on its own layer over a GPU-drawn scene. */
+	public boolean isOverlayEnabled() {
+		return gpuActive(false) || gpuActive(true);
+	}
+
+	/** Reads a stream to its end and closes it. */
+	public static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+		try (in) {
+			return in.readAllBytes();
+		}
+	}
+
+	/** True in resizable mode, where the game screen takes the canvas's size. */
+	public boolean isResizable() {
+		return app.ui.settings.ClientFrame.instance.isResizable();
+	}
+
+	/** Lays the game screen out again for the canvas, so a setting just changed shows at once. */
+	public void refreshLayout() {
+		refreshStretch(false);
+	}
+
+	/**
+	 * Sizes the game screen: 765x503, or in resizable mode the canvas (reduced by the resizable scale
+	 * when stretched); rebuild makes new images even when the size is unchanged.
+	 */
+	public void refreshStretch(boolean rebuild) {
+		java.awt.Dimension area = app.ui.settings.ClientFrame.gamePanel.getSize();
+		int width = 765, height = 503;
+		if (isResizable()) {
+			int scale = stretched ? 100 - resizableScale : 100;
+			width = Math.max(width, area.width * scale / 100);
+			height = Math.max(height, area.height * scale / 100);
+		}
+		if (rebuild || width != canvasWidth || height != canvasHeight) {
+			canvasWidth = width;
+			canvasHeight = height;
+			renderSource = new graphics.raster.RenderSource(width, height, false);
+			overlay = new graphics.raster.RenderSource(width, height, true);
+		}
+	}
+
+	/** The game screen's size. */
+	public java.awt.Dimension getRealDimension() {
+		return new java.awt.Dimension(canvasWidth, canvasHeight);
+	}
+
+	/** The size the game screen is painted at in stretched mode: the canvas, kept in proportion or to whole multiples as set. */
+	public java.awt.Dimension getStretchedDimension() {
+		java.awt.Dimension area = app.ui.settings.ClientFrame.gamePanel.getSize();
+		double scaleX = area.width / (double) canvasWidth, scaleY = area.height / (double) canvasHeight;
+		if (keepAspectRatio) {
+			scaleX = scaleY = Math.min(scaleX, scaleY);
+		}
+		if (integerScaling) {
+			scaleX = Math.max(1, Math.floor(scaleX));
+			scaleY = Math.max(1, Math.floor(scaleY));
+		}
+		return new java.awt.Dimension((int) (canvasWidth * scaleX), (int) (canvasHeight * scaleY));
+	}
+
+	public static boolean isStretched() {
+		return stretched;
+	}
+
+	public static void setStretched(boolean on) {
+		stretched = on;
+	}
+
+	public static boolean isIncreasedPerformance() {
+		return increasedPerformance;
+	}
+
+	public static void setIncreasedPerformance(boolean on) {
+		increasedPerformance = on;
+	}
+
+	public static boolean isIntegerScaling() {
+		return integerScaling;
+	}
+
+	public static void setIntegerScaling(boolean on) {
+		integerScaling = on;
+	}
+
+	public static boolean isKeepAspectRatio() {
+		return keepAspectRatio;
+	}
+
+	public static void setKeepAspectRatio(boolean on) {
+		keepAspectRatio = on;
+	}
+
+	public static int getResizableScale() {
+		return resizableScale;
+	}
+
+	public static void setResizableScale(int percent) {
+		resizableScale = percent;
+	}
 	// ---- end issue 4 ----
 
 	// ---- settings panel, plugins (issue 5) ----
+	/** Settings-list features the client draws. */
+	public static boolean expDrops, invStatusBars, skillOrbs, opaqueChat, opaqueTab, wasdCameraActive;
+	/** Game messages are filtered as Config's filter lists say. */
+	public static boolean gamechatFilter;
+	/** The chat's messages, newest last; the game-chat filter page re-evaluates them. */
+	public static final java.util.List<app.game.ChatMessage> chatMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** The resize lock reports its change in chat. */
+	public static boolean showResizeMessages = true;
+	private static boolean hdMinimap;
+	/** What the client is doing; LOADING makes the loop rebuild the scene and minimap. */
+	public net.runelite.api.GameState state = net.runelite.api.GameState.LOGGED_IN;
+
+	/** Turns the GPU renderer (hd false) or the HD renderer (hd true) on or off. */
+	public void setGpuMode(boolean enable, boolean hd) {
+		if (hd) {
+			net.runelite.client.plugins.hd.HdPlugin.isGpuEnabled = enable;
+		} else {
+			net.runelite.client.plugins.gpu.GpuPlugin.isGpuEnabled = enable;
+		}
+	}
+
+	public static boolean gpuActive(boolean hd) {
+		return hd ? net.runelite.client.plugins.hd.HdPlugin.isGpuEnabled : net.runelite.client.plugins.gpu.GpuPlugin.isGpuEnabled;
+	}
+
+	public void setGameState(net.runelite.api.GameState state) {
+		this.state = state;
+	}
+
+	public static boolean isHdMinimap() {
+		return hdMinimap;
+	}
+
+	public static void setHdMinimap(boolean on) {
+		hdMinimap = on;
+	}
 	// ---- end issue 5 ----
 
 	// ---- option pages (issue 5, pages) ----
+	/** Tiles marked with "Mark tile", packed as plane << 28 | x << 14 | y; drawn in Config.markerColor. */
+	public static final java.util.List<Integer> markedTiles = new java.util.ArrayList<>();
+	/** NPCs the player marked (NPC ids) and the colour each was given; drawn per Config.highlight*. */
+	public static final java.util.Set<Integer> markedNpcs = new java.util.HashSet<>();
+	public static final java.util.Map<Integer, java.awt.Color> markedNpcColors = new java.util.HashMap<>();
+	/** Left-click options swapped per NPC id with Shift (menu entry swapper). */
+	public static final java.util.Map<Integer, String> swappedNpcOptions = new java.util.HashMap<>();
+	/** The last "Withdraw-X" amount the bank remembers, 0 for none. */
+	public static int withdrawAmount;
+	/** Client notices (an option page's errors) go to the chat box while set. */
+	public static boolean showMessages = true;
+	/** The colour (0xRRGGBB) the scene's sky and the cleared viewport are drawn in. */
+	public static int skyRgb;
+
+	public static void setSkyRgb(int rgb) {
+		skyRgb = rgb;
+	}
+
+	/** The chat box as the names page reaches it. */
+	public static final Chat chat = new Chat();
+
+	public static final class Chat {
+		/** Empties the chat box and has it drawn again. */
+		public void resetLayout() {
+			chatMessages.clear();
+			chatDirty = true;
+		}
+	}
 	// ---- end option pages ----
 
 	// ---- JS5 cache download (issue 6) ----
+	/** The JS5 cache download; {@link #pumpJs5()} makes (and re-makes) its connection. */
+	public static app.net.js5.Js5Client js5 = new app.net.js5.Js5Client();
+	private static long js5RetryAt;
+	private int cacheProgress = -1;
+
+	/** Connects the download and builds the archives on the disk cache; each asks JS5 for what the disk lacks. */
+	public static void initJs5() {
+		app.storage.AppPaths.ensureCacheDir();
+		connectJs5();
+		app.cache.Cache.store = new app.cache.Cache(new java.io.File(app.storage.AppPaths.cacheDir()));
+	}
+
+	/** Connects {@link #js5} to the JS5 server; on failure the next try is in 5 seconds. */
+	public static void connectJs5() {
+		try {
+			js5.connection = new app.net.js5.Connection(Config.gameHost, Config.js5Port);
+		} catch (java.io.IOException e) {
+			js5RetryAt = app.util.Clock.now() + 5000;
+			System.out.println("JS5: cannot connect: " + e);
+		}
+	}
+
+	/** Each tick: re-makes a lost JS5 connection, runs the download and shows the cache's progress. */
+	public void pumpJs5() {
+		if (js5.connection == null && app.util.Clock.now() >= js5RetryAt) {
+			connectJs5();
+		}
+		js5.pump();
+		int done = app.cache.Cache.store.getCompletion();
+		if (done != cacheProgress) {
+			cacheProgress = done;
+			setProgress(done, done < 100 ? "Loading cache - " + done + "%" : "Cache loaded");
+		}
+	}
 	// ---- end issue 6 ----
 
 	// ---- updaters, news, hiscores (issue 7) ----
+	/** Total experience at which each level starts: XP_TABLE[level - 1]. */
+	private static final int[] XP_TABLE = new int[100];
+
+	static {
+		int points = 0;
+		for (int level = 1; level < XP_TABLE.length; level++) {
+			points += (int) (level + 300 * Math.pow(2, level / 7.0));
+			XP_TABLE[level] = points / 4;
+		}
+	}
+
+	/** The total experience at which a level (1 to 100) starts: level 2 is 83, level 99 is 13,034,431. */
+	public static int experienceForLevel(int level) {
+		return XP_TABLE[level - 1];
+	}
+
+	/**
+	 * The start's update checks, before the cache is read; they report on this client's progress bar.
+	 * The client check may prompt and exit.
+	 */
+	public void runUpdaters() {
+		new app.updater.ClientUpdater(this).run();
+		app.updater.CacheUpdater.checkAndUpdate(true);
+		app.updater.ItemStatsUpdater.checkAndUpdate(true);
+	}
 	// ---- end issue 7 ----
 
 	// ---- keyboard, mouse, game packets, menus (issue 8) ----
+	/** Modifier keys held, as the keyboard handler last saw them. */
+	public static volatile boolean altHeld;
+	public static volatile boolean ctrlHeld;
+	public static volatile boolean shiftHeld;
+	/** True while the chat input is locked (keys are game keys); Enter toggles it. */
+	public static boolean chatMode;
+	/** The chat box must be drawn again. */
+	public static boolean chatDirty;
+	/** The open main-screen interface, -1 for none. */
+	public static int openInterfaceId = -1;
+	/** The selected side tab (0-13). */
+	public static int dialogState = 3;
+	/** The interface shown in each side tab. */
+	public static int[] dialogValues = new int[14];
+	/** The side tabs must be drawn again. */
+	public static boolean dialogDirty;
+	/** 0 while in game. */
+	public int loginState;
+	/** Writes the client's actions to the game server; null until {@link #connectGame()} connects. */
+	public app.net.game.GameConnection actionSender;
+	/** The chat line being typed. */
+	public String chatInput = "";
+	/** The chatbox menu: 0 none, 4 smelting menu, 5 selection menu. */
+	public int interfaceMode;
+	/** A dialogue action was sent and its answer has not come yet. */
+	public boolean actionPending;
+	/** The dialogue shown in the chat box, -1 for none, and its lines. */
+	public int activeWidget = -1;
+	public String[] dialogueLines = new String[0];
+	/** Mouse presses are ignored while set. */
+	public boolean isLocked;
+	/** Camera yaw and pitch offsets, moved by middle-drag. */
+	public int cameraOffsetX;
+	public int cameraOffsetY;
+	public boolean promptRaised;
+	/** 1 while the amount prompt is open in the chat box. */
+	public int inputDialogState;
+	public String promptTitle = "";
+	public String amountInput = "";
+	/** The widget drag: non-zero mode while dragging, the dragged slot and widget, where it began. */
+	public int dragMode;
+	public int draggedIndex;
+	public int draggedWidgetId;
+	public int dragStartX;
+	public int dragStartY;
+	private final client.input.KeyboardHandler keyboard = new client.input.KeyboardHandler();
+
+	/** True when the chat input can be used: in game, with no dialogue, menu or prompt. */
+	public static boolean isChatAvailable() {
+		Client client = BadgeRegistry;
+		return client.loginState == 0 && client.activeWidget <= 0 && client.interfaceMode == 0
+			&& client.inputDialogState == 0 && !client.promptRaised;
+	}
+
+	/** Opens the side tab of hotkey slot (0-13). */
+	public static void handleHotkey(int slot) {
+		dialogState = slot;
+		dialogDirty = true;
+	}
+
+	public void closeInterface() {
+		openInterfaceId = -1;
+		actionSender.closeInterface();
+	}
+
+	public boolean isDialogOpen() {
+		return activeWidget > 0 || interfaceMode != 0 || inputDialogState != 0;
+	}
+
+	/** Sends the canvas's key, focus and mouse events to the input handlers. */
+	public void attachInput(java.awt.Component canvas) {
+		keyboard.attachTo(canvas);
+		keyboard.setPrimaryListener(new client.input.ChatInput(), 0);
+		canvas.addMouseListener(client.input.MouseHandler.instance);
+		canvas.addMouseMotionListener(client.input.MouseHandler.instance);
+		canvas.addFocusListener(client.input.MouseHandler.instance);
+		dialogValues[3] = 3213;
+		client.game.ui.Widget.createClientWidgets();
+	}
+
+	/** Connects to the game server at Config.gameHost:Config.gamePort. */
+	public void connectGame() {
+		try {
+			actionSender = new app.net.game.GameConnection(Config.gameHost, Config.gamePort);
+		} catch (java.io.IOException ex) {
+			System.out.println("Game server " + Config.gameHost + ":" + Config.gamePort + " unreachable: " + ex.getMessage());
+		}
+	}
+
+	/** Each tick: the queued keys, the last left click, then the server's packets. */
+	public void processInput() {
+		keyboard.flush();
+		if (client.util.ClickTracker.take() != null && interfaceMode == 4 && inputDialogState == 0 && app.ui.panels.SmeltingMenu.updateHover()) {
+			app.ui.panels.SmeltingMenu.handleClick();
+		}
+		if (actionSender != null) {
+			actionSender.readPackets(this::readPacket);
+		}
+	}
+
+	/**
+	 * Server packets: 3 dialogue (u16 widget, u8 line count, lines), 4 open interface (u16, 65535
+	 * closes), 5 chatbox menu (u8 mode; mode 5 then u8 count and the options), 6 items of a
+	 * container (u16 widget, u16 slots, per slot u16 item id + 1 and int amount); the others go to
+	 * readServerPacket.
+	 */
+	private void readPacket(int opcode, app.io.PacketBuffer in) {
+		switch (opcode) {
+			case 3:
+				activeWidget = in.readUnsignedShort();
+				dialogueLines = new String[in.readUnsignedByte()];
+				for (int i = 0; i < dialogueLines.length; i++) {
+					dialogueLines[i] = in.readString();
+				}
+				actionPending = false;
+				interfaceMode = 0;
+				chatDirty = true;
+				break;
+			case 4:
+				int id = in.readUnsignedShort();
+				openInterfaceId = id == 65535 ? -1 : id;
+				break;
+			case 5:
+				activeWidget = -1;
+				actionPending = false;
+				interfaceMode = in.readUnsignedByte();
+				if (interfaceMode == 4) {
+					app.ui.panels.SmeltingMenu.openSmeltPrompt();
+				} else if (interfaceMode == 5) {
+					String[] options = new String[in.readUnsignedByte()];
+					for (int i = 0; i < options.length; i++) {
+						options[i] = in.readString();
+					}
+					client.core.gui.dialog.SelectionMenu.open(options);
+				}
+				chatDirty = true;
+				break;
+			case 6:
+				client.game.ui.Widget container = client.game.ui.Widget.cache[in.readUnsignedShort()];
+				int slots = in.readUnsignedShort();
+				for (int slot = 0; slot < container.inventoryItems.length; slot++) {
+					container.inventoryItems[slot] = slot < slots ? in.readUnsignedShort() : 0;
+					container.inventoryAmounts[slot] = slot < slots ? in.readInt() : 0;
+				}
+				break;
+			default:
+				readServerPacket(opcode, in);
+				break;
+		}
+	}
+
+	/**
+	 * Draws what the chat box (top at chatTop) shows instead of the chat while input is asked for:
+	 * the smelting or selection menu, a dialogue, the amount prompt; and the bank tabs while the
+	 * bank (interface 5292) is open.
+	 */
+	public void drawInputScreens(int chatTop) {
+		if (inputDialogState == 1) {
+			labelFont.drawCenteredText(promptTitle, 256, chatTop + 60, 0, false);
+			labelFont.drawCenteredText(amountInput + "*", 256, chatTop + 80, 0x000080, false);
+		} else if (interfaceMode == 4) {
+			app.ui.panels.SmeltingMenu.drawMenu(0, chatTop);
+		} else if (interfaceMode == 5) {
+			client.core.gui.dialog.SelectionMenu.draw(labelFont, chatTop);
+		} else if (activeWidget > 0) {
+			boolean options = activeWidget == 2459 || activeWidget == 2469 || activeWidget == 2480;
+			for (int i = 0; i < dialogueLines.length; i++) {
+				labelFont.drawCenteredText((options && i > 0 ? i + ": " : "") + dialogueLines[i], 256, chatTop + 30 + i * 16, 0, false);
+			}
+			if (!options) {
+				labelFont.drawCenteredText("Press space to continue", 256, chatTop + 100, 0x0000ff, false);
+			}
+		}
+		if (openInterfaceId == 5292) {
+			app.ui.panels.TabPanel.drawTabs(8, 4);
+		}
+	}
 	// ---- end issue 8 ----
 
 	// ---- developer tools (issue 9) ----
+	/** Camera focus in fine scene units (128 per tile), placed by the camera presets. */
+	public int cameraX, cameraY;
+	/** Camera yaw, 0..2048 per turn. */
+	public static double cameraYaw;
+	/** Camera pitch, 0..2048 per turn. */
+	static final int CAMERA_PITCH = 128;
+	/** Camera distance from its focus. */
+	public static int cameraZoom = 600;
+	/** 0 = the camera follows the local player, 1 = free "oculus" camera. */
+	public int oculusMode;
+	/** Camera eye position (x, y on the ground plane, z height above it), set by {@link #updateCamera}. */
+	public int cameraEyeX, cameraEyeY, cameraEyeZ;
+
+	public static void setCameraZoom(int zoom) {
+		cameraZoom = zoom;
+	}
+
+	/** Places the eye cameraZoom away from the focus, along the yaw and pitch. */
+	public void updateCamera() {
+		double yaw = cameraYaw * Math.PI / 1024, pitch = CAMERA_PITCH * Math.PI / 1024;
+		int ground = (int) (Math.cos(pitch) * cameraZoom);
+		cameraEyeX = cameraX - (int) (Math.sin(yaw) * ground);
+		cameraEyeY = cameraY - (int) (Math.cos(yaw) * ground);
+		cameraEyeZ = (int) (Math.sin(pitch) * cameraZoom);
+	}
 	// ---- end issue 9 ----
 
 	// ---- players, NPCs, scene (issue 10) ----

@@ -16,21 +16,77 @@ public final class Config {
 	// ---- end issue 4 ----
 
 	// ---- settings panel (issue 5) ----
+	/** Feature flags of the settings list, one per row. */
+	public static boolean animateChatIcons, animateInvTextures, attackOptions, bountyHunter, closeWarning,
+			combatOverlay, fishing, groundItems, highscoreLookup, hitpointsOverHeads, invTags, menuEntrySwapper,
+			minimapOrbs, mouseTooltips, namesAboveHeads, nightmareCurse, npcMarkers, pictureInPicture, rooftops,
+			shiftDrop, tileIndicators, tileMarkers, wasdCamera, wildernessLines;
+	/** Game-chat filter: kill-count messages, and messages that start or end with one of these. */
+	public static boolean filterKillCounts;
+	public static String[] filterPrefixes = {};
+	public static String[] filterSuffixes = {};
+	/** Colour of item names ({@code @itm@}), set on the ground items page. */
+	public static java.awt.Color itemColour = new java.awt.Color(0xff9040);
 	// ---- end issue 5 ----
 
 	// ---- option pages (issue 5, pages) ----
+	/** Render toggles: the renderer skips a category while its flag is off (debug switches, not saved). */
+	public static boolean renderPlayers = true, renderNpcs = true, renderGfx = true, renderScene = true,
+			renderTileOverlays = true, renderTileUnderlays = true, renderEntityUpdates = true, renderHintIcons = true,
+			renderOverlays = true, renderCustomOverlay = true, renderChat = true, renderMinimap = true, renderTabs = true;
+	/** Sky colour page: the plain default sky (#260E0E) wins over any preset. */
+	public static boolean useDefaultSkyColor;
+	/** Tile indicators page. */
+	public static boolean hoveredTile = true, currentTrueTile, destinationTile = true;
+	/** Tile markers page: the marked tiles' colour (with alpha). */
+	public static java.awt.Color markerColor = new java.awt.Color(255, 255, 0, 160);
+	/** Mouse tooltips page; itemStatsMode 0 always, 1 hold Ctrl, 2 never. */
+	public static boolean onlyShowInteractions, hideWhileWheelDown, showStatDifferences = true, showDifferenceDetails;
+	public static int itemStatsMode;
+	/** Attack options page: index 0-3 of AttackOptionsPanel.AttackOption. */
+	public static int playersAttackOption, monstersAttackOption;
+	/** Close warning page: 0 always, 1 when logged in, 2 never. */
+	public static int closeWarningChoice;
+	/** Fishing page. */
+	public static boolean fishingSpotNameOverlay = true;
+	/** Menu swapper page: bankShiftOption 0-5 of MenuSwapperPanel.BankAmount; the bank menu lists, shift option first. */
+	public static boolean swapBury, swapClean, swapWalkHere, swapNpc;
+	public static int bankShiftOption;
+	public static String[] bankWithdrawOptions, bankStoreOptions;
+	/** Minimap orbs page. */
+	public static boolean showHitpointsOrb = true, showPrayerOrb = true, showRunEnergy = true, showSpecialAttack = true,
+			showMoneyPouch = true, showTeleportOrb = true, showWorldMap = true, showWikiButton = true;
+	/** NPC markers page. */
+	public static boolean highlightHull = true, highlightTile, highlightOutline;
+	public static java.awt.Color npcMarkerColor = java.awt.Color.CYAN;
+	/** NPC names page. */
+	public static boolean showPlayerNames = true, showNpcNames = true;
 	// ---- end option pages ----
 
 	// ---- JS5 cache download (issue 6) ----
 	// ---- end issue 6 ----
 
 	// ---- updaters, news, hiscores (issue 7) ----
+	/** This client's build; the client updater offers a newer one. */
+	public static int clientVersion = 1;
+	/** Read by the news and hiscores panels when they load. */
+	public static boolean newsFlag, statsFlag;
 	// ---- end issue 7 ----
 
 	// ---- keyboard, mouse, menus (issue 8) ----
+	/** Hotkeys on: Enter toggle, Ctrl shortcuts, dialogue and menu keys, Escape, F-key tabs. */
+	public static boolean hotkeyOptionEnabled = true;
+	/** Enter locks and unlocks the chat input. */
+	public static boolean enterTogglesChat;
+	/** Escape closes the open interface. */
+	public static boolean escapeClosesInterface = true;
 	// ---- end issue 8 ----
 
 	// ---- developer tools (issue 9) ----
+	/** Whether the skybox is drawn; the wiki picture tool hides it while the exporter background is on. */
+	public static boolean showSkybox = true;
+	/** Camera mode, 0 = standard (the camera presets force it). */
+	public static int cameraMode;
 	// ---- end issue 9 ----
 
 	// ---- players, NPCs, scene (issue 10) ----

@@ -1,15 +1,15 @@
 package app.recolor;
 
 import app.Client;
-import app.cache.CacheStore;
-import app.core.Clock;
-import app.core.defs.ItemDef;
-import app.core.defs.ModelDefinition;
+import app.cache.Cache;
+import app.util.ColorPalette;
+import client.cache.npc.ModelDefinition;
+import client.game.item.ItemDef;
 import app.scene.SceneActor;
 import app.scene.SceneObject;
 import app.scene.model.ModelData;
-import app.ui.widgets.ColorHex;
-import app.ui.widgets.ColorPickerDialog;
+import app.ui.color.ColorHex;
+import app.ui.color.ColorPickerDialog;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -130,7 +130,7 @@ public final class RecolorTool {
 
                rowsPanel.removeAll();
                for (int colorId = 0; colorId < originalColors.length; colorId++) {
-                  RecolorTool.addColorRow(rowsPanel, String.valueOf(originalColors[colorId]), Clock.hslToColor(originalColors[colorId]), Clock.hslToColor(modifiedColors[colorId]), colorId);
+                  RecolorTool.addColorRow(rowsPanel, String.valueOf(originalColors[colorId]), ColorPalette.hslToColor(originalColors[colorId]), ColorPalette.hslToColor(modifiedColors[colorId]), colorId);
                }
 
                // Refresh layout
@@ -168,7 +168,7 @@ public final class RecolorTool {
                // Set the rows
                rowsPanel.removeAll();
                for (int colorId = 0; colorId < originalColors.length; colorId++) {
-                  RecolorTool.addColorRow(rowsPanel, String.valueOf(originalColors[colorId]), Clock.hslToColor(originalColors[colorId]), Clock.hslToColor(modifiedColors[colorId]), colorId);
+                  RecolorTool.addColorRow(rowsPanel, String.valueOf(originalColors[colorId]), ColorPalette.hslToColor(originalColors[colorId]), ColorPalette.hslToColor(modifiedColors[colorId]), colorId);
                }
 
                // Refresh layout
@@ -256,12 +256,12 @@ public final class RecolorTool {
    private static void refreshNpcs() {
       // The cached definition is removed before forId is called, so the call below builds a new
       // one.
-      ModelDefinition.definitionCache.remove(npcId);
+      ModelDefinition.cache.remove(npcId);
       ModelDefinition.modelCache.clear();
 
       // Live actors keep their definition object, so each matching actor is pointed at the newly
       // built one. Null actors and null definitions are skipped.
-      for (SceneActor actor : Client.instance.getNpcs()) {
+      for (SceneActor actor : Client.BadgeRegistry.getNpcs()) {
          if (actor != null && actor.definition != null && actor.definition.id == npcId) {
             actor.definition = ModelDefinition.forId(npcId);
          }
@@ -284,19 +284,19 @@ public final class RecolorTool {
    static String getItemName(int itemId) {
       // Without a cache store, the name and color lookups return fixed sample data so the window
       // still works.
-      if (CacheStore.instance == null) {
+      if (Cache.store == null) {
          return "item name";
       }
-      ItemDef ityp = ItemDef.forId(itemId);
+      ItemDef ityp = ItemDef.lookup(itemId);
       return ityp.name;
    }
 
    static short[][] getRecolorColors(int itemId) {
-      if (CacheStore.instance == null) {
+      if (Cache.store == null) {
          // Both rows are identical, so nothing starts out as modified.
          return new short[][]{ {4316, 5714, 4820, 972, 815}, {4316, 5714, 4820, 972, 815} };
       }
-      ItemDef ityp = ItemDef.forId(itemId);
+      ItemDef ityp = ItemDef.lookup(itemId);
       HashSet<Integer> modelIds = new HashSet<>();
       HashSet<Short> uniqueColors = new HashSet<>();
 
@@ -438,23 +438,13 @@ public final class RecolorTool {
       });
 
       // Handles the color selection
-      picker.setSelectionListener(color -> {
+      picker.addListener(color -> {
          modifiedColorButton.setBackground(color);
          modifiedColorButton.setText("#" + ColorHex.toHex(color).toUpperCase());
          updateButtonTextColor(modifiedColorButton);
 
-         // Pack the color into an HSB short and store it
-         float[] hsb = Color.RGBtoHSB(color.getRed(), color.getGreen(), color.getBlue(), null);
-         // Hue from RGBtoHSB is below 1.0, so the rounded value stays within 0..63. For example,
-         // 0.99 * 63 rounds to 62.
-         int hue = Math.round(hsb[0] * 63);
-         int saturation = Math.round(hsb[1] * 7);
-         int lightness = Math.round(hsb[2] * 127);
-
-         // Packs hue into bits 10-15, saturation into bits 7-9 and lightness into bits 0-6. Pure
-         // red (H 0, S 1, B 1) gives 0 | 7<<7 | 127 = 1023. A hue of 32 or more sets bit 15, so
-         // the cast turns the value negative.
-         short recolor = (short) ((hue << 10) | (saturation << 7) | lightness);
+         // Pack the color into the engine's 16-bit HSL (hue bits 10-15, saturation 7-9, lightness 0-6)
+         short recolor = ColorPalette.rgbToHsl(color);
 
          // id is this row's index, the same index used for originalColors when the rows were
          // built.
@@ -464,7 +454,7 @@ public final class RecolorTool {
          if (itemId != -1) {
             // Drops the cached definition and models for this item so the next lookup rebuilds
             // them and picks up the edited modifiedColors.
-            ItemDef.definitionCache.remove(itemId);
+            ItemDef.cache.remove(itemId);
             ItemDef.modelCache.remove(itemId);
             ItemDef.spriteCache.clear();
             SceneObject.modelCache.clear();
@@ -474,7 +464,7 @@ public final class RecolorTool {
       });
 
       // Confirming a color applies it as a selection
-      picker.setConfirmListener(color -> {
+      picker.onApply(color -> {
          picker.selectColor(color);
       });
 
@@ -491,7 +481,7 @@ public final class RecolorTool {
    }
 
    static String getNpcName(int npcId) {
-      if (CacheStore.instance == null) {
+      if (Cache.store == null) {
          return "npc name";
       }
       ModelDefinition npc = ModelDefinition.forId(npcId);
@@ -499,7 +489,7 @@ public final class RecolorTool {
    }
 
    static short[] getNpcColors(int npcId) {
-      if (CacheStore.instance == null) {
+      if (Cache.store == null) {
          return new short[]{ 4316, 5714, 4820, 972, 815 };
       }
       // This ID skips the model scan and returns a fixed list.
@@ -512,14 +502,14 @@ public final class RecolorTool {
       HashSet<Short> uniqueColors = new HashSet<>();
 
 // Collect model IDs into the set
-      if (npc.models != null) {
+      if (npc.modelIds != null) {
          // Base and additional models are merged, so a model listed in both is scanned once.
-         for (int modelId : npc.models) {
+         for (int modelId : npc.modelIds) {
             ids.add(modelId);
          }
       }
-      if (npc.additionalModels != null) {
-         for (int modelId : npc.additionalModels) {
+      if (npc.headModelIds != null) {
+         for (int modelId : npc.headModelIds) {
             ids.add(modelId);
          }
       }

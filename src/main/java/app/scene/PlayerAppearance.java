@@ -1,10 +1,9 @@
 package app.scene;
 
 import app.Client;
-import app.config.anim.DefinitionCache;
-import app.config.defs.ItemDef;
-import app.config.defs.ModelDefinition;
-import app.config.defs.NpcTemplate;
+import client.cache.anim.DefinitionCache;
+import client.game.item.ItemDef;
+import client.cache.npc.ModelDefinition;
 import app.io.PacketBuffer;
 import app.scene.model.ModelData;
 import app.scene.model.ModelDataCache;
@@ -104,24 +103,24 @@ public final class PlayerAppearance extends Actor {
         if (!Client.isAnimationSmoothing() || movementSequence == 244) return buildModel();
 
         // Pack the next frames into the high bits for this one build, then restore them
-        final int snapSequence = sequenceFrame;
+        final int snapSequence = animationFrame;
         final int snapFrame = movementFrame;
         int snapMove = getGraphicFrame();
         try {
-            // Each frame counter is packed as sign bit, next frame shifted up 16, then the current
-            // frame in the low 16 bits. For example current 5 and next 6 give 0x80060005. The set
+            // Each frame counter is packed as sign bit, cycles spent in the frame shifted up 16, then the
+            // current frame in the low 16 bits. For example frame 5 at cycle 6 gives 0x80060005. The set
             // sign bit marks the value as packed for this one build.
-            sequenceNextFrame = 0x80000000 | (sequenceNextFrame << 16 | snapSequence);
-            movementFrame = 0x80000000 | (movementNextFrame << 16 | snapFrame);
-            this.setGraphicFrame(0x80000000 | (getGraphicNextFrame() << 16 | snapMove));
+            animationFrame = 0x80000000 | (animationFrameCycle << 16 | snapSequence);
+            movementFrame = 0x80000000 | (movementFrameCycle << 16 | snapFrame);
+            this.setGraphicFrame(0x80000000 | (getGraphicFrameCycle() << 16 | snapMove));
             for (PendingNode node : (Iterable<PendingNode>) pendingNodes) {
                 if (node.frame != -1) {
-                    node.frame = 0x80000000 | (node.nextFrame << 16 | node.frame);
+                    node.frame = 0x80000000 | (node.frameCycle << 16 | node.frame);
                 }
             }
             return buildModel();
         } finally {
-            sequenceNextFrame = snapSequence;
+            animationFrame = snapSequence;
             movementFrame = snapFrame;
             this.setGraphicFrame(snapMove);
             for (PendingNode node : (Iterable<PendingNode>) pendingNodes) {
@@ -141,12 +140,12 @@ public final class PlayerAppearance extends Actor {
             return null;
         }
         // The action sequence is used only once its delay has run out.
-        DefinitionCache transformAnim = sequence != -1 && sequenceDelay == 0 ? DefinitionCache.lookup(sequence) : null;
+        DefinitionCache transformAnim = animation != -1 && animationDelay == 0 ? DefinitionCache.lookup(animation) : null;
         // Movement animation is dropped when hidden, or when it is only the stand animation while
         // an action plays.
         DefinitionCache idleAnimObj = movementSequence != -1 && !hidden && (movementSequence != standAnim || transformAnim == null) ? DefinitionCache.lookup(movementSequence) : null;
         RenderModel model;
-        if ((model = getAnimatedModel(transformAnim, sequenceFrame, idleAnimObj, movementFrame)) == null) {
+        if ((model = getAnimatedModel(transformAnim, animationFrame, idleAnimObj, movementFrame)) == null) {
             return null;
         } else {
             model.calculateBounds();
@@ -256,7 +255,7 @@ public final class PlayerAppearance extends Actor {
      */
     public final void readAppearance(PacketBuffer packet) {
         // read from the start of the block
-        packet.offset = 0;
+        packet.position = 0;
 
         // 1 if female, 0 if male
         gender = packet.readUnsignedByte();
@@ -293,7 +292,7 @@ public final class PlayerAppearance extends Actor {
                         // definition apart from ids looked up normally.
                         ModelDefinition.cache.clear();
                         transformedNpc = new ModelDefinition();
-                        NpcTemplate template = NpcTemplate.lookup(npcId);
+                        ModelDefinition template = ModelDefinition.forId(npcId);
                         transformedNpc.id = -npcId;
                         transformedNpc.modelIds = template.modelIds;
                         transformedNpc.recolorFrom = template.recolorFrom;
@@ -301,7 +300,7 @@ public final class PlayerAppearance extends Actor {
                         transformedNpc.headModelIds = template.headModelIds;
                         transformedNpc.size = packet.readUnsignedByte();
                     } else {
-                        transformedNpc = ModelDefinition.lookup(id);
+                        transformedNpc = ModelDefinition.forId(id);
                     }
 
                     break;
@@ -415,7 +414,7 @@ public final class PlayerAppearance extends Actor {
 
     public final RenderModel getAnimatedModel(DefinitionCache actorAnimation, int actorSequence, DefinitionCache moveChangeAnimation, int moveChangeSequence) {
         if (transformedNpc != null) {
-            return transformedNpc.getAnimatedModel(actorAnimation, actorSequence, moveChangeAnimation, moveChangeSequence);
+            return transformedNpc.getModel(actorAnimation, actorSequence, moveChangeAnimation, moveChangeSequence);
         } else {
             long version = appearanceHash;
             int[] equipment = equipmentIds;
@@ -429,11 +428,11 @@ public final class PlayerAppearance extends Actor {
                 if (actorAnimation.shieldOverride >= 0) {
                     // The key is moved by the override's difference from the worn id, so an
                     // overridden set is not served from the plain set's entry.
-                    version += (long) (actorAnimation.shieldOverride - equipmentIds[5] << 40);
+                    version += (long) (actorAnimation.shieldOverride - equipmentIds[5]) << 40;
                     equipment[5] = actorAnimation.shieldOverride;
                 }
                 if (actorAnimation.weaponOverride >= 0) {
-                    version += (long) (actorAnimation.weaponOverride - equipmentIds[3] << 48);
+                    version += (long) (actorAnimation.weaponOverride - equipmentIds[3]) << 48;
                     equipment[3] = actorAnimation.weaponOverride;
                 }
             }
@@ -635,7 +634,7 @@ public final class PlayerAppearance extends Actor {
     /** Whether the given slot holds the local player */
     public static boolean isLocalPlayer(int slot) {
         // A negative slot, or any game state other than 10, counts as not local.
-        return slot >= 0 && Client.instance.gameState == 10 && (Client.instance.playerIds[slot] == Client.instance.localPlayerId);
+        return slot >= 0 && Client.BadgeRegistry.gameState == 10 && (Client.BadgeRegistry.playerIds[slot] == Client.BadgeRegistry.localPlayerId);
     }
 
     @Override

@@ -1,12 +1,12 @@
 package app.scene;
 
-import client.Client;
+import app.Client;
 import client.cache.anim.DefinitionCache;
 import client.cache.npc.ModelDefinition;
 import app.sprite.Sprite;
 import app.sprite.TitleMedia;
-import client.entity.effect.PendingNode;
-import client.entity.model.Model;
+import app.scene.node.PendingNode;
+import app.scene.model.RenderModel;
 import app.util.FrameLoader;
 
 import java.awt.Polygon;
@@ -63,10 +63,10 @@ public final class SceneActor extends Actor {
 	 * and restored afterwards.
 	 */
 	@Override
-	public final Model resolveModel() {
+	public final RenderModel getModel() {
 		// Without interpolation, or for the listed animations and definitions, the model is built
 		// from plain frame indices.
-		if (!(Client.isInterpolationEnabled() && getAnimation() != 6566 && getAnimation() != 8270 && getAnimation() != 8271 && (movementSequence != 5583 && (getDefinitionId() != 8610 || getAnimation() != -1) && (getDefinitionId() != 1163 || getAnimation() != -1) && (getDefinitionId() != 6380 || getAnimation() != -1) && (getDefinitionId() != 6319 || getAnimation() != -1)))) return buildModel();
+		if (!(Client.isAnimationSmoothing() && getAnimation() != 6566 && getAnimation() != 8270 && getAnimation() != 8271 && (movementSequence != 5583 && (getDefinitionId() != 8610 || getAnimation() != -1) && (getDefinitionId() != 1163 || getAnimation() != -1) && (getDefinitionId() != 6380 || getAnimation() != -1) && (getDefinitionId() != 6319 || getAnimation() != -1)))) return buildModel();
 		// The flag is set first in the try, so the finally block restores the fields even if
 		// buildModel throws.
 		boolean transformed = false;
@@ -78,7 +78,7 @@ public final class SceneActor extends Actor {
 			// In interpolation mode each frame field holds the frame in the low 16 bits, the cycle
 			// from bit 16 up and the top bit as a flag, e.g. frame 3 at cycle 2 becomes
 			// 0x80020003.
-			animationFrameCycle = oldTargetIndex | 0x80000000 | animationFrameCycle << 16;
+			animationFrame = oldTargetIndex | 0x80000000 | animationFrameCycle << 16;
 			movementFrame = oldLocalTargetIndex | 0x80000000 | movementFrameCycle << 16;
 			setGraphicFrame(baseSequence | 0x80000000 | getGraphicFrameCycle() << 16);
 			for (PendingNode tiNode : (Iterable<PendingNode>) pendingNodes) {
@@ -88,7 +88,7 @@ public final class SceneActor extends Actor {
 			return buildModel();
 		} finally {
 			if (transformed) {
-				animationFrameCycle = oldTargetIndex;
+				animationFrame = oldTargetIndex;
 				movementFrame = oldLocalTargetIndex;
 				setGraphicFrame(baseSequence);
 				for (PendingNode tiNode : (Iterable<PendingNode>) pendingNodes) {
@@ -104,27 +104,27 @@ public final class SceneActor extends Actor {
 	 * Builds a Model from the model definition with animations and transformations
 	 * @return Model, or null if no definition
 	 */
-	private Model buildModel() {
+	private RenderModel buildModel() {
 		if (definition == null) return null;
-		DefinitionCache sequenceDef = animation != -1 && animationDelay == 0 ? DefinitionCache.get(animation) : null;
+		DefinitionCache sequenceDef = animation != -1 && animationDelay == 0 ? DefinitionCache.lookup(animation) : null;
 		// When the movement sequence equals the idle sequence and an animation plays, the
 		// animation is used alone.
-		DefinitionCache movementDef = movementSequence != -1 && (idleSequence != movementSequence || sequenceDef == null) ? DefinitionCache.get(movementSequence) : null;
-		Model model = definition.getModel(sequenceDef, animationFrame, movementDef, movementFrame);
+		DefinitionCache movementDef = movementSequence != -1 && (standAnim != movementSequence || sequenceDef == null) ? DefinitionCache.lookup(movementSequence) : null;
+		RenderModel model = definition.getModel(sequenceDef, animationFrame, movementDef, movementFrame);
 		if (model == null) return null;
 		model.calculateBounds();
 		// Height and bottom are read before attachEffects, which may return a different model.
-		defaultHeight = model.logicalHeight;
-		int originalBottomY = model.bottomY;
-		model = attachEffects(model);
+		defaultHeight = model.lastModelHeight;
+		int originalBottomY = model.baseHeight;
+		model = decorateModel(model);
 		if (definition.size == 1) model.singleTile = true;
 		// The recolor applies only from recolorStartCycle up to, not including, recolorEndCycle.
-		if (recolorAmount != 0 && Client.cycle >= recolorStartCycle && Client.cycle < recolorEndCycle) {
-			model.overrideHue = recolorHue;
-			model.overrideSaturation = recolorSaturation;
-			model.overrideLuminance = recolorLuminance;
-			model.overrideAmount = recolorAmount;
-			model.overrideBottomY = (short) originalBottomY;
+		if (tintAmount != 0 && Client.cycle >= tintStart && Client.cycle < tintEnd) {
+			model.overrideHue = tintHue;
+			model.overrideSaturation = tintSaturation;
+			model.overrideLuminance = tintLuminance;
+			model.overrideAmount = tintAmount;
+			model.tintBaseHeight = (short) originalBottomY;
 		} else {
 			// Outside that window the override amount is forced to 0 so no recolor shows.
 			model.overrideAmount = 0;
@@ -160,7 +160,7 @@ public final class SceneActor extends Actor {
 						Client.BadgeRegistry.calculateScreenPosition(this, defaultHeight + 15);
 						// A negative screenX skips drawing; the sprite is centred and its bottom
 						// sits 4 pixels above the point.
-						if (Client.BadgeRegistry.screenX >= 0) sprite.drawAt(Client.viewportX + Client.BadgeRegistry.screenX - (sprite.width >> 1), Client.viewportY + Client.BadgeRegistry.screenY - sprite.height - 4);
+						if (Client.BadgeRegistry.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.BadgeRegistry.screenX - (sprite.width >> 1), Client.viewportY + Client.BadgeRegistry.screenY - sprite.height - 4);
 					}
 				}
 			}
@@ -168,7 +168,7 @@ public final class SceneActor extends Actor {
 		Sprite sprite;
 		if (getSequence() == 68 && (sprite = TitleMedia.getSprite(845)) != null) {
 			Client.BadgeRegistry.calculateScreenPosition(this, defaultHeight + 15);
-			if (Client.BadgeRegistry.screenX >= 0) sprite.drawAt(Client.viewportX + Client.BadgeRegistry.screenX - (sprite.width >> 1), Client.viewportY + Client.BadgeRegistry.screenY - sprite.height - 4);
+			if (Client.BadgeRegistry.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.BadgeRegistry.screenX - (sprite.width >> 1), Client.viewportY + Client.BadgeRegistry.screenY - sprite.height - 4);
 		}
 	}
 

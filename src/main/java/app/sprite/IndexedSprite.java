@@ -37,7 +37,7 @@ public final class IndexedSprite extends PixelRenderer {
 			new PacketBuffer(streamLoader.readFile("index.dat"));
 		// The data file opens with an unsigned short giving the position in index.dat where this
 		// sprite's header starts.
-		indexBuffer.offset = dataBuffer.readUnsignedShort();
+		indexBuffer.position = dataBuffer.readUnsignedShort();
 		fullWidth = indexBuffer.readUnsignedShort();
 		fullHeight = indexBuffer.readUnsignedShort();
 		int paletteCount = indexBuffer.readUnsignedByte();

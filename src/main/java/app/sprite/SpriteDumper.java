@@ -1,7 +1,7 @@
 package app.sprite;
 
-import app.Config;
-import app.client.definition.ItemDef;
+import app.storage.AppPaths;
+import client.game.item.ItemDef;
 import app.util.FileUtil;
 
 import java.awt.image.BufferedImage;
@@ -34,7 +34,7 @@ public final class SpriteDumper {
             int type = 512;
             int invLevel = 1024;
             String variant = "detail";
-            String outputDir = Config.rootDir + "\\item_sprites\\wiki\\" + variant + "\\";
+            String outputDir = AppPaths.dataDir() + "item_sprites" + File.separator + "wiki" + File.separator + variant + File.separator;
             if (variant.equals("test")) {
                 variant = "512" + "_" + scale;
             }

@@ -19,7 +19,7 @@ import app.storage.AppPaths;
 
 public final class CacheUpdater {
   
-  	private static final String baseUrl = "https://game-host.example/download/";
+  	private static final String baseUrl = System.getProperty("download.base", "https://game-host.example/download/");
   
 	public static void checkAndUpdate(boolean prompt) {
 		int currentVersion = readLocalVersion();

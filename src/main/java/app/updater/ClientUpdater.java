@@ -17,8 +17,8 @@ import app.Config;
 public final class ClientUpdater implements Runnable {
 	
 	private Client progress;
-	private static String jarUrl = "https://game-host.example/download/GameClient.jar";
-	private static String versionUrl = "https://game-host.example/download/client.version";
+	private static String jarUrl = System.getProperty("download.base", "https://game-host.example/download/") + "GameClient.jar";
+	private static String versionUrl = System.getProperty("download.base", "https://game-host.example/download/") + "client.version";
 
  public ClientUpdater(Client s) {
    progress = s;

@@ -19,7 +19,7 @@ import app.storage.AppPaths;
 
 public final class ItemStatsUpdater {
 
-	private static final String baseUrl = "https://api.game-host.example/";
+	private static final String baseUrl = System.getProperty("api.base", "https://api.game-host.example/");
 	private static final String settingsDir = AppPaths.dataDir() + File.separator + "settings" + File.separator;
 
 	public static void checkAndUpdate(boolean prompt) {

@@ -3,6 +3,7 @@ package app.util;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.PriorityQueue;
 
 public final class TimedCache
 {
@@ -21,7 +22,7 @@ public final class TimedCache
         if(capacity == -1)
         {
             map = new HashMap(64);
-            expiryQueue = new OrderedQueue(64, comparator);
+            expiryQueue = new PriorityQueue(64, comparator);
             evictionQueue = null;
         } else
         if(this.policy == null)
@@ -30,8 +31,8 @@ public final class TimedCache
         } else
         {
             map = new HashMap(this.capacity);
-            expiryQueue = new OrderedQueue(this.capacity, comparator);
-            evictionQueue = new OrderedQueue(this.capacity);
+            expiryQueue = new PriorityQueue(this.capacity, comparator);
+            evictionQueue = new PriorityQueue(this.capacity);
         }
     }
 
@@ -127,8 +128,8 @@ public final class TimedCache
         }
     }
 
-    private OrderedQueue expiryQueue;
-    private OrderedQueue evictionQueue;
+    private PriorityQueue expiryQueue;
+    private PriorityQueue evictionQueue;
     private Map map;
     private long expiryMillis;
     private CachePolicy policy;

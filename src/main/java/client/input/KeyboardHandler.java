@@ -1,11 +1,11 @@
 package client.input;
 
-import client.Client;
-import client.Config;
+import app.Client;
+import app.Config;
 import client.core.gui.dialog.SelectionMenu;
 import app.ui.panels.SmeltingMenu;
 import client.input.event.InputListener;
-import client.io.PacketBuffer;
+import app.io.PacketBuffer;
 import app.game.hotkeys.HotkeyBindings;
 
 import java.awt.Component;
@@ -187,7 +187,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				Client.shiftHeld = true;
 			}
 			// With hotkeys off, every key goes straight to the press queue at the end.
-			if (Client.hotkeysEnabled) {
+			if (Config.hotkeyOptionEnabled) {
 				if (Config.enterTogglesChat) {
 					final Client client = Client.BadgeRegistry;
 					if (client.loginState == 0) {
@@ -286,10 +286,10 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				boolean handled = false;
 				smeltingKeys: {
 					char b = c;
-					// While interfaceMode is 4, every key is swallowed here, matched or not, and
+					// While interfaceMode is 4 (and no amount prompt is open), every key is swallowed here, matched or not, and
 					// never reaches the press queue. Space smelts only when exactly one option
 					// exists; each digit needs at least that many options.
-					if (Client.BadgeRegistry.interfaceMode == 4) {
+					if (Client.BadgeRegistry.interfaceMode == 4 && Client.BadgeRegistry.inputDialogState == 0) {
 						final int count = SmeltingMenu.optionCount();
 						if ((b == ' ' && count == 1) || (b == '1' && count > 0)) {
 							SmeltingMenu.smeltItem(0);
@@ -532,6 +532,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					}
 				}
 				if (ok2) {
+					this.lastKeyChar = c;
 					event.consume();
 					return;
 				}

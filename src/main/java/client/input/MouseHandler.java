@@ -1,7 +1,7 @@
 package client.input;
 
-import client.Client;
-import client.core.Clock;
+import app.Client;
+import app.util.Clock;
 import client.ui.options.ActivityTracker;
 import app.ui.options.StretchOptions;
 import client.util.ClickTracker;
@@ -97,7 +97,7 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 					int x = event2.getX();
 					int y = event2.getY();
 					final Client client = Client.BadgeRegistry;
-					if (Client.isStretchEnabled()) {
+					if (Client.isStretched()) {
 						final Point point = StretchOptions.translatePoint(x, y);
 						x = point.getX();
 						y = point.getY();
@@ -198,7 +198,7 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 				int x = event2.getX();
 				int y = event2.getY();
 				final Client client = Client.BadgeRegistry;
-				if (Client.isStretchEnabled()) {
+				if (Client.isStretched()) {
 					final Point point = StretchOptions.translatePoint(x, y);
 					x = point.getX();
 					y = point.getY();
@@ -235,7 +235,7 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 				int x = event2.getX();
 				int y = event2.getY();
 				final Client client = Client.BadgeRegistry;
-				if (Client.isStretchEnabled()) {
+				if (Client.isStretched()) {
 					final Point point = StretchOptions.translatePoint(x, y);
 					x = point.getX();
 					y = point.getY();

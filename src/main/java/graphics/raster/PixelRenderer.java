@@ -1,6 +1,6 @@
 package graphics.raster;
 
-import graphics.Client;
+import app.Client;
 import graphics.engine.render.base.RendererBase;
 import java.awt.Shape;
 import java.awt.geom.Arc2D;

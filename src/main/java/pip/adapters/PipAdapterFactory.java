@@ -40,7 +40,7 @@ public final class PipAdapterFactory implements TypeAdapterFactory {
     @SuppressWarnings("unchecked")
     public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
         // Don't engage with this factory if there are custom strategies
-        if (!gson.excluder.serializationStrategies.isEmpty() || !gson.excluder.deserializationStrategies.isEmpty())
+        if (gson.excluder() != com.google.gson.internal.Excluder.DEFAULT)
             return null;
 
         // The first match wins. isAssignableFrom also matches subclasses, which includes enum

@@ -94,7 +94,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 
 	@Override
 	final void requestFile(int file) {
-		// Only files already present in the local source are read here
+		// Files already present in the local source are read here, the others are asked for
 		if (this.source != null && this.fileLoaded != null && this.fileLoaded[file]) {
 			ArchiveSource src = this.source;
 			byte[] data = null;
@@ -112,6 +112,8 @@ public final class ArchiveGroup extends CacheGroupBase {
 			} else {
 				this.receiveGroup(src, file, data, true);
 			}
+		} else {
+			Client.js5.request(this, this.archiveId, file, this.crcs[file], true);
 		}
 	}
 
@@ -136,7 +138,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 		this.masterCrc = masterCrc;
 		this.masterVersion = masterVersion;
 
-		if (this.masterSource != null) {
+		if (this.masterSource != null && this.fileData == null) {
 			int id = this.archiveId;
 			ArchiveSource src = this.masterSource;
 			byte[] data = null;
@@ -183,7 +185,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			data[data.length - 2] = (byte)(this.versions[entryId] >> 8);
 			data[data.length - 1] = (byte)this.versions[entryId];
 
-			if (this.source != null && priority) { // Write the group to disk
+			if (this.source != null) { // Write the group to disk
 				queueSave(entryId, data, this.source);
 				this.fileLoaded[entryId] = true;
 			}
@@ -243,11 +245,14 @@ public final class ArchiveGroup extends CacheGroupBase {
 			}
 
 			if (bb == null) {
+				Client.js5.requestIndex(this, this.archiveId, this.masterCrc);
 				return;
 			} else {
 				int crc;
-				if ((crc = checksum(bb, false)) != this.masterCrc) {
-					// A CRC mismatch is tolerated.
+				// Checked once the master table has given the CRC
+				if ((crc = checksum(bb, false)) != this.masterCrc && this.masterCrc != 0) {
+					Client.js5.requestIndex(this, this.archiveId, this.masterCrc);
+					return;
 				}
 
 				PacketBuffer buf = new PacketBuffer(decompress(bb));
@@ -280,6 +285,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			// Missing or truncated data
 			if (bb == null || bb.length <= 2) {
 				this.fileLoaded[entryId] = false;
+				Client.js5.request(this, this.archiveId, entryId, this.crcs[entryId], priority);
 				return;
 			}
 
@@ -290,6 +296,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			// Check whether the CRC and version of this group match the archive index.
 			if (crc != this.crcs[entryId] || version != this.versions[entryId]) {
 				this.fileLoaded[entryId] = false;
+				Client.js5.request(this, this.archiveId, entryId, this.crcs[entryId], priority);
 				return;
 			} else {
 				this.fileLoaded[entryId] = true;

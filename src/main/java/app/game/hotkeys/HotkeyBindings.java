@@ -1,6 +1,6 @@
 package app.game.hotkeys;
 
-import app.engine.sprite.Widget;
+import client.game.ui.Widget;
 import app.Client;
 import app.Config;
 import realm.SettingsFiles;
@@ -40,7 +40,7 @@ public final class HotkeyBindings {
 			if (DEFAULT_KEYS[keyIndex] == keyBindings[j] && j != slot && keyBindings[j] != -1) {
 				keyBindings[j] = -1;
 				// A slot's label widget sits at 53009 + 3 * slot; for example, slot 2 uses 53015.
-				Widget.interfaces[53009 + 3 * j].label.setText("None");
+				Widget.cache[53009 + 3 * j].label.setText("None");
 			}
 		}
 		keyBindings[index] = DEFAULT_KEYS[option];
@@ -64,15 +64,15 @@ public final class HotkeyBindings {
 			int code = keyBindings[i];
 			String label = "None";
 			// Key codes 112..123 are F1..F12, which sit at indices 1..12 of KEY_NAMES.
-			if (code >= 0 && code - 111 >= 0) {
+			if (code == 27 || code - 111 >= 0) {
 				if (code == 27) {
 					label = "Esc";
 				} else {
 					label = KEY_NAMES[code - 111];
 				}
 			}
-			Widget.interfaces[53009 + 3 * i].label.setText(label);
+			Widget.cache[53009 + 3 * i].label.setText(label);
 		}
-		Widget.interfaces[53006].toggled = Config.hotkeyOptionEnabled;
+		Widget.cache[53006].toggled = Config.hotkeyOptionEnabled;
 	}
 }

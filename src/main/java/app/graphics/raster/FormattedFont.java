@@ -3,9 +3,9 @@ package app.graphics.raster;
 import app.Client;
 import app.Config;
 import app.sprite.Sprite;
-import app.engine.graphics.SpriteLoader;
+import app.sprite.SpriteLoader;
 import graphics.raster.PixelRenderer;
-import app.util.color.ColorHex;
+import app.ui.color.ColorHex;
 
 import java.awt.Color;
 import java.util.HashMap;
@@ -354,7 +354,7 @@ public abstract class FormattedFont extends PixelRenderer {
                         } else if (tagContent.startsWith("cimg=")) {
                             try {
                                 int spriteIndex = parseImageIndex(tagContent.substring("cimg=".length()));
-                                Sprite sprite = SpriteLoader.get(spriteIndex);
+                                Sprite sprite = SpriteLoader.load(spriteIndex);
                                 totalWidth += sprite.maxWidth;
                                 prevChar = -1;
                                 continue;
@@ -448,7 +448,7 @@ public abstract class FormattedFont extends PixelRenderer {
                     } else if (tagContent.startsWith("cimg=")) {
                         try {
                             int spriteIndex = parseImageIndex(tagContent.substring("cimg=".length()));
-                            Sprite sprite = SpriteLoader.get(spriteIndex);
+                            Sprite sprite = SpriteLoader.load(spriteIndex);
                             currentLineWidth += sprite.maxWidth;
                             prevCh = 0;
                         } catch (Exception ignored) {
@@ -844,7 +844,7 @@ public abstract class FormattedFont extends PixelRenderer {
                                 // A badge is drawn one pixel right of the cursor with its bottom 3
                                 // pixels below the baseline, and the cursor then moves by its
                                 // width plus 3.
-                                sprite.draw(cursorX + 1, drawY + this.baseline - sprite.maxHeight + 3);
+                                sprite.drawSprite(cursorX + 1, drawY + this.baseline - sprite.maxHeight + 3);
                                 cursorX += sprite.width + 3;
                                 // No kerning is applied across an image.
                                 lastChar = -1;
@@ -855,7 +855,7 @@ public abstract class FormattedFont extends PixelRenderer {
                         } else if (tag.startsWith("cimg=")) {
                             try {
                                 int spriteIndex = parseImageIndex(tag.substring("cimg=".length()));
-                                Sprite sprite = SpriteLoader.get(spriteIndex);
+                                Sprite sprite = SpriteLoader.load(spriteIndex);
                                 sprite.drawAdvanced(cursorX, drawY + this.baseline - sprite.height - 1);
                                 cursorX += sprite.width + 3;
                                 lastChar = -1;
@@ -957,7 +957,7 @@ public abstract class FormattedFont extends PixelRenderer {
                                         ++offsetIndex;
                                         int spriteIndex = parseImageIndex(tag.substring(4));
                                         Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
-                                        sprite.draw(shiftX + cursorX, shiftY + (drawY + this.baseline - sprite.maxHeight) + 3);
+                                        sprite.drawSprite(shiftX + cursorX, shiftY + (drawY + this.baseline - sprite.maxHeight) + 3);
                                         cursorX += sprite.maxWidth;
                                         lastChar = -1;
                                     } catch (Exception ignored) {
@@ -971,8 +971,8 @@ public abstract class FormattedFont extends PixelRenderer {
                                         int shiftY = offsetsY[offsetIndex];
                                         ++offsetIndex;
                                         int spriteIndex = parseImageIndex(tag.substring("cimg=".length()));
-                                        Sprite sprite = SpriteLoader.get(spriteIndex);
-                                        sprite.draw(shiftX + cursorX, shiftY + (drawY + this.baseline - sprite.height) - 1);
+                                        Sprite sprite = SpriteLoader.load(spriteIndex);
+                                        sprite.drawSprite(shiftX + cursorX, shiftY + (drawY + this.baseline - sprite.height) - 1);
                                         cursorX += sprite.width;
                                         lastChar = -1;
                                     } catch (Exception ignored) {
@@ -1043,8 +1043,8 @@ public abstract class FormattedFont extends PixelRenderer {
      * column cut off, so each row still starts at the right source and screen position.
      */
     private static void drawGlyphClipped(byte[] glyph, int x, int y, int width, int height, int colour) {
-        int dst = x + y * gameWidth;
-        int dstStep = gameWidth - width;
+        int dst = x + y * PixelRenderer.width;
+        int dstStep = PixelRenderer.width - width;
         int srcSkip = 0;
         int srcOffset = 0;
         // Rows above the clip top are skipped by moving dy whole glyph rows in the source and dy
@@ -1054,7 +1054,7 @@ public abstract class FormattedFont extends PixelRenderer {
             height -= dy;
             y = clipTop;
             srcOffset += dy * width;
-            dst += dy * gameWidth;
+            dst += dy * PixelRenderer.width;
         }
 
         if (y + height > clipBottom) {
@@ -1136,8 +1136,8 @@ public abstract class FormattedFont extends PixelRenderer {
     }
 
     private static void drawGlyphBlended(byte[] glyph, int x, int y, int width, int height, int colour, int alpha) {
-        int dst = x + y * gameWidth;
-        int dstStep = gameWidth - width;
+        int dst = x + y * PixelRenderer.width;
+        int dstStep = PixelRenderer.width - width;
         int srcSkip = 0;
         int srcOffset = 0;
         if (y < clipTop) {
@@ -1145,7 +1145,7 @@ public abstract class FormattedFont extends PixelRenderer {
             height -= dy;
             y = clipTop;
             srcOffset += dy * width;
-            dst += dy * gameWidth;
+            dst += dy * PixelRenderer.width;
         }
 
         if (y + height > clipBottom) {

@@ -6,6 +6,7 @@ import java.util.zip.CRC32;
 import app.Client;
 import app.cache.archive.ArchiveCache;
 import app.cache.archive.ArchiveGroup;
+import app.cache.archive.CacheGroupBase;
 import app.cache.collection.hash.HashTable;
 import app.cache.collection.list.LinkedQueue;
 import app.io.PacketBuffer;
@@ -62,7 +63,7 @@ public final class Js5Client {
 	private HashSet<String> worldmapGroundNames = new HashSet<>();
 	private HashSet<String> dbTableIndexNames = new HashSet<>();
 	
-	public final boolean pump() {
+	public final synchronized boolean pump() {
 		long now;
 		int loadTimeBefore = (int)((now = Clock.now()) - this.lastTickTime);
 		long previous = this.lastTickTime;
@@ -76,12 +77,12 @@ public final class Js5Client {
 					+ ", pendingResponsesCount: " + this.pendingResponseCount + ", pendingPriorityResponsesCount: " + this.pendingPriorityResponses + ", pendingWritesCount: " + this.pendingWrites + ", pendingPriorityWritesCount: " + this.pendingPriorityWrites);
 		}
 		
-		this.loadTime += loadTimeBefore;
 		// If there's nothing to do, do nothing.
 		if (this.pendingResponseCount == 0 && this.pendingPriorityResponses == 0 && this.pendingWrites == 0 && this.pendingPriorityWrites == 0) {
 			if (debug) System.out.println("PROCESS RETURN 1");
 			return true;
 		}
+		this.loadTime += loadTimeBefore;
 
 		if (this.connection == null) {
 			return false;
@@ -97,7 +98,7 @@ public final class Js5Client {
 					while (this.pendingPriorityResponses < 200 && this.pendingPriorityWrites > 0) {
 						req = (ResourceRequest) this.priorityQueue.removeFirst();
 						(b = new PacketBuffer(4)).writeByte(1); // Urgent priority
-						b.writeInt((int) req.key); // A packet to write to the js-5 connection
+						b.writeMedium((int) req.key); // A packet to write to the js-5 connection
 						this.connection.write(b.data, 0, 4);
 
 						this.priorityResponses.put(req, req.key);
@@ -108,7 +109,7 @@ public final class Js5Client {
 					while (this.pendingResponseCount < 200 && this.pendingWrites > 0) {
 						req = (ResourceRequest) this.writeQueue.poll();
 						(b = new PacketBuffer(4)).writeByte(0); // Normal priority
-						b.writeInt((int) req.key); // Opcode and key
+						b.writeMedium((int) req.key); // Opcode and key
 						this.connection.write(b.data, 0, 4); // Immediately write the key to the js-5 connection
 
 						req.complete();
@@ -180,7 +181,7 @@ public final class Js5Client {
 								this.current = req;
 								this.incoming = new PacketBuffer(req.size + blockSize + headerSize);
 								this.incoming.writeByte(compression); // Compression type
-								this.incoming.writeShort(blockSize);
+								this.incoming.writeInt(blockSize);
 								this.bytesRead = 8;
 								this.headerBuffer.position = 0;
 							} else if (this.bytesRead == 0) {
@@ -226,15 +227,8 @@ public final class Js5Client {
 									this.crc.update(this.incoming.data, 0, dataEnd);
 									int checksum;
 									if ((checksum = (int)this.crc.getValue()) != this.current.crc) {
-										try {
-											this.connection.close();
-										} catch (Exception ex) {
-										}
-
 										++this.retryCount;
-										this.connection = null;
-										this.xorKey = (byte)(int)(Math.random() * 255.0D + 1.0D);
-										return false;
+										throw new IOException("CRC mismatch: " + this.current.key);
 									}
 
 									this.retryCount = 0;
@@ -275,10 +269,19 @@ public final class Js5Client {
 
 				System.out.println("JS5 IO EXCEPTION - RESTARTING: " + ex.getMessage());
 
-				// Restart the connection
+				// Restart the connection, asking again for everything not yet received
 				Client.js5.close();
 				ArchiveCache.reset();
-				Client.js5 = new Js5Client();
+				Js5Client next = Client.js5 = new Js5Client();
+				next.groupsByIndex = this.groupsByIndex;
+				next.minIndex = this.minIndex;
+				next.maxIndex = this.maxIndex;
+				next.masterBuffer = this.masterBuffer;
+				for (HashTable table : new HashTable[] {this.priorityQueue, this.priorityResponses, this.pendingGroups, this.pendingResponses}) {
+					for (ResourceRequest r; (r = (ResourceRequest) table.removeFirst()) != null;) {
+						next.request(r.group, (int) (r.key >> 16), (int) (r.key & 0xffff), r.crc, table == this.priorityQueue || table == this.priorityResponses);
+					}
+				}
 
 				return false;
 			}
@@ -290,7 +293,7 @@ public final class Js5Client {
 			try {
 				PacketBuffer packet = new PacketBuffer(4);
 				packet.writeByte(username ? 2 : 3);
-				packet.writeInt(0);
+				packet.writeMedium(0);
 				this.connection.write(packet.data, 0, 4);
 			} catch (IOException ex) {
 				try {
@@ -349,7 +352,49 @@ public final class Js5Client {
 	 * @param index the archive index.
 	 */
 	private void notifyReady(ArchiveGroup group, int index) {
-		group.requestLoad(0, 0);
+		if (this.masterBuffer == null) {
+			group.requestLoad(0, 0);
+		} else {
+			// The master table holds each archive's index CRC and version
+			PacketBuffer master = new PacketBuffer(CacheGroupBase.decompress(this.masterBuffer.data));
+			master.position = index * 8;
+			group.requestLoad(master.readInt(), master.readInt());
+		}
+	}
+
+	/**
+	 * Asks the server for a group unless it is already asked for. Archive 255 holds the indexes,
+	 * 255/255 the master table.
+	 *
+	 * @param urgent sent before every normal request, and kept in memory on arrival.
+	 */
+	public final synchronized void request(ArchiveGroup group, int archive, int id, int crc, boolean urgent) {
+		long key = ((long) archive << 16) + id;
+		if (this.priorityQueue.get(key) != null || this.priorityResponses.get(key) != null
+				|| this.pendingGroups.get(key) != null || this.pendingResponses.get(key) != null) {
+			return;
+		}
+		ResourceRequest req = new ResourceRequest();
+		req.group = group;
+		req.crc = crc;
+		req.size = archive == 255 ? 0 : 2;
+		if (urgent) {
+			this.priorityQueue.put(req, key);
+			this.pendingPriorityWrites++;
+		} else {
+			this.pendingGroups.put(req, key);
+			this.writeQueue.add(req);
+			this.pendingWrites++;
+		}
+	}
+
+	/** Asks for an archive's index, or first for the master table while the index CRC is unknown. */
+	public final void requestIndex(ArchiveGroup group, int archive, int crc) {
+		if (this.masterBuffer == null) {
+			request(null, 255, 255, 0, true);
+		} else {
+			request(group, 255, archive, crc, true);
+		}
 	}
 	
 	public final void printStats() {

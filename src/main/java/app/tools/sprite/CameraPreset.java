@@ -1,7 +1,7 @@
 package app.tools.sprite;
 
 import app.Client;
-import app.view.Config;
+import app.Config;
 
 /**
  * Camera setups for sprite pictures. Each one writes shared client and Config state directly.

@@ -2,7 +2,7 @@ package app.tools.sprite;
 
 import app.Client;
 import graphics.raster.RenderSource;
-import app.io.AppPaths;
+import app.storage.AppPaths;
 import app.ui.options.SkyColorOptions;
 
 import java.awt.Color;
@@ -40,7 +40,7 @@ public final class SpriteExporter {
         try {
             // The folder is created on demand. Exceptions are printed and swallowed, so callers
             // get no failure signal.
-            String outputDir = AppPaths.getDataDirectory() + "item_sprites" + File.separator + "buffer" + File.separator;
+            String outputDir = AppPaths.dataDir() + "item_sprites" + File.separator + "buffer" + File.separator;
             File dirFile = new File(outputDir);
             if (!dirFile.exists())
                 Files.createDirectories(Paths.get(outputDir));
@@ -55,7 +55,7 @@ public final class SpriteExporter {
 
     public static void captureEquipped(String name) {
         try {
-            String outputDir = AppPaths.getDataDirectory() + "item_sprites" + File.separator + "equipped" + File.separator;
+            String outputDir = AppPaths.dataDir() + "item_sprites" + File.separator + "equipped" + File.separator;
             File dirFile = new File(outputDir);
             if (!dirFile.exists())
                 Files.createDirectories(Paths.get(outputDir));

@@ -1,7 +1,7 @@
 package app.tools.sprite;
 
 import app.Client;
-import app.Settings;
+import app.Config;
 import app.ui.options.SkyColorOptions;
 
 import java.awt.Component;
@@ -104,8 +104,8 @@ public class WikiPictureTool {
             public void actionPerformed(ActionEvent e) {
                 // A command is sent only while both the client and its command handler exist. The
                 // teleport and dump buttons use the same guard.
-                if (Client.BadgeRegistry != null && Client.BadgeRegistry.commands != null)
-                    Client.BadgeRegistry.commands.sendCommand("invis");
+                if (Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null)
+                    Client.BadgeRegistry.actionSender.sendCommand("invis");
             }
         });
 
@@ -113,8 +113,8 @@ public class WikiPictureTool {
         teleBtn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (Client.BadgeRegistry != null && Client.BadgeRegistry.commands != null)
-                    Client.BadgeRegistry.commands.sendCommand("tele 1840 4520");
+                if (Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null)
+                    Client.BadgeRegistry.actionSender.sendCommand("tele 1840 4520");
             }
         });
 
@@ -127,7 +127,7 @@ public class WikiPictureTool {
                     // alternate key colour is active exactly while the skybox is hidden. Although
                     // the flags are static, nothing changes until the client exists.
                     SpriteExporter.useAltBackground = !SpriteExporter.useAltBackground;
-                    Settings.showSkybox = !SpriteExporter.useAltBackground;
+                    Config.showSkybox = !SpriteExporter.useAltBackground;
                     SkyColorOptions.applySky();
                 }
             }
@@ -165,8 +165,8 @@ public class WikiPictureTool {
         dumpBtn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (Client.BadgeRegistry != null && Client.BadgeRegistry.commands != null)
-                    Client.BadgeRegistry.commands.sendCommand("wikiimages");
+                if (Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null)
+                    Client.BadgeRegistry.actionSender.sendCommand("wikiimages");
             }
         });
 

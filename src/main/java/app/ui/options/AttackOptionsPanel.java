@@ -1,7 +1,7 @@
 package app.ui.options;
 
 import app.Config;
-import app.game.sprite.Client;
+import client.game.ui.Widget;
 import app.ui.Assets;
 import app.ui.flat.FlatComboBoxUI;
 import app.ui.settings.SettingsPanel;
@@ -101,7 +101,7 @@ public final class AttackOptionsPanel {
 			// to SELECTED applies and saves once per change.
 			if (e.getStateChange() == ItemEvent.SELECTED) {
 				Config.playersAttackOption = playersCombo.getSelectedIndex();
-				Client playerClient = Client.clientSlots[42554];
+				Widget playerClient = Widget.cache[42554];
 				// The combo index picks from attackOptions.getOptions(), so that array must follow
 				// AttackOption order and have at least four entries.
 				playerClient.attackOptions.setOption(playerClient.attackOptions.getOptions()[Config.playersAttackOption]);
@@ -123,7 +123,7 @@ public final class AttackOptionsPanel {
 		monstersCombo.addItemListener(e -> {
 			if (e.getStateChange() == ItemEvent.SELECTED) {
 				Config.monstersAttackOption = monstersCombo.getSelectedIndex();
-				Client monsterClient = Client.clientSlots[42556];
+				Widget monsterClient = Widget.cache[42556];
 				monsterClient.attackOptions.setOption(monsterClient.attackOptions.getOptions()[Config.monstersAttackOption]);
 				realm.SettingsFiles.saveSettings();
 			}
@@ -137,7 +137,7 @@ public final class AttackOptionsPanel {
 	 * Constant order is the stored index in Config. Reordering changes what saved settings mean.
 	 * The leading space in each label pads the text inside the combo.
 	 */
-	enum AttackOption {
+	public enum AttackOption {
 		DEPENDS_ON_COMBAT(" Depends on combat levels"),
 		ALWAYS_RIGHT(" Always right-click"),
 		LEFT_WHERE_AVAILABLE(" Left-click where available"),

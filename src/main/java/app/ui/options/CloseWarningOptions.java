@@ -4,7 +4,7 @@ import app.Config;
 import app.ui.Assets;
 import app.ui.settings.SettingsPanel;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.flat.FlatComboBoxUI;
 
 import java.awt.Color;

@@ -3,7 +3,7 @@ package app.ui.options;
 import app.Config;
 import app.scene.SceneActor;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.widgets.OptionsBuilder;
 
 import java.awt.Color;
@@ -67,7 +67,7 @@ public final class FishingOptions
         OptionsBuilder.addSection(panel, ClientToggle.FISHING);
 
         // The toggle writes Config and saves at once.
-        OptionsBuilder.addCheckbox(42, "Name overlay", "Display the name above the fishing spot", nameOverlayBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(42, "Name overlay", "Display the name above the fishing spot", nameOverlayBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)

@@ -2,8 +2,8 @@ package app.ui.options;
 
 import app.Config;
 import app.ui.Assets;
-import app.ui.common.Dialogs;
-import app.ui.common.OptionsBuilder;
+import app.ui.widgets.Dialogs;
+import app.ui.widgets.OptionsBuilder;
 import app.ui.settings.SettingsPanel;
 
 import java.awt.Color;
@@ -276,7 +276,7 @@ public final class MenuSwapperPanel {
 		panel.add(resetButton);
 
 		// Bank shift option
-		OptionsBuilder.addDropdown(194, 100, "Bank shift option",
+		OptionsBuilder.addComboBox(194, 100, "Bank shift option",
 				"Configures the left click option for bank deposit/withdraw while holding shift", bankShiftCombo, panel, e -> {
 			// The lists are rebuilt before saving, so the new left-click order takes effect
 			// without reloading.

@@ -2,8 +2,8 @@ package app.ui.options;
 
 import app.Config;
 import app.ui.Assets;
-import app.ui.Launcher;
-import app.ui.common.OptionsBuilder;
+import app.ui.settings.ClientFrame;
+import app.ui.widgets.OptionsBuilder;
 import app.ui.settings.SettingsPanel;
 
 import java.awt.Color;
@@ -178,7 +178,7 @@ public final class MinimapOrbsPanel {
 			}
 		});
 
-		Launcher.register(panel);
+		ClientFrame.registerPanel(panel);
 		return panel;
 	}
 }

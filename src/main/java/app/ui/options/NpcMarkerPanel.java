@@ -4,8 +4,8 @@ import app.Client;
 import app.Config;
 import app.ui.color.ColorHex;
 import app.ui.color.ColorPickerDialog;
-import app.ui.components.Dialogs;
-import app.ui.components.OptionsBuilder;
+import app.ui.widgets.Dialogs;
+import app.ui.widgets.OptionsBuilder;
 import app.ui.settings.SettingsPanel;
 import realm.SettingsFiles;
 
@@ -60,7 +60,7 @@ public final class NpcMarkerPanel {
    }
 
    public static JPanel buildPanel() {
-      OptionsBuilder.addTitle(panel, SettingsPanel.ClientToggle.NPC_MARKER);
+      OptionsBuilder.addSection(panel, SettingsPanel.ClientToggle.NPC_MARKER);
       OptionsBuilder.addLabel(42, "Hold Shift and right click 'Tag NPC'", panel);
       OptionsBuilder.addCheckBox(72, "Highlight hull", highlightHullBox, panel, new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
@@ -82,19 +82,19 @@ public final class NpcMarkerPanel {
             SettingsFiles.saveMarkedNpcs();
          }
       });
-      OptionsBuilder.addColorRow(
+      OptionsBuilder.addColorPicker(
          162, "Highlight colors", colorPicker, colorButton, Config.npcMarkerColor, panel
       );
       // Changes in the picker update Config and the button live but write nothing. The file is
       // only written by the save listener.
-      colorPicker.setChangeListener(
+      colorPicker.addListener(
          color -> {
             Config.npcMarkerColor = color;
             colorButton.setBackground(color);
             colorButton.setText("#" + ColorHex.toHex(color).toUpperCase());
          }
       );
-      colorPicker.setSaveListener(
+      colorPicker.onApply(
          color -> {
             colorPicker.setColor(color);
             SettingsFiles.saveMarkedNpcs();

@@ -2,9 +2,9 @@ package app.ui.options;
 
 import app.Client;
 import app.Config;
-import app.io.AppPaths;
+import app.storage.AppPaths;
 import app.ui.Assets;
-import app.ui.components.OptionsBuilder;
+import app.ui.widgets.OptionsBuilder;
 import app.ui.settings.SettingsPanel;
 import realm.SettingsFiles;
 
@@ -49,7 +49,7 @@ public final class NpcNamesPanel {
     * duplicate labels and boxes.
     */
    public static JPanel buildPanel() {
-      OptionsBuilder.addTitle(panel, SettingsPanel.ClientToggle.NAMES_ABOVE_HEADS);
+      OptionsBuilder.addSection(panel, SettingsPanel.ClientToggle.NAMES_ABOVE_HEADS);
       JLabel titleLabel = new JLabel("Hidden NPC names list");
       // 2 is SwingConstants.LEFT, and font style 0 below is plain.
       titleLabel.setHorizontalAlignment(2);
@@ -63,7 +63,7 @@ public final class NpcNamesPanel {
          public final void mouseClicked(MouseEvent event) {
             // The list sits in the application directory. It is opened only if it already exists;
             // nothing here creates it.
-            File file = new File(AppPaths.getDirectory() + "/hidden_npcs.txt");
+            File file = new File(AppPaths.dataDir() + "hidden_npcs.txt");
             if (file.exists()) {
                try {
                   Desktop.getDesktop().edit(file);
@@ -71,12 +71,12 @@ public final class NpcNamesPanel {
                   // Failures reach chat only while the client shows messages; otherwise they are
                   // silent.
                   if (Client.showMessages) {
-                     Client.chat
-                           .addMessage("Failed opening the file! [" + exception.getLocalizedMessage() + "]", 0, "");
+                     Client.BadgeRegistry
+                           .sendMessage("Failed opening the file! [" + exception.getLocalizedMessage() + "]", 0, "");
                   }
                }
             } else if (Client.showMessages) {
-               Client.chat.addMessage("We were unable to open your save file!", 0, "");
+               Client.BadgeRegistry.sendMessage("We were unable to open your save file!", 0, "");
             }
 
          }
@@ -106,7 +106,7 @@ public final class NpcNamesPanel {
          }
       });
       panel.add(resetLabel);
-      OptionsBuilder.addCheckBoxWithHint(72, "Show players", "Display player names above their head",
+      OptionsBuilder.addCheckBox(72, "Show players", "Display player names above their head",
             showPlayersBox, panel, new AbstractAction() {
                public final void actionPerformed(ActionEvent event) {
                   // Each toggle is written to the settings file right away, so no separate save
@@ -115,7 +115,7 @@ public final class NpcNamesPanel {
                   SettingsFiles.saveSettings();
                }
             });
-      OptionsBuilder.addCheckBoxWithHint(102, "Show npcs", "Display npc names above their head", showNpcsBox, panel,
+      OptionsBuilder.addCheckBox(102, "Show npcs", "Display npc names above their head", showNpcsBox, panel,
             new AbstractAction() {
                public final void actionPerformed(ActionEvent event) {
                   Config.showNpcNames = showNpcsBox.isSelected();

@@ -1,6 +1,6 @@
 package app.ui.options;
 
-import app.ui.components.OptionsBuilder;
+import app.ui.widgets.OptionsBuilder;
 import app.ui.flat.FlatScrollPane;
 import app.ui.settings.SettingsPanel;
 import realm.SettingsFiles;
@@ -252,7 +252,7 @@ public final class PictureInPicturePanel {
       );
       // Check boxes report through an Action, and isSelected already holds the new state when
       // actionPerformed runs.
-      OptionsBuilder.addCheckBoxWithHint(
+      OptionsBuilder.addCheckBox(
          277,
          "Preserve Shift+Drag",
          "Save the PIP location following Shift+Drag",
@@ -343,7 +343,7 @@ public final class PictureInPicturePanel {
             SettingsFiles.savePipSettings();
          }
       );
-      OptionsBuilder.addCheckBoxWithHint(
+      OptionsBuilder.addCheckBox(
          547,
          "Show Bar Text",
          "Shows current value of the status on the bar (Bar Width >=15)",

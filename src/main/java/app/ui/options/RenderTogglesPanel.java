@@ -3,8 +3,8 @@ package app.ui.options;
 import app.Config;
 import app.render.RenderSettings;
 import app.ui.Assets;
-import app.ui.Launcher;
-import app.ui.components.OptionsBuilder;
+import app.ui.settings.ClientFrame;
+import app.ui.widgets.OptionsBuilder;
 import app.tools.sprite.SpriteExporter;
 import app.ui.settings.SettingsPanel;
 
@@ -181,8 +181,7 @@ public final class RenderTogglesPanel {
       });
       OptionsBuilder.addCheckBox(222, "Render tile renderables", renderTileRenderablesBox, panel, new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            // the flag is set when the box is cleared
-            RenderSettings.renderTileRenderables = !renderTileRenderablesBox.isSelected();
+            RenderSettings.renderTileRenderables = renderTileRenderablesBox.isSelected();
          }
       });
       OptionsBuilder.addCheckBox(252, "Render Entity Updates", renderEntityUpdatesBox, panel, new AbstractAction() {
@@ -226,7 +225,7 @@ public final class RenderTogglesPanel {
          }
       });
       // Attached only after every child is added, so the launcher receives the finished panel.
-      Launcher.attachPanel(panel);
+      ClientFrame.registerPanel(panel);
       return panel;
    }
 }

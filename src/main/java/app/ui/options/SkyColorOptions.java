@@ -5,7 +5,7 @@ import app.Config;
 import app.ui.color.ColorHex;
 import app.ui.color.ColorPickerDialog;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.widgets.OptionsBuilder;
 import app.tools.sprite.SpriteExporter;
 

@@ -2,7 +2,7 @@ package app.ui.options;
 
 import app.Client;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.widgets.OptionsBuilder;
 
 import java.awt.Dimension;
@@ -57,37 +57,37 @@ public final class StretchOptions
 
         // Each handler sets client state before refreshStretch(true) and the save, so both work
         // from the new value.
-        OptionsBuilder.addCheckbox(42, "Increased performance mode", "Uses a fast algorithm when stretching, lowering quality but increasing performance.", increasedPerformanceBox, panel, new AbstractAction() {
+        OptionsBuilder.addCheckBox(42, "Increased performance mode", "Uses a fast algorithm when stretching, lowering quality but increasing performance.", increasedPerformanceBox, panel, new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent e)
             {
                 Client.setIncreasedPerformance(increasedPerformanceBox.isSelected());
 
-                Client.instance.refreshStretch(true);
+                Client.BadgeRegistry.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
         });
 
-        OptionsBuilder.addCheckbox(72, "Integer scaling", "Forces use of a whole number scale factor when stretching.", integerScalingBox, panel, new AbstractAction() {
+        OptionsBuilder.addCheckBox(72, "Integer scaling", "Forces use of a whole number scale factor when stretching.", integerScalingBox, panel, new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent e)
             {
                 Client.setIntegerScaling(integerScalingBox.isSelected());
 
-                Client.instance.refreshStretch(true);
+                Client.BadgeRegistry.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
         });
 
-        OptionsBuilder.addCheckbox(102, "Keep aspect ratio", "Keeps the aspect ratio when stretching.", keepAspectBox, panel, new AbstractAction() {
+        OptionsBuilder.addCheckBox(102, "Keep aspect ratio", "Keeps the aspect ratio when stretching.", keepAspectBox, panel, new AbstractAction() {
             @Override
             public final void actionPerformed(ActionEvent e)
             {
                 Client.setKeepAspectRatio(keepAspectBox.isSelected());
 
-                Client.instance.refreshStretch(true);
+                Client.BadgeRegistry.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
@@ -100,7 +100,7 @@ public final class StretchOptions
             {
                 Client.setResizableScale((int) resizableScaleSpinner.getValue());
 
-                Client.instance.refreshStretch(true);
+                Client.BadgeRegistry.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
@@ -111,18 +111,17 @@ public final class StretchOptions
     }
 
     /**
-     * Scales a point by stretched size over real size. With a real width of 765 and a stretched
-     * width of 1530, x = 100 maps to 200.
+     * Scales a point on the stretched canvas back to the game by real size over stretched size.
+     * With a real width of 765 and a stretched width of 1530, x = 200 maps to 100.
      */
     public static Point translatePoint(int x, int y)
     {
-        Dimension real = Client.instance.getRealDimension();
-        Dimension stretched = Client.instance.getStretchedDimension();
+        Dimension real = Client.BadgeRegistry.getRealDimension();
+        Dimension stretched = Client.BadgeRegistry.getStretchedDimension();
 
-        // The division is done in double and truncated toward zero. A stretched width of 0 makes
-        // the ratio infinite and the result 0.
-        int translatedX = (int) (x / (real.width / stretched.getWidth()));
-        int translatedY = (int) (y / (real.height / stretched.getHeight()));
+        // The division is done in double and truncated toward zero.
+        int translatedX = (int) (x / (stretched.getWidth() / real.width));
+        int translatedY = (int) (y / (stretched.getHeight() / real.height));
 
         return new Point(translatedX, translatedY);
     }

@@ -2,7 +2,7 @@ package app.ui.options;
 
 import app.Config;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.widgets.OptionsBuilder;
 
 import java.awt.event.ActionEvent;
@@ -46,7 +46,7 @@ public final class TileIndicatorOptions
         OptionsBuilder.addSection(panel, ClientToggle.TILE_INDICATORS);
 
         // Each toggle writes Config and saves at once, with no apply step.
-        OptionsBuilder.addCheckbox(42, "Hovered tile", "Highlight the tile currently hovered", hoveredTileBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(42, "Hovered tile", "Highlight the tile currently hovered", hoveredTileBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)
@@ -56,7 +56,7 @@ public final class TileIndicatorOptions
             }
         });
 
-        OptionsBuilder.addCheckbox(72, "Current true tile", "Highlight your currently occupied true tile", currentTrueTileBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(72, "Current true tile", "Highlight your currently occupied true tile", currentTrueTileBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)
@@ -66,7 +66,7 @@ public final class TileIndicatorOptions
             }
         });
 
-        OptionsBuilder.addCheckbox(102, "Destination tile", "Highlight the destination tile", destinationTileBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(102, "Destination tile", "Highlight the destination tile", destinationTileBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)

@@ -5,7 +5,7 @@ import app.Client;
 import app.ui.color.ColorHex;
 import app.ui.color.ColorPickerDialog;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.widgets.Dialogs;
 import app.ui.widgets.OptionsBuilder;
 

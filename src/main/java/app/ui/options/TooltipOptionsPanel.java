@@ -1,7 +1,7 @@
 package app.ui.options;
 
 import app.Config;
-import app.ui.common.OptionsBuilder;
+import app.ui.widgets.OptionsBuilder;
 import app.ui.settings.SettingsPanel;
 
 import java.awt.event.ActionEvent;
@@ -50,15 +50,14 @@ public final class TooltipOptionsPanel {
 	}
 
 	public static JPanel buildPanel() {
-		OptionsBuilder.addHeader(panel, SettingsPanel.ClientToggle.MOUSE_TOOLTIPS);
+		OptionsBuilder.addSection(panel, SettingsPanel.ClientToggle.MOUSE_TOOLTIPS);
 		
 		OptionsBuilder.addCheckBox(42, "Only show interactions",
 				"Hide the tooltip if there are no actions", onlyShowInteractionsCheckBox, panel, new AbstractAction() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				// Only Config changes here. saveSettings is not called, unlike the dropdown
-				// handler, so this flag reaches disk only when another setting triggers a save.
 				Config.onlyShowInteractions = onlyShowInteractionsCheckBox.isSelected();
+				realm.SettingsFiles.saveSettings();
 		    }
 		});
 		
@@ -69,11 +68,11 @@ public final class TooltipOptionsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.hideWhileWheelDown = hideWhileWheelDownCheckBox.isSelected();
+				realm.SettingsFiles.saveSettings();
 		    }
 		});
 		
-		OptionsBuilder.addDropdown(102, 85, "Show item stats/effects", itemStatsCombo, panel, e -> {
-			// Mode is saved right away, unlike the checkbox flags on this panel.
+		OptionsBuilder.addComboBox(102, 85, "Show item stats/effects", itemStatsCombo, panel, e -> {
 			Config.itemStatsMode = itemStatsCombo.getSelectedIndex();
 			realm.SettingsFiles.saveSettings();
 		});
@@ -84,6 +83,7 @@ public final class TooltipOptionsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showStatDifferences = showStatDifferencesCheckBox.isSelected();
+				realm.SettingsFiles.saveSettings();
 		    }
 		});
 		
@@ -96,6 +96,7 @@ public final class TooltipOptionsPanel {
 				// Stored independently of showStatDifferences; nothing here enforces the
 				// dependency the tooltip describes.
 				Config.showDifferenceDetails = showDifferenceDetailsCheckBox.isSelected();
+				realm.SettingsFiles.saveSettings();
 		    }
 		});
 		

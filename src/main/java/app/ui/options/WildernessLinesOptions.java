@@ -3,7 +3,7 @@ package app.ui.options;
 import app.ui.color.ColorHex;
 import app.ui.color.ColorPickerDialog;
 import app.ui.settings.SettingsPanel.ClientToggle;
-import app.ui.settings.options.SettingsStorage.SettingsFiles;
+import realm.SettingsFiles;
 import app.ui.widgets.OptionsBuilder;
 
 import java.awt.event.ActionEvent;
@@ -35,13 +35,13 @@ public final class WildernessLinesOptions
     private static ColorPickerDialog multiLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.multiLinesColor(), "Multi lines", false);
     private static JButton multiLineButton = new JButton("#" + ColorHex.toHex(WildernessLinesConfig.multiLinesColor(), false).toUpperCase());
 
-    private static ColorPickerDialog spearLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.spearLinesColor(), "Multi lines", false);
+    private static ColorPickerDialog spearLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.spearLinesColor(), "Spear lines", false);
     private static JButton spearLineButton = new JButton("#" + ColorHex.toHex(WildernessLinesConfig.spearLinesColor(), false).toUpperCase());
 
-    private static ColorPickerDialog twentyLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.twentyLineColor(), "Multi lines", false);
+    private static ColorPickerDialog twentyLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.twentyLineColor(), "20 line", false);
     private static JButton twentyLineButton = new JButton("#" + ColorHex.toHex(WildernessLinesConfig.twentyLineColor(), false).toUpperCase());
 
-    private static ColorPickerDialog thirtyLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.thirtyLineColor(), "Multi lines", false);
+    private static ColorPickerDialog thirtyLinePicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), WildernessLinesConfig.thirtyLineColor(), "30 line", false);
     private static JButton thirtyLineButton = new JButton("#" + ColorHex.toHex(WildernessLinesConfig.thirtyLineColor(), false).toUpperCase());
 
     /**
@@ -92,7 +92,7 @@ public final class WildernessLinesOptions
 
         // Rows alternate between toggle and color picker. The first argument steps by 30, from 42
         // to 252, in the order the rows are added.
-        OptionsBuilder.addCheckbox(42, "Only show in Wilderness", "Only show the lines if you are in the Wilderness", onlyShowInWildernessBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(42, "Only show in Wilderness", "Only show the lines if you are in the Wilderness", onlyShowInWildernessBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)
@@ -119,7 +119,7 @@ public final class WildernessLinesOptions
             SettingsFiles.saveSettings();
         });
 
-        OptionsBuilder.addCheckbox(102, "Show spear lines", "Show the area in which you can potentially speared into a multi-combat zone", spearLinesBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(102, "Show spear lines", "Show the area in which you can potentially speared into a multi-combat zone", spearLinesBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)
@@ -143,7 +143,7 @@ public final class WildernessLinesOptions
             SettingsFiles.saveSettings();
         });
 
-        OptionsBuilder.addCheckbox(162, "Show 20 line", "Show a line which separates 20 from 21 wilderness", twentyLineBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(162, "Show 20 line", "Show a line which separates 20 from 21 wilderness", twentyLineBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)
@@ -167,7 +167,7 @@ public final class WildernessLinesOptions
             SettingsFiles.saveSettings();
         });
 
-        OptionsBuilder.addCheckbox(222, "Show 30 line", "Show a line which separates 30 from 31 wilderness", thirtyLineBox, panel, new AbstractAction()
+        OptionsBuilder.addCheckBox(222, "Show 30 line", "Show a line which separates 30 from 31 wilderness", thirtyLineBox, panel, new AbstractAction()
         {
             @Override
             public final void actionPerformed(ActionEvent e)

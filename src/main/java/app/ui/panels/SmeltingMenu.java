@@ -1,6 +1,6 @@
 package app.ui.panels;
 
-import client.Client;
+import app.Client;
 import client.game.item.ItemDef;
 import app.sprite.Font2;
 import app.sprite.Sprite;
@@ -33,6 +33,11 @@ public final class SmeltingMenu {
 	 */
 	private static int hoveredQuantityIndex = -1;
 	private static int hoveredItemIndex = -1;
+
+	/** The number of items the menu offers. */
+	public static int optionCount() {
+		return ITEM_IDS.length;
+	}
 
 	/**
 	 * Returns a human-readable description of the currently hovered element
@@ -99,7 +104,7 @@ public final class SmeltingMenu {
 				Client.BadgeRegistry.inputDialogState = 1;
 				Client.BadgeRegistry.promptTitle = Widget.cache[31104].message;
 				Client.BadgeRegistry.amountInput = "";
-				Client.redrawChatbox = true;
+				Client.chatDirty = true;
 			} else {
 				selectedQuantity = QUANTITY_LABELS[hoveredQuantityIndex];
 			}
@@ -120,7 +125,7 @@ public final class SmeltingMenu {
 		int originX = 0;
 		int originY = y;
 		int mx = MouseHandler.mouseX;
-		int my = MouseHandler.mouseY - originY;
+		int my = MouseHandler.mouseY;
 		Client.BadgeRegistry.titleFont.drawCenteredText(Widget.cache[31104].message, 155, originY + 45 - 15, 4206624, false);
 		Client.BadgeRegistry.hintFont.drawCenteredText("Choose a quantity, then click an item to begin.", 143, originY + 60 - 15, 6312008, false);
 		for(int qi = 0, qx = 310; qi < QUANTITY_LABELS.length; qi++, qx += 40) {
@@ -159,7 +164,7 @@ public final class SmeltingMenu {
 			Client.BadgeRegistry.indexFont.drawCenteredString("" + (ii + 1), originX + ix + 29, originY + 51 + 73 + 10, 4206624);
 			Sprite itemSprite;
 			int id = ITEM_IDS[ii];
-			ItemDef item = ItemDef.forId(id);
+			ItemDef item = ItemDef.lookup(id);
 			int exp = 0;
 			if(item != null) {
 				// Zoom is scaled down by 1.5 and truncated: 900 becomes 600.
@@ -178,12 +183,12 @@ public final class SmeltingMenu {
 						tipX = tipWidth / 2 - tipWidth + 515;
 					}
 					PixelRenderer.drawBorder(tipX - tipWidth / 2 - 2, tipY - 1, tipWidth + 4 + 1, 19, 0);
-					PixelRenderer.fillRectangle(tipX - tipWidth / 2 - 1, tipY, tipWidth + 3, 17, 0xffffa0);
+					PixelRenderer.fillRect(tipX - tipWidth / 2 - 1, tipY, tipWidth + 3, 17, 0xffffa0);
 					font.drawCenteredText(fullName, tipX, tipY + 14, 0x605048, false);
 				}
 			}
 			// The sprite is still requested when the item is null, using zoom 0.
-			itemSprite = ItemDef.getZoomedSprite(id, 1, exp, 0);
+			itemSprite = ItemDef.render(id, 1, exp, 0, 0);
 			if(itemSprite != null) {
 				itemSprite.drawSprite(originX + ix + 29 - itemSprite.width / 2, originY + 36 - itemSprite.height / 2 + 48);
 			}

@@ -1,6 +1,6 @@
 package app.ui.panels;
 
-import client.Client;
+import app.Client;
 import client.game.config.GameSettings;
 import client.game.item.ItemDef;
 import app.sprite.Sprite;
@@ -130,7 +130,7 @@ public final class TabPanel {
 					} else {
 						switch(labelStyle) {
 							case FIRST_ITEM_IN_TAB:
-								live = ItemDef.getSprite(firstItem, firstAmount, 0);
+								live = ItemDef.render(firstItem, firstAmount, 0, 0, 0);
 								break;
 							case DIGIT:
 								live = TitleMedia.getSprite(219 + index);

@@ -2,7 +2,7 @@ package app.ui.settings;
 
 import app.Client;
 import app.Config;
-import app.game.defs.ItemDef;
+import client.game.item.ItemDef;
 import app.game.ui.Prayers;
 import app.ui.Assets;
 import app.ui.settings.ClientFrame;
@@ -336,7 +336,7 @@ public final class SettingsPanel {
       BOUNTY_HUNTER("Bounty Hunter (overlay only)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.bountyHunter = !Config.bountyHunter;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -349,13 +349,13 @@ public final class SettingsPanel {
       COMBAT_OVERLAY("Combat overlay box", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.combatOverlay = !Config.combatOverlay;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       EXP_DROPS("Exp counter (and exp drops)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.badgeRegistry;
+            Client badges = Client.BadgeRegistry;
             badges.expDrops = !badges.expDrops;
             SettingsFiles.saveSettings();
          }
@@ -375,30 +375,30 @@ public final class SettingsPanel {
          public final void actionPerformed(ActionEvent event) {
             // The boolean picks which renderer is queried and switched: GPU passes false and HD
             // passes true. The query and the switch in one action must use the same value.
-            Client.badgeRegistry.setGpuMode(!Client.gpuActive(false), false);
+            Client.BadgeRegistry.setGpuMode(!Client.gpuActive(false), false);
             SettingsFiles.saveGpuSettings();
          }
       }, GpuOptions.getPanel()),
       GROUND_ITEMS("Ground item names", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.groundItems = !Config.groundItems;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
-      }, GroundItems.buildPanel()),
+      }, GroundItems.getPanel()),
       HD("HD", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client.badgeRegistry.setGpuMode(!Client.gpuActive(true), true);
+            Client.BadgeRegistry.setGpuMode(!Client.gpuActive(true), true);
             SettingsFiles.saveSettings();
          }
       }, HdOptions.getPanel()),
       HD_MINIMAP("HD Minimap", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.badgeRegistry;
-            Client client = Client.badgeRegistry;
+            Client badges = Client.BadgeRegistry;
+            Client client = Client.BadgeRegistry;
             Client.setHdMinimap(!Client.isHdMinimap());
             // Runs after the flag flips, so the state change sees the new minimap setting.
-            Client.badgeRegistry.setGameState(GameState.LOADING);
+            Client.BadgeRegistry.setGameState(GameState.LOADING);
             SettingsFiles.saveHdSettings();
          }
       }),
@@ -415,16 +415,16 @@ public final class SettingsPanel {
       }),
       INV_STATUS_BARS("Inventory status bars", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.badgeRegistry;
+            Client badges = Client.BadgeRegistry;
             badges.invStatusBars = !badges.invStatusBars;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       INV_TAGS("Inventory tags", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.invTags = !Config.invTags;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -437,7 +437,7 @@ public final class SettingsPanel {
       MINIMAP_ORBS("Minimap Orbs", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.minimapOrbs = !Config.minimapOrbs;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }, MinimapOrbsPanel.buildPanel()),
@@ -450,7 +450,7 @@ public final class SettingsPanel {
       NAMES_ABOVE_HEADS("Names above heads", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.namesAboveHeads = !Config.namesAboveHeads;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }, NpcNamesPanel.getPanel()),
@@ -469,14 +469,14 @@ public final class SettingsPanel {
       OPAQUE_CHAT("Opaque chat area (resizable)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Client.opaqueChat = !Client.opaqueChat;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       OPAQUE_TAB("Opaque tab area (resizable)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Client.opaqueTab = !Client.opaqueTab;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -501,7 +501,7 @@ public final class SettingsPanel {
             ClientFrame.instance.setResizable(z);
             ResizeLock.unlocked = z;
             if(Client.showResizeMessages) {
-               Client.badgeRegistry.sendMessage("Your client\'s resolution is now " + (z?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
+               Client.BadgeRegistry.sendMessage("Your client\'s resolution is now " + (z?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
             }
 
          }
@@ -509,20 +509,20 @@ public final class SettingsPanel {
       ROOFTOPS("Rooftops (show/hide)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.rooftops = !Config.rooftops;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       SHIFT_DROP("Shift to drop items", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.shiftDrop = !Config.shiftDrop;
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       SKILL_ORBS("Skilling XP orbs", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.badgeRegistry;
+            Client badges = Client.BadgeRegistry;
             badges.skillOrbs = !badges.skillOrbs;
             SettingsFiles.saveSettings();
          }
@@ -536,12 +536,12 @@ public final class SettingsPanel {
       }, SkyColorOptions.getPanel()),
       STRETCHED("Stretched mode", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.badgeRegistry;
-            Client client = Client.badgeRegistry;
+            Client badges = Client.BadgeRegistry;
+            Client client = Client.BadgeRegistry;
             // Stretch is applied and the frame re-laid out after the flag changes. The frame step
             // is skipped when no frame exists yet.
             Client.setStretched(!Client.isStretched());
-            Client.badgeRegistry.applyStretch(true);
+            Client.BadgeRegistry.applyStretch(true);
             if(ClientFrame.instance != null) {
                ClientFrame.instance.refreshLayout();
             }
@@ -565,8 +565,8 @@ public final class SettingsPanel {
          public final void actionPerformed(ActionEvent event) {
             // The chained assignment keeps the active camera flag equal to the stored setting.
             Client.wasdCameraActive = Config.wasdCamera = !Config.wasdCamera;
-            Client.badgeRegistry.sendMessage("[@dre@CLIENT</col>] WASD Camera: " + (Config.wasdCamera?"@gre@Enabled":"@red@Disabled"), 0, "");
-            Client.badgeRegistry.refreshLayout();
+            Client.BadgeRegistry.sendMessage("[@dre@CLIENT</col>] WASD Camera: " + (Config.wasdCamera?"@gre@Enabled":"@red@Disabled"), 0, "");
+            Client.BadgeRegistry.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -715,7 +715,7 @@ public final class SettingsPanel {
          case COMBAT_OVERLAY:
             return Config.combatOverlay;
          case EXP_DROPS:
-            return Client.badgeRegistry.expDrops;
+            return Client.BadgeRegistry.expDrops;
          case FISHING:
             return Config.fishing;
          case GAMECHAT_FILTER:
@@ -727,14 +727,14 @@ public final class SettingsPanel {
          case HD:
             return HdPlugin.isGpuEnabled;
          case HD_MINIMAP:
-            Client badges = Client.badgeRegistry;
+            Client badges = Client.BadgeRegistry;
             return Client.isHdMinimap();
          case HIGHSCORE_LOOKUP:
             return Config.highscoreLookup;
          case HP_HEADS:
             return Config.hitpointsOverHeads;
          case INV_STATUS_BARS:
-            return Client.badgeRegistry.invStatusBars;
+            return Client.BadgeRegistry.invStatusBars;
          case INV_TAGS:
             return Config.invTags;
          case MENU_ENTRY_SWAP:
@@ -752,7 +752,7 @@ public final class SettingsPanel {
          case OPAQUE_CHAT:
             return Client.opaqueChat;
          case OPAQUE_TAB:
-            return Client.opaqueTabActive;
+            return Client.opaqueTab;
          case PICTURE_IN_PICTURE:
             return Config.pictureInPicture;
          case RESIZE_LOCK:
@@ -762,11 +762,11 @@ public final class SettingsPanel {
          case SHIFT_DROP:
             return Config.shiftDrop;
          case SKILL_ORBS:
-            return Client.badgeRegistry.skillOrbs;
+            return Client.BadgeRegistry.skillOrbs;
          case SKYBOX:
             return SkyColorOptions.skyColorEnabled;
          case STRETCHED:
-            badges = Client.badgeRegistry;
+            badges = Client.BadgeRegistry;
             return Client.isStretched();
          case TILE_INDICATORS:
             return Config.tileIndicators;

@@ -5,7 +5,7 @@ import app.Config;
 import app.data.stats.PlayerStats;
 import app.ui.Assets;
 import app.ui.settings.ClientFrame;
-import app.ui.theme.Colors;
+import app.ui.widgets.Colors;
 import app.util.Skills;
 import app.util.StringCodec;
 

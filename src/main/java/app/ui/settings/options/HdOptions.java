@@ -1,0 +1,39 @@
+package app.ui.settings.options;
+
+import app.ui.settings.SettingsPanel.ClientToggle;
+import app.ui.widgets.OptionsBuilder;
+import net.runelite.client.plugins.hd.HdPlugin;
+import realm.SettingsFiles;
+
+import javax.swing.JPanel;
+import javax.swing.JSpinner;
+
+/**
+ * The "HD" page: the HD renderer's draw distance.
+ */
+public final class HdOptions {
+
+	private static JPanel panel = new JPanel();
+	private static JSpinner drawDistanceSpinner;
+
+	public static JPanel getPanel() {
+		return panel;
+	}
+
+	public static void refresh() {
+		drawDistanceSpinner.setValue(HdPlugin.drawDistance);
+	}
+
+	public static JPanel build() {
+		OptionsBuilder.addSection(panel, ClientToggle.HD);
+		drawDistanceSpinner = OptionsBuilder.addSpinner(42, 80, "Draw distance", "How many tiles from you the scene is drawn",
+				HdPlugin.drawDistance, 1, 90, " tiles", panel, event -> {
+			HdPlugin.drawDistance = (Integer) drawDistanceSpinner.getValue();
+			SettingsFiles.saveHdSettings();
+		});
+		return panel;
+	}
+
+	private HdOptions() {
+	}
+}

@@ -1,0 +1,31 @@
+package app.util;
+
+import client.cache.npc.ModelDefinition;
+
+/**
+ * The overhead sprites one NPC shows in place of its definition's: sprite ids and the frame of
+ * each in its sprite pack, starting as the definition's own.
+ */
+public final class FrameLoader {
+
+	private int[] frameIds;
+	private short[] frameIndices;
+
+	public FrameLoader(ModelDefinition definition) {
+		frameIds = definition.getOverlaySpriteIds();
+		frameIndices = definition.overlaySpriteIndices;
+	}
+
+	public void setFrames(int[] spriteIds, short[] indices) {
+		frameIds = spriteIds;
+		frameIndices = indices;
+	}
+
+	public int[] getFrameIds() {
+		return frameIds;
+	}
+
+	public short[] getFrameIndices() {
+		return frameIndices;
+	}
+}

@@ -1,0 +1,165 @@
+package client.cache.npc;
+
+import app.io.PacketBuffer;
+import app.recolor.RecolorTool;
+import app.scene.model.ModelData;
+import app.scene.model.RenderModel;
+import app.store.Store;
+import app.store.collection.cache.NodeCache;
+import app.store.collection.node.CacheableNode;
+import app.store.index.ConfigType;
+import client.cache.anim.DefinitionCache;
+import client.game.config.GameSettings;
+
+/**
+ * An NPC definition, read from the configs archive ({@link ConfigType#NPC}, file = NPC id).
+ * Opcodes, ended by 0: 1 models and 4 head models (u8 count, then u16 model ids), 2 name (string),
+ * 3 size in tiles (u8), 5 recolors (u8 count, then pairs of u16 from, u16 to), 6 stand animation
+ * (u16), 7 overhead sprites (u8 count, then per sprite u16 sprite id and u16 frame index),
+ * 8 transforms (u16 config id, u8 count, then u16 NPC ids, 65535 = hidden), chosen by that config value.
+ */
+public final class ModelDefinition extends CacheableNode {
+
+	/** Definitions built so far, by NPC id. */
+	public static final NodeCache cache = new NodeCache(64);
+	/** Lit models built so far, by NPC id. */
+	public static final NodeCache modelCache = new NodeCache(50);
+
+	public int id;
+	public String name = "null";
+	public int size = 1;
+	public int[] modelIds;
+	public int[] headModelIds;
+	public short[] recolorFrom, recolorTo;
+	public int standAnim = -1;
+	private int[] overlaySpriteIds;
+	/** Frame of each overhead sprite in its sprite pack (-1 = none). */
+	public short[] overlaySpriteIndices;
+	/** The NPC ids this one shows as, by the value of config {@link #transformConfig}; null when fixed. */
+	public int[] transforms;
+	private int transformConfig;
+
+	/** The definition of an NPC, or null when the cache does not hold it. */
+	public static ModelDefinition forId(int id) {
+		ModelDefinition def = (ModelDefinition) cache.get(id);
+		if (def != null) {
+			return def;
+		}
+		byte[] data = Store.getConfig(ConfigType.NPC, id);
+		if (data == null) {
+			return null;
+		}
+		def = new ModelDefinition();
+		def.id = id;
+		PacketBuffer buffer = new PacketBuffer(data);
+		for (int opcode; (opcode = buffer.readUnsignedByte()) != 0; ) {
+			switch (opcode) {
+				case 1: def.modelIds = readIds(buffer, buffer.readUnsignedByte()); break;
+				case 2: def.name = buffer.readString(); break;
+				case 3: def.size = buffer.readUnsignedByte(); break;
+				case 4: def.headModelIds = readIds(buffer, buffer.readUnsignedByte()); break;
+				case 5:
+					int count = buffer.readUnsignedByte();
+					def.recolorFrom = new short[count];
+					def.recolorTo = new short[count];
+					for (int i = 0; i < count; i++) {
+						def.recolorFrom[i] = (short) buffer.readUnsignedShort();
+						def.recolorTo[i] = (short) buffer.readUnsignedShort();
+					}
+					break;
+				case 6: def.standAnim = buffer.readUnsignedShort(); break;
+				case 7:
+					int sprites = buffer.readUnsignedByte();
+					def.overlaySpriteIds = new int[sprites];
+					def.overlaySpriteIndices = new short[sprites];
+					for (int i = 0; i < sprites; i++) {
+						def.overlaySpriteIds[i] = buffer.readUnsignedShort();
+						def.overlaySpriteIndices[i] = (short) buffer.readUnsignedShort();
+					}
+					break;
+				case 8:
+					def.transformConfig = buffer.readUnsignedShort();
+					def.transforms = readIds(buffer, buffer.readUnsignedByte());
+					break;
+				default: throw new IllegalStateException("npc " + id + ": unknown opcode " + opcode);
+			}
+		}
+		RecolorTool.applyNpcRecolor(def);
+		cache.put(def, id);
+		return def;
+	}
+
+	/** {@code count} u16 ids, 65535 read as -1. */
+	private static int[] readIds(PacketBuffer buffer, int count) {
+		int[] ids = new int[count];
+		for (int i = 0; i < count; i++) {
+			int id = buffer.readUnsignedShort();
+			ids[i] = id == 65535 ? -1 : id;
+		}
+		return ids;
+	}
+
+	/** Sprite ids of the icons drawn above the NPC's head. */
+	public int[] getOverlaySpriteIds() {
+		return overlaySpriteIds;
+	}
+
+	/** The definition this NPC shows as under the current config value, or null when hidden. */
+	public ModelDefinition transform() {
+		int value = GameSettings.values[transformConfig];
+		int target = value >= 0 && value < transforms.length ? transforms[value] : -1;
+		return target == -1 ? null : forId(target);
+	}
+
+	/**
+	 * The NPC's model posed by its action and movement animations (either may be null), or null
+	 * while a part of it is still being fetched.
+	 */
+	public RenderModel getModel(DefinitionCache animation, int frame, DefinitionCache movement, int movementFrame) {
+		if (transforms != null) {
+			ModelDefinition shown = transform();
+			return shown == null ? null : shown.getModel(animation, frame, movement, movementFrame);
+		}
+		RenderModel model = (RenderModel) modelCache.get(id);
+		if (model == null) {
+			ModelData data = merged(modelIds);
+			if (data == null) {
+				return null;
+			}
+			model = data.light(64, 850, -30, -50, -30);
+			modelCache.put(model, id);
+		}
+		if (animation != null && movement != null) {
+			return animation.applyLayered(model, frame, movement, movementFrame);
+		} else if (animation != null) {
+			return animation.apply(model, frame);
+		} else if (movement != null) {
+			return movement.apply(model, movementFrame);
+		}
+		return model.share(true);
+	}
+
+	/** The chat-head model, or null when the NPC has none or a part is still being fetched. */
+	public ModelData getHeadModel() {
+		return merged(headModelIds);
+	}
+
+	private ModelData merged(int[] ids) {
+		if (ids == null) {
+			return null;
+		}
+		ModelData[] parts = new ModelData[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			if ((parts[i] = ModelData.load(ids[i], 0)) == null) {
+				return null;
+			}
+		}
+		ModelData data = new ModelData(parts, parts.length);
+		if (recolorFrom != null) {
+			for (int i = 0; i < recolorFrom.length; i++) {
+				data.recolor(recolorFrom[i], recolorTo[i]);
+			}
+		}
+		return data;
+	}
+}

@@ -1,0 +1,40 @@
+package client.core.gui.dialog;
+
+import app.Client;
+import app.sprite.Font2;
+
+/**
+ * The chatbox selection menu (interfaceMode 5): up to 8 numbered options the server offers; a
+ * number key picks one.
+ */
+public final class SelectionMenu {
+
+	private static String[] options = new String[0];
+
+	private SelectionMenu() {
+	}
+
+	/** Shows the menu with these options in the chat box. */
+	public static void open(String[] choices) {
+		options = choices;
+		Client.BadgeRegistry.interfaceMode = 5;
+		Client.chatDirty = true;
+	}
+
+	/** Sends option index (0-7) to the server and closes the menu. */
+	public static void select(int index) {
+		if (index >= options.length) {
+			return;
+		}
+		Client.BadgeRegistry.actionSender.selectMenuOption(index);
+		Client.BadgeRegistry.interfaceMode = 0;
+		Client.chatDirty = true;
+	}
+
+	/** Draws the numbered options in the chat box whose top is y. */
+	public static void draw(Font2 font, int y) {
+		for (int i = 0; i < options.length; i++) {
+			font.drawCenteredText((i + 1) + ": " + options[i], 256, y + 20 + i * 15, 0, false);
+		}
+	}
+}

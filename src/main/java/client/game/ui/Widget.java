@@ -1,0 +1,149 @@
+package client.game.ui;
+
+import app.game.hotkeys.HotkeyBindings;
+import app.sprite.Font2;
+import app.sprite.Sprite;
+import app.ui.options.AttackOption;
+import client.game.item.ItemDef;
+import app.ui.panels.TabPanel;
+
+/**
+ * The interface widgets, indexed by id in {@link #cache}: text, sprite buttons, item containers,
+ * scroll containers, drop-down menus and check boxes.
+ */
+public final class Widget {
+
+	/** Every widget by id; null where no widget exists. */
+	public static Widget[] cache = new Widget[60000];
+	/** The fonts text widgets are drawn with, indexed by a text widget's font index. */
+	public static Font2[] fonts;
+
+	public final int id;
+	public String message;
+	public Font2 font;
+	public int textColour;
+	public boolean centered;
+	public boolean shadow;
+	public Sprite sprite;
+	public boolean hidden;
+	public String[] actions;
+	/** Item id + 1 per slot, 0 for an empty slot. */
+	public int[] inventoryItems;
+	public int[] inventoryAmounts;
+	private int[] filteredItems;
+	public int[] children;
+	public int[] childX;
+	public int[] childY;
+	public int scrollMax;
+	/** The drop-down of a drop-down widget (hotkey slots, attack options). */
+	public Dropdown label;
+	public Dropdown attackOptions;
+	public boolean toggled;
+
+	private Widget(int id) {
+		this.id = id;
+	}
+
+	/** Returns widget id, creating an empty one there first if there is none. */
+	public static Widget get(int id) {
+		if (cache[id] == null) {
+			cache[id] = new Widget(id);
+		}
+		return cache[id];
+	}
+
+	/** Creates or overwrites text widget id. */
+	public static void addText(int id, String text, Font2[] fonts, int fontIndex, int colour, boolean centered, boolean shadow) {
+		Widget widget = get(id);
+		widget.message = text;
+		widget.font = fonts[fontIndex];
+		widget.textColour = colour;
+		widget.centered = centered;
+		widget.shadow = shadow;
+	}
+
+	/** Makes this an item container of the given number of slots. */
+	private void addContainer(int slots) {
+		inventoryItems = new int[slots];
+		inventoryAmounts = new int[slots];
+	}
+
+	/**
+	 * The items of this container that match {@link TabPanel#filterText}, in their slots; the
+	 * other slots are 0.
+	 */
+	public int[] getFilteredItems() {
+		return filteredItems != null ? filteredItems : inventoryItems;
+	}
+
+	/** Refilters the items by {@link TabPanel#filterText} (item name, any case). */
+	public void applyFilter() {
+		if (TabPanel.filterText.isEmpty()) {
+			filteredItems = null;
+			return;
+		}
+		String filter = TabPanel.filterText.toLowerCase();
+		filteredItems = new int[inventoryItems.length];
+		for (int i = 0; i < inventoryItems.length; i++) {
+			ItemDef item = inventoryItems[i] > 0 ? ItemDef.lookup(inventoryItems[i] - 1) : null;
+			if (item != null && item.name != null && item.name.toLowerCase().contains(filter)) {
+				filteredItems[i] = inventoryItems[i];
+			}
+		}
+	}
+
+	/**
+	 * Builds the widgets the client's own code addresses: the bank (tab containers 50300-50310,
+	 * tab buttons 50070-50106 and 50110, scroll container 5385), the hotkey settings (53006,
+	 * drop-downs 53009 + 3 * slot) and the attack option drop-downs 42554 and 42556.
+	 */
+	public static void createClientWidgets() {
+		Widget bank = get(5385);
+		bank.children = new int[10];
+		bank.childX = new int[10];
+		bank.childY = new int[10];
+		for (int tab = 0; tab <= 10; tab++) {
+			get(50300 + tab).addContainer(352);
+			if (tab < 10) {
+				bank.children[tab] = 50300 + tab;
+				get(50070 + (tab << 2));
+			}
+		}
+		get(50110);
+		get(53006).toggled = app.Config.hotkeyOptionEnabled;
+		for (int slot = 0; slot < HotkeyBindings.keyBindings.length; slot++) {
+			get(53009 + 3 * slot).label = new Dropdown(HotkeyBindings.KEY_NAMES);
+		}
+		HotkeyBindings.refreshLabels();
+		get(42554).attackOptions = new Dropdown(AttackOption.values);
+		get(42556).attackOptions = new Dropdown(AttackOption.values);
+	}
+
+	/** A drop-down menu: its options and the text it shows. */
+	public static final class Dropdown {
+
+		private final Object[] options;
+		private Object shown;
+
+		public Dropdown(Object[] options) {
+			this.options = options;
+			this.shown = options[0];
+		}
+
+		public Object[] getOptions() {
+			return options;
+		}
+
+		public void setOption(Object option) {
+			shown = option;
+		}
+
+		public void setText(String text) {
+			shown = text;
+		}
+
+		public String getText() {
+			return String.valueOf(shown);
+		}
+	}
+}

@@ -1,0 +1,26 @@
+package net.runelite.api;
+
+/**
+ * A point in client (canvas) coordinates.
+ */
+public final class Point
+{
+	private final int x;
+	private final int y;
+
+	public Point(int x, int y)
+	{
+		this.x = x;
+		this.y = y;
+	}
+
+	public int getX()
+	{
+		return x;
+	}
+
+	public int getY()
+	{
+		return y;
+	}
+}

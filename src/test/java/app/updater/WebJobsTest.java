@@ -1,0 +1,208 @@
+package app.updater;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.jar.JarFile;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import app.Client;
+import app.data.stats.PlayerStats;
+import app.storage.AppPaths;
+import app.ui.settings.NewsPanel;
+import app.ui.settings.SkillPanel;
+import stub.WebServer;
+
+/** The updaters (J11-J13), the news panel (J4) and the hiscores panel (J5) against the web stand-in. */
+class WebJobsTest {
+
+	static WebServer web;
+	static Path home;
+
+	@BeforeAll
+	static void start() throws Exception {
+		web = WebServer.start(0);
+		home = Files.createTempDirectory("client-home");
+		System.setProperty("client.home", home.toString());
+		System.setProperty("download.base", "http://127.0.0.1:" + web.port() + "/download/");
+		System.setProperty("api.base", "http://127.0.0.1:" + web.port() + "/");
+		Client.BadgeRegistry = new Client();
+	}
+
+	@AfterAll
+	static void stop() {
+		web.close();
+	}
+
+	@Test
+	void cacheUpdaterUnpacksNewerCacheAndSkipsEqual() throws Exception {
+		CacheUpdater.checkAndUpdate(true);
+		assertEquals("2", Files.readString(Path.of(AppPaths.dataDir(), "cache.dat")));
+		Path index = Path.of(AppPaths.cacheDir(), "255", "0");
+		assertTrue(Files.size(index) > 5);
+		assertFalse(Files.exists(Path.of(AppPaths.dataDir(), "cache.zip")));
+
+		Files.delete(index);
+		CacheUpdater.checkAndUpdate(true);
+		assertFalse(Files.exists(index), "equal version downloads nothing");
+	}
+
+	@Test
+	void itemStatsUpdaterSavesDefsAndVersion() throws Exception {
+		ItemStatsUpdater.checkAndUpdate(true);
+		Path settings = Path.of(AppPaths.dataDir(), "settings");
+		assertTrue(Files.readString(settings.resolve("client_item_defs.json")).contains("\"version\":2"));
+		assertEquals("2", Files.readString(settings.resolve("client_item_defs.version")));
+	}
+
+	@Test
+	void clientUpdaterDownloadsJarWhenYesIsAnswered() throws Exception {
+		File jar = new File("GameClient-v2.jar");
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			Thread run = new Thread(new ClientUpdater(Client.BadgeRegistry));
+			run.start();
+			answer(UIManager.getString("OptionPane.yesButtonText"));
+			answer(UIManager.getString("OptionPane.okButtonText")); // "Client has been updated"
+			answer(UIManager.getString("OptionPane.okButtonText")); // the refused exit, reported
+			run.join(10_000);
+			try (JarFile downloaded = new JarFile(jar)) {
+				assertEquals("2", downloaded.getManifest().getMainAttributes().getValue("Implementation-Version"));
+			}
+		} finally {
+			System.setSecurityManager(null);
+			jar.delete();
+		}
+	}
+
+	@Test
+	void newsListsNewestFirstLoadsMoreAndCopiesLinks() throws Exception {
+		JPanel news = (JPanel) NewsPanel.buildNewsPane().getViewport().getView();
+		await(() -> titles(news).size() == 9);
+		assertEquals("Update 12", titles(news).get(0));
+		assertEquals("Update 4", titles(news).get(8));
+
+		press(label(news, l -> l.getText().isEmpty() && l.getHeight() == 30));
+		await(() -> titles(news).size() == 12);
+		assertEquals("Update 1", titles(news).get(11));
+
+		press(label(news, l -> "https://news.example/12".equals(l.getText())));
+		assertEquals("https://news.example/12",
+				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+	}
+
+	@Test
+	void hiscoresShowComputedRanksAndXpAndSurviveUnknownNames() throws Exception {
+		assertEquals(13_034_431, Client.experienceForLevel(99));
+		JPanel panel = SkillPanel.buildPanel();
+
+		PlayerStats.search("Bob");
+		await(() -> PlayerStats.getCurrent() != null);
+		assertEquals(3, PlayerStats.getOverallRank());
+		JLabel attack = label(panel, l -> l.getBounds().x == 26 && l.getBounds().y == 105);
+		await(() -> attack.getText().equals("[75] 1210421"));
+		SwingUtilities.invokeAndWait(() -> attack.getMouseListeners()[0]
+				.mouseEntered(new MouseEvent(attack, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
+		assertEquals("Rank: 3", label(panel, l -> l.getText().startsWith("Rank:")).getText());
+		assertEquals("Exp to level(76): 126,022", label(panel, l -> l.getText().startsWith("Exp to")).getText());
+
+		PlayerStats.search("Zezima");
+		await(() -> PlayerStats.getCurrent() != null && PlayerStats.getOverallRank() == 1);
+		assertEquals(1, PlayerStats.getRank(0));
+		assertEquals(99, PlayerStats.getLevel(22));
+
+		PlayerStats.search("Nobody Here");
+		await(() -> PlayerStats.getCurrent() == null);
+		await(() -> label(panel, l -> l.getText().startsWith("No such player")) != null);
+	}
+
+	private static List<String> titles(JPanel news) {
+		List<String> titles = new ArrayList<>();
+		for (Component c : news.getComponents()) {
+			if (c instanceof JLabel l && l.getText() != null && l.getText().startsWith("Update ")) {
+				titles.add(l.getText());
+			}
+		}
+		return titles;
+	}
+
+	private static JLabel label(Container parent, java.util.function.Predicate<JLabel> test) {
+		for (Component c : parent.getComponents()) {
+			if (c instanceof JLabel l && l.getText() != null && test.test(l)) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	private static void press(JLabel label) throws Exception {
+		SwingUtilities.invokeAndWait(() -> label.getMouseListeners()[0]
+				.mousePressed(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false)));
+	}
+
+	private static void await(Supplier<Boolean> done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.get(); i++) {
+			Thread.sleep(100);
+		}
+		assertTrue(done.get());
+	}
+
+	/** Clicks the button of the next dialog the code shows. */
+	private static void answer(String button) throws Exception {
+		JButton[] found = new JButton[1];
+		await(() -> {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && (found[0] = button(w, button)) != null) {
+					return true;
+				}
+			}
+			return false;
+		});
+		SwingUtilities.invokeLater(found[0]::doClick);
+		await(() -> !found[0].isShowing());
+	}
+
+	private static JButton button(Container parent, String text) {
+		for (Component c : parent.getComponents()) {
+			JButton b = c instanceof JButton j && text.equals(j.getText()) ? j
+					: c instanceof Container k ? button(k, text) : null;
+			if (b != null) {
+				return b;
+			}
+		}
+		return null;
+	}
+}
