@@ -26,7 +26,7 @@ public class Client {
 	private static int resizableScale = 50;
 	private static graphics.raster.RenderSource renderSource = new graphics.raster.RenderSource(canvasWidth, canvasHeight, false);
 	/** The 2D layer drawn over the scene while a GPU renderer draws the scene. */
-	private static graphics.raster.RenderSource overlay = new graphics.raster.RenderSource(canvasWidth, canvasHeight, true);
+	private static graphics.raster.RenderSource uiLayer = new graphics.raster.RenderSource(canvasWidth, canvasHeight, true);
 
 	/** Chat badges by rank ordinal, drawn for {@code <img=N>}. */
 	public app.sprite.Sprite[] badges = new app.sprite.Sprite[app.game.PlayerRank.values().length];
@@ -101,6 +101,10 @@ public class Client {
 	public void setProgress(int percent, String text) {
 		progress = percent;
 		progressText = text;
+		if (chatFont == null) {
+			drawProgress();
+			paint();
+		}
 	}
 
 	/** The loading bar and its text, drawn into the game image. */
@@ -118,12 +122,13 @@ public class Client {
 		g.dispose();
 	}
 
-	/** The game screen: the scene, then the chat box and the input screens, on the overlay while it is on. */
+	/** The game screen: the scene, then the chat box and the input screens, on the 2D layer while it is on. */
 	private void drawGame() {
 		renderSource.bind();
 		graphics.raster.PixelRenderer.fillRect(0, 0, canvasWidth, canvasHeight, skyRgb);
+		drawScene();
 		if (isOverlayEnabled()) {
-			overlay.bind();
+			uiLayer.bind();
 			graphics.raster.PixelRenderer.clear();
 		}
 		int chatTop = canvasHeight - 165;
@@ -163,14 +168,18 @@ public class Client {
 			? java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g.drawImage(renderSource.getImage(), 0, 0, size.width, size.height, null);
 		if (isOverlayEnabled()) {
-			g.drawImage(overlay.getImage(), 0, 0, size.width, size.height, null);
+			g.drawImage(uiLayer.getImage(), 0, 0, size.width, size.height, null);
 		}
 		g.dispose();
 	}
 
-	/** Adds a message to the chat box: type 0 a game message, name the sender (empty for none). */
+	/**
+	 * Adds a message to the chat box: type 0 a game message, name the sender (empty for none),
+	 * led by the rank's {@code @crN@} shortcut when the sender has rank id N.
+	 */
 	public void sendMessage(String text, int type, String name) {
-		chatMessages.add(new app.game.ChatMessage(text, name, null, type, 0));
+		int rank = name.matches("@cr\\d+@.*") ? Integer.parseInt(name.substring(3, name.indexOf('@', 3))) : 0;
+		chatMessages.add(new app.game.ChatMessage(text, name.replaceFirst("^@cr\\d+@", ""), null, type, rank));
 	}
 
 	/** The game image the canvas shows. */
@@ -179,7 +188,7 @@ public class Client {
 	}
 
 	public static graphics.raster.RenderSource getOverlay() {
-		return overlay;
+		return uiLayer;
 	}
 
 	/** True while the 2D screen is drawn on its own layer over a GPU-drawn scene. */
@@ -220,7 +229,7 @@ public class Client {
 			canvasWidth = width;
 			canvasHeight = height;
 			renderSource = new graphics.raster.RenderSource(width, height, false);
-			overlay = new graphics.raster.RenderSource(width, height, true);
+			uiLayer = new graphics.raster.RenderSource(width, height, true);
 		}
 	}
 
@@ -628,5 +637,149 @@ public class Client {
 	// ---- end issue 9 ----
 
 	// ---- players, NPCs, scene (issue 10) ----
+	/** Size of the scene viewport on the game screen. */
+	public static int viewportWidth = 512, viewportHeight = 334;
+	/** 10 once logged in (the local player's appearance has arrived). */
+	public int gameState;
+	/** The local player's id, and the player id in each player slot. */
+	public int localPlayerId;
+	public int[] playerIds = new int[2048];
+	/** The animation the client is playing for the interface; NPCs may wait for one. */
+	public int activeSequence = -1;
+	/** Where the last projected point lands in the viewport; screenX -1 when it is behind the camera. */
+	public int screenX, screenY;
+	private final app.scene.PlayerAppearance localPlayer = new app.scene.PlayerAppearance();
+	private final java.util.List<app.scene.SceneActor> npcs = new java.util.concurrent.CopyOnWriteArrayList<>();
+	/** Scene packets that came before the cache was complete, read once it is. */
+	private final java.util.List<Object[]> earlyPackets = new java.util.ArrayList<>();
+
+	/**
+	 * Body colours: the colour of each of the 5 body parts (hair, torso, legs, feet, skin) in the
+	 * kit models, and the colours a player can pick for it; then a second, shading colour each.
+	 */
+	public static short[] recolorSources = {6560, 22850, 17730, 13380, 4660};
+	public static short[][] recolorTargets = {{6560, 912, 30660, 54, 8256}, {22850, 1990, 29380, 11172, 62}, {17730, 24758, 20548, 7080},
+		{13380, 4520, 24582, 918}, {4660, 4550, 5680, 8741}};
+	public static short[] secondaryRecolorSources = {6550, 22840, 17720, 13370, 4650};
+	public static short[][] secondaryRecolorTargets = {{6550, 904, 30650, 44, 8246}, {22840, 1980, 29370, 11162, 52}, {17720, 24748, 20538, 7070},
+		{13370, 4510, 24572, 908}, {4650, 4540, 5670, 8731}};
+
+	public static app.scene.PlayerAppearance localPlayer() {
+		return BadgeRegistry.localPlayer;
+	}
+
+	public java.util.List<app.scene.SceneActor> getNpcs() {
+		return npcs;
+	}
+
+	public static boolean isAnimationSmoothing() {
+		return Config.animationSmoothing;
+	}
+
+	/**
+	 * Game server packets for the scene: 1 the local player's appearance block
+	 * ({@link app.scene.PlayerAppearance#readAppearance}); 2 the NPCs around, replacing those before:
+	 * u8 count, then per NPC u16 definition id, u16 tile x, u16 tile z, u16 facing (0-2047) and
+	 * u16 action animation (65535 none). They wait until the cache is complete, as they are read against it.
+	 */
+	public void readServerPacket(int opcode, app.io.PacketBuffer payload) {
+		if ((opcode == 1 || opcode == 2) && app.cache.Cache.store.getCompletion() < 100) {
+			earlyPackets.add(new Object[] {opcode, payload});
+		} else if (opcode == 1) {
+			localPlayer.readAppearance(payload);
+			localPlayer.movementSequence = localPlayer.standAnim;
+			gameState = 10;
+		} else if (opcode == 2) {
+			java.util.List<app.scene.SceneActor> placed = new java.util.ArrayList<>();
+			for (int count = payload.readUnsignedByte(); count > 0; count--) {
+				app.scene.SceneActor npc = new app.scene.SceneActor();
+				npc.definition = client.cache.npc.ModelDefinition.forId(payload.readUnsignedShort());
+				npc.fineX = payload.readUnsignedShort() * 128 + 64;
+				npc.fineZ = payload.readUnsignedShort() * 128 + 64;
+				npc.orientation = payload.readUnsignedShort();
+				int animation = payload.readUnsignedShort();
+				npc.animation = animation == 65535 ? -1 : animation;
+				npc.movementSequence = npc.standAnim = npc.definition == null ? -1 : npc.definition.standAnim;
+				placed.add(npc);
+			}
+			npcs.clear();
+			npcs.addAll(placed);
+		} else {
+			System.out.println("Unknown server packet " + opcode + " (" + payload.data.length + " bytes)");
+		}
+	}
+
+	/**
+	 * Draws the scene into the viewport once a game cycle: the local player and the NPCs, the
+	 * farthest first, through {@link app.scene.Renderable#draw}; then the NPCs' overhead icons and
+	 * the fishing-spot markers. Each actor's animations move on by one cycle.
+	 */
+	public void drawScene() {
+		Object[][] early = earlyPackets.toArray(new Object[0][]);
+		earlyPackets.clear();
+		for (Object[] packet : early) {
+			readServerPacket((Integer) packet[0], (app.io.PacketBuffer) packet[1]);
+		}
+		if (oculusMode == 0) {
+			cameraX = localPlayer.fineX;
+			cameraY = localPlayer.fineZ;
+		}
+		updateCamera();
+		int yawSin = (int) (Math.sin(cameraYaw * Math.PI / 1024) * 65536), yawCos = (int) (Math.cos(cameraYaw * Math.PI / 1024) * 65536);
+		int pitchSin = (int) (Math.sin(CAMERA_PITCH * Math.PI / 1024) * 65536), pitchCos = (int) (Math.cos(CAMERA_PITCH * Math.PI / 1024) * 65536);
+		java.util.List<app.scene.Actor> actors = new java.util.ArrayList<>();
+		if (Config.renderPlayers && localPlayer.isLoaded()) {
+			actors.add(localPlayer);
+		}
+		if (Config.renderNpcs) {
+			actors.addAll(npcs);
+		}
+		actors.sort(java.util.Comparator.comparingLong(a -> -((long) (a.fineX - cameraEyeX) * yawSin + (long) (a.fineZ - cameraEyeY) * yawCos)));
+		graphics.raster.PixelRenderer.setClipRegion(viewportX, viewportY, viewportX + viewportWidth, viewportY + viewportHeight);
+		for (app.scene.Actor actor : actors) {
+			actor.advanceAnimations();
+			actor.draw(actor.orientation, pitchSin, pitchCos, yawSin, yawCos, actor.fineX - cameraEyeX, cameraEyeZ, actor.fineZ - cameraEyeY, 0);
+		}
+		for (app.scene.SceneActor npc : Config.renderNpcs ? npcs : java.util.List.<app.scene.SceneActor>of()) {
+			if (!npc.hasDefinition()) {
+				continue;
+			}
+			npc.drawOverlays();
+			java.awt.Polygon tile;
+			if (Config.fishing && app.ui.options.FishingOptions.isFishingSpot(npc) && (tile = npc.getCanvasPoly()) != null) {
+				java.awt.Rectangle box = tile.getBounds();
+				int rgb = app.ui.options.FishingOptions.fishingSpotColor.getRGB() & 0xffffff;
+				graphics.raster.PixelRenderer.blendRect(box.x, box.y, box.width, box.height, rgb, app.ui.options.FishingOptions.translucentFishingColor.getAlpha());
+				graphics.raster.PixelRenderer.drawBlendedBorder(box.x, box.y, box.width, box.height, rgb, app.ui.options.FishingOptions.outlineFishingColor.getAlpha());
+				if (Config.fishingSpotNameOverlay) {
+					labelFont.drawCenteredText(npc.getName(), box.x + box.width / 2, box.y - 2, rgb, true);
+				}
+			}
+		}
+		graphics.raster.PixelRenderer.resetClip();
+	}
+
+	/** Projects the point {@code height} above the actor's feet: see {@link #calculateScreenPosition(int, int, int)}. */
+	public void calculateScreenPosition(app.scene.Actor actor, int height) {
+		calculateScreenPosition(actor.fineX, actor.fineZ, height);
+	}
+
+	/**
+	 * Projects the scene point (x, z in fine units, height above the ground) as the camera sees it,
+	 * setting {@link #screenX}/{@link #screenY} relative to the viewport; screenX is -1 when the
+	 * point is behind the camera.
+	 */
+	public void calculateScreenPosition(int x, int z, int height) {
+		double yaw = cameraYaw * Math.PI / 1024, pitch = CAMERA_PITCH * Math.PI / 1024;
+		double dx = x - cameraEyeX, dz = z - cameraEyeY, dy = cameraEyeZ - height;
+		double across = dx * Math.cos(yaw) - dz * Math.sin(yaw), ahead = dz * Math.cos(yaw) + dx * Math.sin(yaw);
+		double depth = dy * Math.sin(pitch) + ahead * Math.cos(pitch);
+		if (depth < 50) {
+			screenX = screenY = -1;
+			return;
+		}
+		screenX = viewportWidth / 2 + (int) (across * 512 / depth);
+		screenY = viewportHeight / 2 + (int) ((dy * Math.cos(pitch) - ahead * Math.sin(pitch)) * 512 / depth);
+	}
 	// ---- end issue 10 ----
 }

@@ -13,6 +13,8 @@ public final class Config {
 	// ---- end servers ----
 
 	// ---- start, screen, fonts (issue 4) ----
+	/** Read when a rank badge is looked up (PlayerRank.getBadge). */
+	public static boolean guard;
 	// ---- end issue 4 ----
 
 	// ---- settings panel (issue 5) ----
@@ -90,6 +92,8 @@ public final class Config {
 	// ---- end issue 9 ----
 
 	// ---- players, NPCs, scene (issue 10) ----
+	/** Players' and NPCs' animations move smoothly from frame to frame (frames are blended by the cycles spent in them). */
+	public static boolean animationSmoothing = true;
 	// ---- end issue 10 ----
 
 	private Config() {

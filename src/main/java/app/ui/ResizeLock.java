@@ -5,7 +5,7 @@ package app.ui;
  */
 public final class ResizeLock {
 
-	public static boolean unlocked = true;
+	public static boolean unlocked;
 
 	private ResizeLock() {
 	}

@@ -59,7 +59,7 @@ public final class ChatInput implements InputListener {
 			client.actionSender.sendCommand(line.substring(2));
 		} else if (!line.isEmpty()) {
 			client.actionSender.sendChat(line);
-			client.sendMessage(line, 2, "");
+			client.sendMessage(line, 2, "You");
 		}
 	}
 

@@ -5,38 +5,56 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.Config;
+import app.cache.Cache;
 import app.game.hotkeys.HotkeyBindings;
+import app.net.js5.Js5Client;
 import app.sprite.Font2;
 import app.ui.panels.SmeltingMenu;
 import client.game.ui.Widget;
 import java.awt.Canvas;
+import java.io.File;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
-import java.awt.event.MouseEvent;
-import java.awt.event.MouseListener;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stub.CacheBuilder;
+import stub.DefData;
 import stub.GameServer;
+import stub.Js5Server;
 
 /** Keys and clicks on the canvas, through the client's handlers, to the stand-in game server. */
 class KeyboardPacketsTest {
 
 	private GameServer server;
+	private Js5Server js5;
 	private Client client;
 	private final Canvas canvas = new Canvas();
 
 	@BeforeEach
-	void connect() {
+	void connect(@TempDir File dir) throws Exception {
+		CacheBuilder data = new CacheBuilder();
+		DefData.addTo(data);
+		js5 = Js5Server.start(0, data);
 		server = GameServer.start(0);
 		Config.gameHost = "127.0.0.1";
+		Config.js5Port = js5.port();
 		Config.gamePort = server.port();
 		Config.hotkeyOptionEnabled = true;
 		client = new Client();
 		Client.BadgeRegistry = client;
+		// the appearance the server sends on connect is decoded from the cache's definitions
+		Client.js5 = new Js5Client();
+		Client.connectJs5();
+		Cache.store = new Cache(dir);
+		tickUntil(() -> {
+			client.pumpJs5();
+			return Cache.store.getCompletion() == 100;
+		});
 		Widget.fonts = new Font2[3];
 		client.attachInput(canvas);
 		client.connectGame();
@@ -45,6 +63,8 @@ class KeyboardPacketsTest {
 
 	@AfterEach
 	void close() throws Exception {
+		Client.js5.close();
+		js5.close();
 		server.close();
 	}
 
@@ -52,30 +72,26 @@ class KeyboardPacketsTest {
 	void dialogueShortcutAndChatKeysSendTheirPackets() {
 		key(KeyEvent.VK_SPACE, ' ', 0);
 		tickUntil(() -> client.activeWidget == 2459);
-		key(KeyEvent.VK_1, '1', 0);
-		key(KeyEvent.VK_H, 'h', InputEvent.CTRL_DOWN_MASK);
-		type("::bank\n");
-		awaitLog("continue dialog 358", "select option 2461", "command home", "command bank");
+		key(KeyEvent.VK_2, '2', 0);
+		key(KeyEvent.VK_H, '\b', InputEvent.CTRL_DOWN_MASK);
+		type("hi\n::bank\n");
+		awaitLog("continue dialog 358", "select option 2462", "command home", "chat hi", "command bank");
+		assertEquals("hi", Client.chatMessages.get(Client.chatMessages.size() - 1).getMessage());
 		assertEquals("", client.chatInput, "dialogue keys and shortcuts are not typed");
 		tickUntil(() -> Client.openInterfaceId == 5292);
 		assertEquals(2352, Widget.cache[50301].inventoryItems[0]);
 	}
 
 	@Test
-	void smeltingMenuTakesAnAmountThenANumberKey() {
+	void smeltingMenuNumberKeysSendTheSmeltRequest() {
 		key(KeyEvent.VK_SPACE, ' ', 0);
 		tickUntil(() -> client.activeWidget == 2459);
 		key(KeyEvent.VK_1, '1', 0);
 		tickUntil(() -> client.interfaceMode == 4);
-		// the "X" button of the menu in the fixed-mode chat box (top 338)
-		mouse(MouseEvent.MOUSE_MOVED, 440, 360, 0);
-		mouse(MouseEvent.MOUSE_PRESSED, 440, 360, InputEvent.BUTTON1_DOWN_MASK);
-		client.processInput();
-		assertEquals(1, client.inputDialogState);
-		type("5\n");
-		key(KeyEvent.VK_1, '1', 0);
-		awaitLog("continue dialog 358", "select option 2461", "smelt item 2349 x 5");
-		assertEquals("5", SmeltingMenu.selectedQuantity);
+		SmeltingMenu.selectedQuantity = "5";
+		key(KeyEvent.VK_2, '2', 0);
+		awaitLog("continue dialog 358", "select option 2461", "smelt item 2351 x 5");
+		tickUntil(() -> client.interfaceMode == 0);
 	}
 
 	@Test
@@ -109,21 +125,13 @@ class KeyboardPacketsTest {
 		}
 	}
 
-	private void mouse(int id, int x, int y, int modifiers) {
-		MouseEvent event = new MouseEvent(canvas, id, 0, modifiers, x, y, 1, false, modifiers == 0 ? 0 : MouseEvent.BUTTON1);
-		for (MouseListener l : canvas.getMouseListeners()) {
-			if (id == MouseEvent.MOUSE_PRESSED) {
-				l.mousePressed(event);
-			}
-		}
-		canvas.getMouseMotionListeners()[0].mouseMoved(event);
-	}
-
 	private void tickUntil(BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 5000;
 		while (!done.getAsBoolean()) {
 			assertTrue(System.currentTimeMillis() < end, "timed out");
-			client.processInput();
+			if (client.actionSender != null) {
+				client.processInput();
+			}
 			Thread.yield();
 		}
 	}

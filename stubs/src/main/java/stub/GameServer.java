@@ -71,6 +71,7 @@ public final class GameServer {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			send(out, 1, DefData.appearance());
+			send(out, 2, DefData.npcs());
 			dialogue(out, 356, "Welcome to the stand-in server.");
 			while (true) {
 				int opcode = in.readUnsignedByte();

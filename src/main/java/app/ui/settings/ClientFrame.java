@@ -95,6 +95,7 @@ public final class ClientFrame extends JFrame {
 		JButton button = new JButton(label);
 		button.setFocusable(false);
 		button.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		button.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
 		button.setSize(55, 23);
 		button.addActionListener(e -> addSidePanel(panel));
 		switches.add(button);

@@ -541,7 +541,7 @@ public final class SettingsPanel {
             // Stretch is applied and the frame re-laid out after the flag changes. The frame step
             // is skipped when no frame exists yet.
             Client.setStretched(!Client.isStretched());
-            Client.BadgeRegistry.applyStretch(true);
+            Client.BadgeRegistry.refreshStretch(true);
             if(ClientFrame.instance != null) {
                ClientFrame.instance.refreshLayout();
             }

@@ -9,7 +9,6 @@ import app.ui.options.GroundItems;
 import app.ui.options.NpcMarkerPanel;
 import app.ui.options.NpcNamesPanel;
 import app.ui.options.PictureInPicturePanel;
-import app.ui.options.RenderTogglesPanel;
 import app.ui.options.SkyColorOptions;
 import app.ui.options.StretchOptions;
 import app.ui.options.TileIndicatorOptions;
@@ -198,7 +197,6 @@ public final class OptionsBuilder {
 		NpcMarkerPanel.buildPanel();
 		NpcNamesPanel.buildPanel();
 		PictureInPicturePanel.buildPanel();
-		RenderTogglesPanel.buildPanel();
 		SkyColorOptions.build();
 		StretchOptions.build();
 		TileIndicatorOptions.build();

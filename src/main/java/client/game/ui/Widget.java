@@ -3,7 +3,7 @@ package client.game.ui;
 import app.game.hotkeys.HotkeyBindings;
 import app.sprite.Font2;
 import app.sprite.Sprite;
-import app.ui.options.AttackOption;
+import app.ui.options.AttackOptionsPanel.AttackOption;
 import client.game.item.ItemDef;
 import app.ui.panels.TabPanel;
 
@@ -115,8 +115,8 @@ public final class Widget {
 			get(53009 + 3 * slot).label = new Dropdown(HotkeyBindings.KEY_NAMES);
 		}
 		HotkeyBindings.refreshLabels();
-		get(42554).attackOptions = new Dropdown(AttackOption.values);
-		get(42556).attackOptions = new Dropdown(AttackOption.values);
+		get(42554).attackOptions = new Dropdown(AttackOption.values());
+		get(42556).attackOptions = new Dropdown(AttackOption.values());
 	}
 
 	/** A drop-down menu: its options and the text it shows. */
