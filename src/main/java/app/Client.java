@@ -143,7 +143,7 @@ public class Client {
 
 	/** The newest chat messages that are shown, bottom up; filtered ones are hidden while the game-chat filter is on. */
 	private void drawChat(int chatTop) {
-		int y = chatTop + 122;
+		int y = chatTop + 118;
 		for (int i = chatMessages.size() - 1; i >= 0 && y > chatTop + 14; i--) {
 			app.game.ChatMessage message = chatMessages.get(i);
 			if (gamechatFilter && message.isFiltered()) {
@@ -154,11 +154,11 @@ public class Client {
 			chatFont.drawString(sender + message.getMessage(), 12, y, 0, -1);
 			y -= 14;
 		}
-		chatFont.drawString((loginState == 0 ? "You" : "") + ": " + chatInput + "*", 12, chatTop + 136, 0x000080, -1);
+		chatFont.drawString((loginState == 0 ? "You" : "") + ": " + chatInput + "*", 12, chatTop + 133, 0x000080, -1);
 	}
 
 	/** Paints the game image on the canvas, scaled in stretched mode. */
-	private void paint() {
+	public void paint() {
 		java.awt.Graphics g = app.ui.settings.ClientFrame.gamePanel.getGraphics();
 		if (g == null) {
 			return;
@@ -303,7 +303,7 @@ public class Client {
 	/** The resize lock reports its change in chat. */
 	public static boolean showResizeMessages = true;
 	private static boolean hdMinimap;
-	/** What the client is doing; LOADING makes the loop rebuild the scene and minimap. */
+	/** What the client is doing; the HD-minimap row sets LOADING to have the scene and minimap built again. */
 	public net.runelite.api.GameState state = net.runelite.api.GameState.LOGGED_IN;
 
 	/** Turns the GPU renderer (hd false) or the HD renderer (hd true) on or off. */

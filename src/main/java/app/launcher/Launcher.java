@@ -27,7 +27,7 @@ public final class Launcher {
 						java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
 					}
 					app.sprite.SpriteDumper.dumpSprites();
-					return;
+					System.exit(0);
 				}
 			}
 		}

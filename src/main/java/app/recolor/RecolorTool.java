@@ -5,6 +5,7 @@ import app.cache.Cache;
 import app.util.ColorPalette;
 import client.cache.npc.ModelDefinition;
 import client.game.item.ItemDef;
+import app.scene.PlayerAppearance;
 import app.scene.SceneActor;
 import app.scene.SceneObject;
 import app.scene.model.ModelData;
@@ -117,7 +118,6 @@ public final class RecolorTool {
             if (numberInput.matches("\\d+")) {
                // Get item name and display it
                int id = Integer.parseInt(numberInput);
-               itemId = id;
                // Clearing the other ID keeps only one target active. The apply methods, the Copy
                // output and the cache reset all branch on it.
                npcId = -1;
@@ -127,6 +127,8 @@ public final class RecolorTool {
                short[][] recolorList = RecolorTool.getRecolorColors(id);
                originalColors = recolorList[0];
                modifiedColors = recolorList[1];
+               // Set only now, so the lookups above leave the definition's own recolor in place.
+               itemId = id;
 
                rowsPanel.removeAll();
                for (int colorId = 0; colorId < originalColors.length; colorId++) {
@@ -152,7 +154,6 @@ public final class RecolorTool {
             if (numberInput.matches("\\d+")) {
                // Get npc name and display it
                int id = Integer.parseInt(numberInput);
-               npcId = id;
                itemId = -1;
                statusLabel.setText("[" + id + "] " + RecolorTool.getNpcName(id));
 
@@ -164,6 +165,7 @@ public final class RecolorTool {
                for (int colorId = 0; colorId < originalColors.length; colorId++) {
                   modifiedColors[colorId] = originalColors[colorId];
                }
+               npcId = id;
 
                // Set the rows
                rowsPanel.removeAll();
@@ -458,6 +460,7 @@ public final class RecolorTool {
             ItemDef.modelCache.remove(itemId);
             ItemDef.spriteCache.clear();
             SceneObject.modelCache.clear();
+            PlayerAppearance.modelCache.clear();
          } else {
             refreshNpcs();
          }

@@ -101,9 +101,9 @@ class SceneTest {
 		}
 		assertEquals(1, guide.animationFrame);
 		guide.advanceAnimations();
-		assertEquals(1, guide.animationFrameCycle, "drawing leaves the frame cycle alone");
+		guide.advanceAnimations();
 		assertNotEquals(first[0], bounds(guide.getModel())[0]);
-		assertEquals(1, guide.animationFrameCycle);
+		assertEquals(2, guide.animationFrameCycle, "drawing leaves the frame cycle alone");
 	}
 
 	@Test

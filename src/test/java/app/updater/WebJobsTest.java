@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Toolkit;
@@ -33,6 +34,7 @@ import org.junit.jupiter.api.Test;
 import app.Client;
 import app.data.stats.PlayerStats;
 import app.storage.AppPaths;
+import app.ui.settings.ClientFrame;
 import app.ui.settings.NewsPanel;
 import app.ui.settings.SkillPanel;
 import stub.WebServer;
@@ -45,11 +47,13 @@ class WebJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
+		System.setProperty("web.clientVersion", "2");
 		web = WebServer.start(0);
 		home = Files.createTempDirectory("client-home");
 		System.setProperty("client.home", home.toString());
 		System.setProperty("download.base", "http://127.0.0.1:" + web.port() + "/download/");
 		System.setProperty("api.base", "http://127.0.0.1:" + web.port() + "/");
+		ClientFrame.gamePanel = new Canvas(); // progress is drawn on it; not shown here
 		Client.BadgeRegistry = new Client();
 	}
 

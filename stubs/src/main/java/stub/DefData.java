@@ -49,6 +49,7 @@ public final class DefData {
 			out.writeByte(1); out.writeShort(HELMET);
 			out.writeByte(2); writeString(out, "Plain helmet");
 			out.writeByte(3); out.writeShort(120);
+			out.writeByte(4); out.writeShort(800);
 			out.writeByte(10); out.writeShort(HELMET);
 			out.writeByte(13); out.writeShort(HELMET);
 			out.writeByte(16); out.writeShort(HELMET);
@@ -59,6 +60,7 @@ public final class DefData {
 			out.writeByte(1); out.writeShort(SWORD);
 			out.writeByte(2); writeString(out, "Plain sword");
 			out.writeByte(3); out.writeShort(160);
+			out.writeByte(4); out.writeShort(800);
 			out.writeByte(5); out.writeShort(1);
 			out.writeByte(10); out.writeShort(SWORD);
 			out.writeByte(13); out.writeShort(SWORD);

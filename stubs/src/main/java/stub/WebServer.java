@@ -27,7 +27,7 @@ import com.sun.net.httpserver.HttpServer;
  * cache.zip, client.version, GameClient.jar), the item stats (/client_item_defs.version and .json), the
  * news feed (/news, a JSON array) and hiscore lookups (/hiscores?player=NAME: "rank,level,xp" for overall
  * and then each skill, ranks computed from the players below; 404 for an unknown name).
- * Served versions: -Dweb.cacheVersion, -Dweb.clientVersion, -Dweb.itemDefsVersion (default 2 each).
+ * Served versions: -Dweb.cacheVersion, -Dweb.clientVersion, -Dweb.itemDefsVersion (defaults 2, 1 (the client's own, so a plain run starts) and 2).
  */
 public final class WebServer {
 
@@ -46,7 +46,7 @@ public final class WebServer {
 	}
 
 	public int cacheVersion = Integer.getInteger("web.cacheVersion", 2);
-	public int clientVersion = Integer.getInteger("web.clientVersion", 2);
+	public int clientVersion = Integer.getInteger("web.clientVersion", 1);
 	public int itemDefsVersion = Integer.getInteger("web.itemDefsVersion", 2);
 	private final HttpServer server;
 	private final byte[] cacheZip;

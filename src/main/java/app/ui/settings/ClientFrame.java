@@ -44,7 +44,15 @@ public final class ClientFrame extends JFrame {
 		content.setLayout(null);
 		content.setBackground(Colors.background);
 		content.setPreferredSize(new Dimension(771 + SIDE_WIDTH + 3, TOP + 503 + 3));
-		gamePanel = new Canvas();
+		gamePanel = new Canvas() {
+			/** Repaints (after the window was covered, say) show the client's last screen. */
+			@Override
+			public void paint(java.awt.Graphics g) {
+				if (Client.BadgeRegistry != null) {
+					Client.BadgeRegistry.paint();
+				}
+			}
+		};
 		gamePanel.setBackground(java.awt.Color.BLACK);
 		gamePanel.setFocusTraversalKeysEnabled(false);
 		content.add(gamePanel);

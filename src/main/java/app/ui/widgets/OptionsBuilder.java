@@ -23,6 +23,7 @@ import app.ui.settings.options.HdOptions;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -166,9 +167,10 @@ public final class OptionsBuilder {
 		panel.add(label(y, text, null));
 		button.setBackground(color);
 		button.setFocusable(false);
+		button.setMargin(new Insets(0, 0, 0, 0));
 		button.setBounds(132, y - 1, 90, 22);
 		button.addActionListener(e -> {
-			picker.setLocation(button.getLocationOnScreen());
+			picker.setLocationRelativeTo(button);
 			picker.setVisible(true);
 		});
 		panel.add(button);

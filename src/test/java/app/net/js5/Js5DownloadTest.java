@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import org.junit.jupiter.api.AfterEach;
@@ -28,7 +29,14 @@ class Js5DownloadTest {
 	private final CacheBuilder cache = new CacheBuilder();
 	private final Random random = new Random(6);
 	private Js5Server server;
-	private final Client client = new Client();
+	private final List<Integer> progress = new ArrayList<>();
+	/** The client, with its loading bar recorded instead of painted. */
+	private final Client client = new Client() {
+		@Override
+		public void setProgress(int percent, String text) {
+			progress.add(percent);
+		}
+	};
 
 	@AfterEach
 	void stop() {
@@ -75,6 +83,7 @@ class Js5DownloadTest {
 		assertEquals(4, Store.getCount(ConfigType.ITEM));
 		ArchiveCache.reset(); // saves what the disk worker has not saved yet
 		assertTrue(new File(dir, "255/8").isFile() && new File(dir, "8/5").isFile());
+		assertEquals(100, progress.get(progress.size() - 1));
 
 		server.requests.clear();
 		start(-1);

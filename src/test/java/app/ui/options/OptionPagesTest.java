@@ -38,20 +38,20 @@ class OptionPagesTest {
 			assertTrue(find(page, JLabel.class).size() >= 2 && !find(page, JLabel.class).get(0).getText().isEmpty(), page.toString());
 		}
 
-		boolean hovered = Config.hoveredTile;
-		find(TileIndicatorOptions.getPanel(), JCheckBox.class).get(0).doClick();
-		assertEquals(!hovered, Config.hoveredTile);
-		boolean interactions = Config.onlyShowInteractions;
-		find(TooltipOptionsPanel.getPanel(), JCheckBox.class).get(0).doClick();
+		JCheckBox hovered = find(TileIndicatorOptions.getPanel(), JCheckBox.class).get(0);
+		hovered.doClick();
+		assertEquals(hovered.isSelected(), Config.hoveredTile);
+		JCheckBox interactions = find(TooltipOptionsPanel.getPanel(), JCheckBox.class).get(0);
+		interactions.doClick();
 		find(PictureInPicturePanel.getPanel(), JComboBox.class).get(0).setSelectedItem(PictureInPictureConfig.quadrant.TOP_LEFT);
 		assertTrue(Files.readString(home.resolve("pip.json")).contains("\"quadrantID\": \"TOP_LEFT\""));
 
-		Config.hoveredTile = hovered;
-		Config.onlyShowInteractions = interactions;
+		Config.hoveredTile = !hovered.isSelected();
+		Config.onlyShowInteractions = !interactions.isSelected();
 		PictureInPictureConfig.setConfig(new PictureInPictureConfig());
 		SettingsFiles.load();
-		assertEquals(!hovered, Config.hoveredTile);
-		assertEquals(!interactions, Config.onlyShowInteractions);
+		assertEquals(hovered.isSelected(), Config.hoveredTile);
+		assertEquals(interactions.isSelected(), Config.onlyShowInteractions);
 		assertEquals(PictureInPictureConfig.quadrant.TOP_LEFT, PictureInPictureConfig.getConfig().quadrantID());
 	}
 

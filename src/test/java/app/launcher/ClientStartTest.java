@@ -1,0 +1,120 @@
+package app.launcher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import app.Client;
+import app.Config;
+import app.client.Clock;
+import app.game.ChatMessage;
+import app.game.PlayerRank;
+import app.sprite.ChinSprite;
+import app.sprite.IndexedSprite;
+import app.sprite.Sprite;
+import app.sprite.SpriteLoader;
+import app.ui.settings.ClientFrame;
+import client.game.ui.Widget;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import stub.CacheBuilder;
+import stub.GameServer;
+import stub.Js5Server;
+import stub.SpriteData;
+import stub.WebServer;
+
+/** The README start against the stand-in: window, game loop, screen drawing, chat and badges, sprites. */
+class ClientStartTest {
+
+	/** Palette colour of rank badge 0 (MODERATOR) in the stand-in's badge pack. */
+	private static final int MODERATOR_BADGE = java.awt.Color.HSBtoRGB(0, 0.8f, 1f) & 0xffffff;
+
+	@BeforeAll
+	static void start() throws Exception {
+		CacheBuilder cache = new CacheBuilder();
+		SpriteData.addTo(cache);
+		System.setProperty("web.clientVersion", String.valueOf(Config.clientVersion));
+		String web = "http://127.0.0.1:" + WebServer.start(0).port() + "/";
+		System.setProperty("download.base", web + "download/");
+		System.setProperty("api.base", web);
+		System.setProperty("client.home", Files.createTempDirectory("client").toString());
+		Config.gameHost = "127.0.0.1";
+		Config.js5Port = Js5Server.start(0, cache).port();
+		Config.gamePort = GameServer.start(0).port();
+		Launcher.launch(new String[0]);
+		waitFor(() -> Widget.fonts != null);
+	}
+
+	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; !condition.getAsBoolean(); i++) {
+			assertTrue(i < 1500, "timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	/** The number of pixels of this colour in the chat box. */
+	private static int count(int rgb) {
+		int[] pixels = Client.getRenderSource().getPixels();
+		int found = 0;
+		for (int y = Client.canvasHeight - 158; y < Client.canvasHeight - 28; y++) {
+			for (int x = 7; x < 513; x++) {
+				found += (pixels[x + y * Client.canvasWidth] & 0xffffff) == rgb ? 1 : 0;
+			}
+		}
+		return found;
+	}
+
+	@Test
+	void opensWindowWithCanvasAndRunsLoop() throws Exception {
+		assertTrue(ClientFrame.instance.isVisible());
+		assertEquals(new java.awt.Dimension(765, 503), ClientFrame.gamePanel.getSize());
+		java.awt.Component side = java.util.Arrays.stream(ClientFrame.instance.getContentPane().getComponents())
+			.filter(c -> c.isVisible() && c instanceof javax.swing.JScrollPane).findFirst().get();
+		assertEquals(new java.awt.Rectangle(771, 31, 231, 503), side.getBounds());
+		int cycle = Client.cycle;
+		waitFor(() -> Client.cycle > cycle + 5);
+		assertNotNull(Client.BadgeRegistry.actionSender);
+	}
+
+	@Test
+	void drawsChatWithColourTagsAndRankBadges() throws Exception {
+		Client.BadgeRegistry.activeWidget = -1;
+		Client.BadgeRegistry.interfaceMode = 0;
+		Client.BadgeRegistry.sendMessage("<col=ff0000>hello", 2, "@cr1@Mod");
+		waitFor(() -> count(0xff0000) > 10 && count(MODERATOR_BADGE) > 20);
+		ChatMessage last = Client.chatMessages.get(Client.chatMessages.size() - 1);
+		assertEquals(PlayerRank.MODERATOR, last.getRank());
+		assertEquals("Mod", last.getSender());
+	}
+
+	@Test
+	void filtersGameMessagesAndFillsBadges() {
+		assertTrue(new ChatMessage("You eat the shrimps.", "", null, 0, 0).isFiltered());
+		assertFalse(new ChatMessage("You eat the shrimps.", "Bob", null, 2, 0).isFiltered());
+		assertNull(PlayerRank.fromId(0));
+		assertEquals(PlayerRank.YR5_VETERAN, PlayerRank.fromId(42));
+		assertEquals(11, PlayerRank.getBadge(PlayerRank.MODERATOR.ordinal()).width);
+		assertEquals(16, PlayerRank.getBadge(PlayerRank.COMMUNITY_MANAGER.ordinal()).width);
+		assertEquals(13, PlayerRank.getBadge(PlayerRank.YR5_VETERAN.ordinal()).maxWidth);
+	}
+
+	@Test
+	void loadsSpritesFromCacheAndResources() {
+		Sprite tab = SpriteLoader.load(205);
+		assertEquals(13, tab.width);
+		assertTrue((tab.pixels[6 * 13 + 6] >>> 24) == 0xff);
+		assertNotNull(Sprite.load(281, 0));
+		assertTrue(ChinSprite.loadAll());
+		IndexedSprite[] badges = IndexedSprite.loadSprites(1, 0);
+		assertEquals(42, badges.length);
+		assertEquals(11, badges[0].width2);
+		assertNotNull(Clock.titleBase);
+		assertEquals(1, Clock.titleAlt.width);
+		Client.spriteCache.put(7L, tab);
+		assertEquals(tab, Client.spriteCache.get(7L));
+	}
+}

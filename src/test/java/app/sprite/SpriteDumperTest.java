@@ -1,0 +1,62 @@
+package app.sprite;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.Client;
+import app.Config;
+import app.cache.Cache;
+import app.net.js5.Js5Client;
+import stub.CacheBuilder;
+import stub.DefData;
+import stub.Js5Server;
+
+class SpriteDumperTest {
+
+	@TempDir
+	Path home;
+
+	/** Each id in custom_item_ids.txt becomes a trimmed PNG under the data folder; a file already there is kept. */
+	@Test
+	void writesListedItemsAndSkipsExisting() throws Exception {
+		CacheBuilder cache = new CacheBuilder();
+		DefData.addTo(cache);
+		Js5Server js5 = Js5Server.start(0, cache);
+		System.setProperty("client.home", home.toString());
+		Config.gameHost = "127.0.0.1";
+		Config.js5Port = js5.port();
+		Client.js5 = new Js5Client();
+		Client.initJs5();
+		Path ids = Path.of("custom_item_ids.txt");
+		Files.write(ids, List.of("1", "2"));
+		try {
+			for (int tick = 0; Cache.store.getCompletion() < 100; tick++) {
+				assertTrue(tick < 2000, "cache did not arrive");
+				Client.js5.pump();
+				Thread.sleep(5);
+			}
+			Path dir = home.resolve("item_sprites").resolve("wiki").resolve("detail");
+			Files.createDirectories(dir);
+			Files.writeString(dir.resolve("Plain_helmet_detail.png"), "kept");
+			SpriteDumper.dumpSprites();
+			assertEquals("kept", Files.readString(dir.resolve("Plain_helmet_detail.png")));
+			BufferedImage sword = ImageIO.read(dir.resolve("Plain_sword_detail.png").toFile());
+			assertTrue(sword.getWidth() < 512 && sword.getHeight() < 512, "trimmed to the drawn model");
+			assertEquals(0xff, sword.getRGB(sword.getWidth() / 2, sword.getHeight() / 2) >>> 24);
+		} finally {
+			Files.delete(ids);
+			Client.js5.close();
+			js5.close();
+		}
+	}
+}
