@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.Config;
+import app.ui.settings.ClientFrame;
 import app.cache.Cache;
 import app.game.hotkeys.HotkeyBindings;
 import app.net.js5.Js5Client;
@@ -47,6 +48,7 @@ class KeyboardPacketsTest {
 		Config.hotkeyOptionEnabled = true;
 		client = new Client();
 		Client.BadgeRegistry = client;
+		ClientFrame.gamePanel = canvas; // download progress is painted on it
 		// the appearance the server sends on connect is decoded from the cache's definitions
 		Client.js5 = new Js5Client();
 		Client.connectJs5();
