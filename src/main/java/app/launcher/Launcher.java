@@ -39,6 +39,9 @@ public final class Launcher {
 		// ---- frame, client, game loop (issue 4) ----
 		app.Client.start();
 		app.ui.settings.SettingsPanel.ClientToggle.refreshAll();
+		if (app.Config.pictureInPicture) {
+			net.runelite.client.plugins.pip.PictureInPicturePlugin.start();
+		}
 		// ---- end frame ----
 	}
 

@@ -60,10 +60,10 @@ public final class ClientFrame extends JFrame {
 		news = NewsPanel.buildNewsPane();
 		skills = SkillPanel.buildPanel();
 		RenderTogglesPanel.buildPanel();
-		addSwitch("Settings", settings);
-		addSwitch("News", news);
-		addSwitch("Skills", skills);
-		addSwitch("Render", RenderTogglesPanel.getPanel());
+		addSwitch("Settings", () -> addSidePanel(settings));
+		addSwitch("News", () -> addSidePanel(news));
+		addSwitch("Skills", () -> addSidePanel(skills));
+		addSwitch("Render", SettingsPanel::showCurrentPanel);
 		for (Component panel : new Component[] {settings, news, skills}) {
 			registerPanel(panel);
 		}
@@ -98,14 +98,14 @@ public final class ClientFrame extends JFrame {
 		return frame;
 	}
 
-	/** A button in the top strip that shows the given side panel. */
-	private void addSwitch(String label, Component panel) {
+	/** A button in the top strip that shows its side panel. */
+	private void addSwitch(String label, Runnable show) {
 		JButton button = new JButton(label);
 		button.setFocusable(false);
 		button.setMargin(new java.awt.Insets(0, 0, 0, 0));
 		button.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
 		button.setSize(55, 23);
-		button.addActionListener(e -> addSidePanel(panel));
+		button.addActionListener(e -> show.run());
 		switches.add(button);
 		content.add(button);
 	}

@@ -626,6 +626,9 @@ public final class SettingsPanel {
                   (entry = entries[index]).syncToggle();
                }
 
+               AttackOptionsPanel.restorePlayersOption();
+               AttackOptionsPanel.restoreMonstersOption();
+               CloseWarningOptions.refresh();
                FishingOptions.refresh();
                GamechatOptions.refresh();
                GpuOptions.refresh();
@@ -639,6 +642,7 @@ public final class SettingsPanel {
                StretchOptions.refresh();
                SkyColorOptions.refresh();
                TileIndicatorOptions.refresh();
+               TileMarkerOptions.refresh();
                WildernessLinesOptions.refresh();
             } finally {
                SettingsFiles.saveDisabled = false;
