@@ -122,7 +122,7 @@ public class Client {
 		g.dispose();
 	}
 
-	/** The game screen: the scene, then the chat box and the input screens, on the 2D layer while it is on. */
+	/** The game screen: the scene, then the chat box or the input screens and the bank's tabs, on the 2D layer while it is on. */
 	private void drawGame() {
 		renderSource.bind();
 		graphics.raster.PixelRenderer.fillRect(0, 0, canvasWidth, canvasHeight, skyRgb);
@@ -138,6 +138,9 @@ public class Client {
 			drawInputScreens(chatTop);
 		} else {
 			drawChat(chatTop);
+		}
+		if (openInterfaceId == 5292) {
+			app.ui.panels.TabPanel.drawTabs(8, 4);
 		}
 	}
 
@@ -460,7 +463,7 @@ public class Client {
 	public String[] dialogueLines = new String[0];
 	/** Mouse presses are ignored while set. */
 	public boolean isLocked;
-	/** Camera yaw and pitch offsets, moved by middle-drag. */
+	/** Camera yaw and pitch moved by middle-drag since the last tick; processInput turns the camera by them. */
 	public int cameraOffsetX;
 	public int cameraOffsetY;
 	public boolean promptRaised;
@@ -486,7 +489,6 @@ public class Client {
 	/** Opens the side tab of hotkey slot (0-13). */
 	public static void handleHotkey(int slot) {
 		dialogState = slot;
-		dialogDirty = true;
 	}
 
 	public void closeInterface() {
@@ -518,9 +520,12 @@ public class Client {
 		}
 	}
 
-	/** Each tick: the queued keys, the last left click, then the server's packets. */
+	/** Each tick: the queued keys, the camera drag, the last left click, then the server's packets. */
 	public void processInput() {
 		keyboard.flush();
+		cameraYaw += cameraOffsetX;
+		CAMERA_PITCH = Math.max(128, Math.min(448, CAMERA_PITCH + cameraOffsetY));
+		cameraOffsetX = cameraOffsetY = 0;
 		if (client.util.ClickTracker.take() != null && interfaceMode == 4 && inputDialogState == 0 && app.ui.panels.SmeltingMenu.updateHover()) {
 			app.ui.panels.SmeltingMenu.handleClick();
 		}
@@ -532,8 +537,8 @@ public class Client {
 	/**
 	 * Server packets: 3 dialogue (u16 widget, u8 line count, lines), 4 open interface (u16, 65535
 	 * closes), 5 chatbox menu (u8 mode; mode 5 then u8 count and the options), 6 items of a
-	 * container (u16 widget, u16 slots, per slot u16 item id + 1 and int amount); the others go to
-	 * readServerPacket.
+	 * container (u16 widget, u16 slots, per slot u16 item id + 1 and int amount), 7 public chat
+	 * (sender led by {@code @crN@} for rank N, text); the others go to readServerPacket.
 	 */
 	private void readPacket(int opcode, app.io.PacketBuffer in) {
 		switch (opcode) {
@@ -545,7 +550,6 @@ public class Client {
 				}
 				actionPending = false;
 				interfaceMode = 0;
-				chatDirty = true;
 				break;
 			case 4:
 				int id = in.readUnsignedShort();
@@ -564,7 +568,6 @@ public class Client {
 					}
 					client.core.gui.dialog.SelectionMenu.open(options);
 				}
-				chatDirty = true;
 				break;
 			case 6:
 				client.game.ui.Widget container = client.game.ui.Widget.cache[in.readUnsignedShort()];
@@ -574,6 +577,10 @@ public class Client {
 					container.inventoryAmounts[slot] = slot < slots ? in.readInt() : 0;
 				}
 				break;
+			case 7:
+				String sender = in.readString();
+				sendMessage(in.readString(), 2, sender);
+				break;
 			default:
 				readServerPacket(opcode, in);
 				break;
@@ -582,8 +589,7 @@ public class Client {
 
 	/**
 	 * Draws what the chat box (top at chatTop) shows instead of the chat while input is asked for:
-	 * the smelting or selection menu, a dialogue, the amount prompt; and the bank tabs while the
-	 * bank (interface 5292) is open.
+	 * the smelting or selection menu, a dialogue, the amount prompt.
 	 */
 	public void drawInputScreens(int chatTop) {
 		if (inputDialogState == 1) {
@@ -602,9 +608,6 @@ public class Client {
 				labelFont.drawCenteredText("Press space to continue", 256, chatTop + 100, 0x0000ff, false);
 			}
 		}
-		if (openInterfaceId == 5292) {
-			app.ui.panels.TabPanel.drawTabs(8, 4);
-		}
 	}
 	// ---- end issue 8 ----
 
@@ -614,7 +617,7 @@ public class Client {
 	/** Camera yaw, 0..2048 per turn. */
 	public static double cameraYaw;
 	/** Camera pitch, 0..2048 per turn. */
-	static final int CAMERA_PITCH = 128;
+	static int CAMERA_PITCH = 128;
 	/** Camera distance from its focus. */
 	public static int cameraZoom = 600;
 	/** 0 = the camera follows the local player, 1 = free "oculus" camera. */
@@ -699,7 +702,7 @@ public class Client {
 				npc.orientation = payload.readUnsignedShort();
 				int animation = payload.readUnsignedShort();
 				npc.animation = animation == 65535 ? -1 : animation;
-				npc.movementSequence = npc.standAnim = npc.definition == null ? -1 : npc.definition.standAnim;
+				npc.movementSequence = npc.standAnim = npc.definition.standAnim;
 				placed.add(npc);
 			}
 			npcs.clear();

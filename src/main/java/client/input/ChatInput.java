@@ -23,7 +23,6 @@ public final class ChatInput implements InputListener {
 			} else if (!Client.chatMode) {
 				client.chatInput = dropLast(client.chatInput);
 			}
-			Client.chatDirty = true;
 			return true;
 		}
 		if (code == 10) {
@@ -32,7 +31,6 @@ public final class ChatInput implements InputListener {
 			} else {
 				submitChat(client);
 			}
-			Client.chatDirty = true;
 			return true;
 		}
 		return false;
@@ -83,7 +81,6 @@ public final class ChatInput implements InputListener {
 		} else {
 			return false;
 		}
-		Client.chatDirty = true;
 		return true;
 	}
 

@@ -84,7 +84,7 @@ class ClientStartTest {
 	void drawsChatWithColourTagsAndRankBadges() throws Exception {
 		Client.BadgeRegistry.activeWidget = -1;
 		Client.BadgeRegistry.interfaceMode = 0;
-		Client.BadgeRegistry.sendMessage("<col=ff0000>hello", 2, "@cr1@Mod");
+		// the stand-in's chat line on connect: sender "@cr1@Mod", text with a colour tag
 		waitFor(() -> count(0xff0000) > 10 && count(MODERATOR_BADGE) > 20);
 		ChatMessage last = Client.chatMessages.get(Client.chatMessages.size() - 1);
 		assertEquals(PlayerRank.MODERATOR, last.getRank());

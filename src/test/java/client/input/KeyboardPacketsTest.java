@@ -81,7 +81,7 @@ class KeyboardPacketsTest {
 		assertEquals("hi", Client.chatMessages.get(Client.chatMessages.size() - 1).getMessage());
 		assertEquals("", client.chatInput, "dialogue keys and shortcuts are not typed");
 		tickUntil(() -> Client.openInterfaceId == 5292);
-		assertEquals(2352, Widget.cache[50301].inventoryItems[0]);
+		assertEquals(3, Widget.cache[50301].inventoryItems[0]); // the stand-in's sword, id + 1
 	}
 
 	@Test

@@ -15,9 +15,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * STAND-IN for the game server's game connection: accepts clients on loopback, logs every packet a
  * client sends as one readable line (and keeps the lines in {@link #packets}), and plays a small
- * script: on connect the player's appearance and a statement dialogue; continuing it offers two
- * options; the first opens the smelting menu, which a smelt request closes; "::bank" fills the bank
- * tabs and opens the bank. Packets both ways are [opcode u8][length u16][payload].
+ * script: on connect the player's appearance, a chat line from a ranked player (opcode 7: sender led
+ * by {@code @crN@}, text) and a statement dialogue; continuing it offers two options; the first opens
+ * the smelting menu, which a smelt request closes; "::bank" fills the bank tabs and opens the bank.
+ * Packets both ways are [opcode u8][length u16][payload].
  */
 public final class GameServer {
 
@@ -72,6 +73,7 @@ public final class GameServer {
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			send(out, 1, DefData.appearance());
 			send(out, 2, DefData.npcs());
+			send(out, 7, "@cr1@Mod\0<col=ff0000>Hello</col> from a moderator.\0".getBytes(CP1252));
 			dialogue(out, 356, "Welcome to the stand-in server.");
 			while (true) {
 				int opcode = in.readUnsignedByte();
@@ -149,7 +151,7 @@ public final class GameServer {
 
 	/** Fills bank tabs 0-2 (opcode 6: widget, slots, item id + 1 and amount each), then opens the bank (opcode 4). */
 	private static void openBank(DataOutputStream out) throws IOException {
-		int[][] tabs = { { 2349 }, { 2351, 2353 }, { 2355 } };
+		int[][] tabs = { { DefData.ITEM_HELMET }, { DefData.ITEM_SWORD, DefData.ITEM_HELMET }, { DefData.ITEM_SWORD } };
 		for (int tab = 0; tab < tabs.length; tab++) {
 			ByteBuffer buf = ByteBuffer.allocate(4 + tabs[tab].length * 6);
 			buf.putShort((short) (50300 + tab)).putShort((short) tabs[tab].length);

@@ -85,17 +85,15 @@ public final class ClientFrame extends JFrame {
 		setLocationRelativeTo(null);
 	}
 
-	/** Builds the window with its side panels, shows it with the settings panel open and returns it. */
-	public static ClientFrame open() {
-		ClientFrame frame = new ClientFrame();
-		instance = frame;
+	/** Builds the window with its side panels and shows it with the settings panel open. */
+	public static void open() {
+		instance = new ClientFrame();
 		for (Component panel : sidePanels) {
-			frame.content.add(panel);
+			instance.content.add(panel);
 		}
-		addSidePanel(frame.settings);
-		frame.refreshLayout();
-		frame.setVisible(true);
-		return frame;
+		addSidePanel(instance.settings);
+		instance.refreshLayout();
+		instance.setVisible(true);
 	}
 
 	/** A button in the top strip that shows its side panel. */

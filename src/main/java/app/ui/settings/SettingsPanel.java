@@ -626,8 +626,6 @@ public final class SettingsPanel {
                   (entry = entries[index]).syncToggle();
                }
 
-               AttackOptionsPanel.restorePlayersOption();
-               AttackOptionsPanel.restoreMonstersOption();
                CloseWarningOptions.refresh();
                FishingOptions.refresh();
                GamechatOptions.refresh();

@@ -39,18 +39,21 @@ public final class ModelDefinition extends CacheableNode {
 	public int[] transforms;
 	private int transformConfig;
 
-	/** The definition of an NPC, or null when the cache does not hold it. */
+	/**
+	 * The definition of an NPC; a blank one (no name, no models) while the cache does not hold it,
+	 * which is not kept, so a definition still being fetched is read once it is there.
+	 */
 	public static ModelDefinition forId(int id) {
 		ModelDefinition def = (ModelDefinition) cache.get(id);
 		if (def != null) {
 			return def;
 		}
-		byte[] data = Store.getConfig(ConfigType.NPC, id);
-		if (data == null) {
-			return null;
-		}
 		def = new ModelDefinition();
 		def.id = id;
+		byte[] data = Store.getConfig(ConfigType.NPC, id);
+		if (data == null) {
+			return def;
+		}
 		PacketBuffer buffer = new PacketBuffer(data);
 		for (int opcode; (opcode = buffer.readUnsignedByte()) != 0; ) {
 			switch (opcode) {

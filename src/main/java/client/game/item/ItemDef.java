@@ -42,18 +42,21 @@ public final class ItemDef extends CacheableNode {
 	/** Width and height in pixels of the icons {@link #render} draws (set by the sprite dumper). */
 	private int size = 32;
 
-	/** The definition of an item, or null when the cache does not hold it. */
+	/**
+	 * The definition of an item; a blank one (no name, no models) while the cache does not hold it,
+	 * which is not kept, so a definition still being fetched is read once it is there.
+	 */
 	public static ItemDef lookup(int id) {
 		ItemDef def = (ItemDef) cache.get(id);
 		if (def != null) {
 			return def;
 		}
-		byte[] data = Store.getConfig(ConfigType.ITEM, id);
-		if (data == null) {
-			return null;
-		}
 		def = new ItemDef();
 		def.id = id;
+		byte[] data = Store.getConfig(ConfigType.ITEM, id);
+		if (data == null) {
+			return def;
+		}
 		def.decode(new PacketBuffer(data));
 		RecolorTool.applyItemRecolor(def);
 		cache.put(def, id);
@@ -159,9 +162,6 @@ public final class ItemDef extends CacheableNode {
 	 */
 	public static Sprite render(int itemId, int amount, int zoom, int yaw, int outline) {
 		ItemDef def = lookup(itemId);
-		if (def == null) {
-			return null;
-		}
 		long key = (long) zoom << 32 ^ (long) yaw << 48 ^ (long) outline << 16 ^ itemId;
 		IconNode node = (IconNode) spriteCache.get(key);
 		if (node != null) {

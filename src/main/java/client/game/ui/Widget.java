@@ -3,6 +3,7 @@ package client.game.ui;
 import app.game.hotkeys.HotkeyBindings;
 import app.sprite.Font2;
 import app.sprite.Sprite;
+import app.ui.options.AttackOptionsPanel;
 import app.ui.options.AttackOptionsPanel.AttackOption;
 import client.game.item.ItemDef;
 import app.ui.panels.TabPanel;
@@ -18,7 +19,6 @@ public final class Widget {
 	/** The fonts text widgets are drawn with, indexed by a text widget's font index. */
 	public static Font2[] fonts;
 
-	public final int id;
 	public String message;
 	public Font2 font;
 	public int textColour;
@@ -40,14 +40,10 @@ public final class Widget {
 	public Dropdown attackOptions;
 	public boolean toggled;
 
-	private Widget(int id) {
-		this.id = id;
-	}
-
 	/** Returns widget id, creating an empty one there first if there is none. */
 	public static Widget get(int id) {
 		if (cache[id] == null) {
-			cache[id] = new Widget(id);
+			cache[id] = new Widget();
 		}
 		return cache[id];
 	}
@@ -117,6 +113,9 @@ public final class Widget {
 		HotkeyBindings.refreshLabels();
 		get(42554).attackOptions = new Dropdown(AttackOption.values());
 		get(42556).attackOptions = new Dropdown(AttackOption.values());
+		// Now that the drop-downs exist, the saved attack options reach them and the option page.
+		AttackOptionsPanel.restorePlayersOption();
+		AttackOptionsPanel.restoreMonstersOption();
 	}
 
 	/** A drop-down menu: its options and the text it shows. */

@@ -25,10 +25,8 @@ public final class GpuOptions {
 	}
 
 	public static JPanel build() {
-		OptionsBuilder.addSection(panel, ClientToggle.GPU);
-		drawDistanceSpinner = OptionsBuilder.addSpinner(42, 80, "Draw distance", "How many tiles from you the scene is drawn",
-				GpuPlugin.drawDistance, 1, 90, " tiles", panel, event -> {
-			GpuPlugin.drawDistance = (Integer) drawDistanceSpinner.getValue();
+		drawDistanceSpinner = OptionsBuilder.addDrawDistancePage(panel, ClientToggle.GPU, GpuPlugin.drawDistance, value -> {
+			GpuPlugin.drawDistance = value;
 			SettingsFiles.saveGpuSettings();
 		});
 		return panel;

@@ -25,10 +25,8 @@ public final class HdOptions {
 	}
 
 	public static JPanel build() {
-		OptionsBuilder.addSection(panel, ClientToggle.HD);
-		drawDistanceSpinner = OptionsBuilder.addSpinner(42, 80, "Draw distance", "How many tiles from you the scene is drawn",
-				HdPlugin.drawDistance, 1, 90, " tiles", panel, event -> {
-			HdPlugin.drawDistance = (Integer) drawDistanceSpinner.getValue();
+		drawDistanceSpinner = OptionsBuilder.addDrawDistancePage(panel, ClientToggle.HD, HdPlugin.drawDistance, value -> {
+			HdPlugin.drawDistance = value;
 			SettingsFiles.saveHdSettings();
 		});
 		return panel;

@@ -18,7 +18,6 @@ public final class SelectionMenu {
 	public static void open(String[] choices) {
 		options = choices;
 		Client.BadgeRegistry.interfaceMode = 5;
-		Client.chatDirty = true;
 	}
 
 	/** Sends option index (0-7) to the server and closes the menu. */
@@ -28,7 +27,6 @@ public final class SelectionMenu {
 		}
 		Client.BadgeRegistry.actionSender.selectMenuOption(index);
 		Client.BadgeRegistry.interfaceMode = 0;
-		Client.chatDirty = true;
 	}
 
 	/** Draws the numbered options in the chat box whose top is y. */
