@@ -2,7 +2,7 @@ package app.sprite;
 
 import app.cache.Cache;
 import app.cache.collection.node.Node;
-import app.cache.collection.table.KeyValueCache;
+import app.store.collection.cache.NodeCache;
 import app.io.PacketBuffer;
 
 /**
@@ -13,10 +13,10 @@ public final class SpriteLoader extends Node {
     /**
      * Decoded loaders are kept by id. The cache is constructed with 100.
      */
-    private static KeyValueCache cache = new KeyValueCache(100);
+    private static NodeCache cache = new NodeCache(100);
 
     static {
-        new KeyValueCache(100);
+        new NodeCache(100);
     }
 
     public static Sprite load(int id, boolean flag) {

@@ -26,7 +26,7 @@ class SpriteDumperTest {
 	@TempDir
 	Path home;
 
-	/** Each id in custom_item_ids.txt becomes a trimmed PNG under the data folder; a file already there is kept. */
+	/** Each id in custom_item_ids.txt becomes a trimmed PNG under the data folder; a file already there is kept, an unknown id skipped. */
 	@Test
 	void writesListedItemsAndSkipsExisting() throws Exception {
 		CacheBuilder cache = new CacheBuilder();
@@ -38,7 +38,7 @@ class SpriteDumperTest {
 		Client.js5 = new Js5Client();
 		Client.initJs5();
 		Path ids = Path.of("custom_item_ids.txt");
-		Files.write(ids, List.of("1", "2"));
+		Files.write(ids, List.of("1", "999", "2"));
 		try {
 			for (int tick = 0; Cache.store.getCompletion() < 100; tick++) {
 				assertTrue(tick < 2000, "cache did not arrive");

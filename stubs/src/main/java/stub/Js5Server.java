@@ -78,8 +78,8 @@ public final class Js5Server {
 				}
 				byte[] c = cache.container(archive, group);
 				requests.add(archive + "/" + group);
+				System.out.println("js5: " + archive + "/" + group + (c == null ? " -> none" : ""));
 				if (c == null) {
-					System.out.println("js5: no " + archive + "/" + group);
 					continue;
 				}
 				out.write(frame(archive, group, c));

@@ -1,5 +1,7 @@
 package app.cache.collection.list;
 
+import java.util.Iterator;
+import java.util.LinkedHashSet;
 import app.cache.collection.node.Node;
 
 /**
@@ -7,18 +9,21 @@ import app.cache.collection.node.Node;
  */
 public final class LinkedQueue {
 
-	private final Node head = Node.sentinel();
+	private final LinkedHashSet<Node> nodes = new LinkedHashSet<>();
 
 	public void add(Node node) {
-		node.queueBefore(head);
+		nodes.remove(node);
+		nodes.add(node);
 	}
 
 	/** Takes out and returns the first node, or null when the queue is empty. */
 	public Node poll() {
-		Node first = head.nextQueuedIn(head);
-		if (first != null) {
-			first.unlinkQueued();
+		Iterator<Node> it = nodes.iterator();
+		if (!it.hasNext()) {
+			return null;
 		}
+		Node first = it.next();
+		it.remove();
 		return first;
 	}
 }

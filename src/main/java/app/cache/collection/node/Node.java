@@ -1,16 +1,14 @@
 package app.cache.collection.node;
 
 /**
- * An entry of the cache's collections: it has a key, sits in at most one {@code HashTable} and, at the
- * same time, in at most one {@code LinkedQueue}.
+ * An entry of the cache's collections: it has a key and sits in at most one {@code HashTable}
+ * (a {@code LinkedQueue} may hold it at the same time).
  */
 public class Node {
 
 	public long key;
 	Node previous;
 	Node next;
-	Node previousQueued;
-	Node nextQueued;
 
 	/** Takes the node out of the hash table it is in; does nothing when it is in none. */
 	public void unlink() {
@@ -36,37 +34,11 @@ public class Node {
 		return next == head ? null : next;
 	}
 
-	/** Takes the node out of the queue it is in; does nothing when it is in none. */
-	public void unlinkQueued() {
-		if (nextQueued != null) {
-			nextQueued.previousQueued = previousQueued;
-			previousQueued.nextQueued = nextQueued;
-			nextQueued = null;
-			previousQueued = null;
-		}
-	}
-
-	/** Links the node in at the end of the queue whose sentinel is {@code head}. */
-	public void queueBefore(Node head) {
-		unlinkQueued();
-		previousQueued = head.previousQueued;
-		nextQueued = head;
-		previousQueued.nextQueued = this;
-		head.previousQueued = this;
-	}
-
-	/** The next node of the queue whose sentinel is {@code head}, or null at its end. */
-	public Node nextQueuedIn(Node head) {
-		return nextQueued == head ? null : nextQueued;
-	}
-
-	/** A sentinel for a hash bucket or a queue: an empty circle. */
+	/** A sentinel for a hash bucket: an empty circle. */
 	public static Node sentinel() {
 		Node head = new Node();
 		head.next = head;
 		head.previous = head;
-		head.nextQueued = head;
-		head.previousQueued = head;
 		return head;
 	}
 }

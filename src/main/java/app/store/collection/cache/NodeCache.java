@@ -1,6 +1,6 @@
 package app.store.collection.cache;
 
-import app.store.collection.node.CacheableNode;
+import app.cache.collection.node.Node;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -10,24 +10,24 @@ import java.util.Map;
  */
 public final class NodeCache {
 
-	private final LinkedHashMap<Long, CacheableNode> entries;
+	private final LinkedHashMap<Long, Node> entries;
 
 	public NodeCache(int capacity) {
-		entries = new LinkedHashMap<Long, CacheableNode>(16, 0.75f, true) {
+		entries = new LinkedHashMap<Long, Node>(16, 0.75f, true) {
 			@Override
-			protected boolean removeEldestEntry(Map.Entry<Long, CacheableNode> eldest) {
+			protected boolean removeEldestEntry(Map.Entry<Long, Node> eldest) {
 				return size() > capacity;
 			}
 		};
 	}
 
 	/** The value under the key, or null; a hit counts as a use. */
-	public CacheableNode get(long key) {
+	public Node get(long key) {
 		return entries.get(key);
 	}
 
 	/** Stores the value under the key (value first). */
-	public void put(CacheableNode value, long key) {
+	public void put(Node value, long key) {
 		entries.put(key, value);
 	}
 

@@ -1,7 +1,9 @@
 package app.store.collection.node;
 
+import app.cache.collection.node.Node;
+
 /**
- * The base of every value a {@link app.store.collection.cache.NodeCache} holds (definitions, models).
+ * The base of the definitions and models kept in a {@link app.store.collection.cache.NodeCache}.
  */
-public class CacheableNode {
+public class CacheableNode extends Node {
 }
