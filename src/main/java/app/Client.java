@@ -72,8 +72,8 @@ public class Client {
 	/** Builds the fonts and loads the badges and the other sprites from the downloaded cache; false while data is missing. */
 	private boolean loadMedia() {
 		app.graphics.raster.FormattedFont[] fonts = new app.graphics.raster.FormattedFont[FONT_IDS.length];
+		app.cache.archive.ArchiveGroup archive = app.cache.Cache.store.archive(app.cache.GroupInfo.FONTS);
 		for (int i = 0; i < fonts.length; i++) {
-			app.cache.archive.ArchiveGroup archive = app.cache.Cache.store.archive(app.cache.GroupInfo.FONTS);
 			byte[] metrics = archive.getFile(FONT_IDS[i], 0);
 			byte[] glyphs = archive.getFile(FONT_IDS[i], 1);
 			if (metrics == null || glyphs == null) {

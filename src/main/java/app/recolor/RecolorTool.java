@@ -127,7 +127,7 @@ public final class RecolorTool {
                short[][] recolorList = RecolorTool.getRecolorColors(id);
                originalColors = recolorList[0];
                modifiedColors = recolorList[1];
-               // Set only now, so the lookups above leave the definition's own recolor in place.
+               // Set after the lookups above, so they leave the definition's own recolor in place.
                itemId = id;
 
                rowsPanel.removeAll();

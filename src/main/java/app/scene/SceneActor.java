@@ -113,12 +113,12 @@ public final class SceneActor extends Actor {
 		RenderModel model = definition.getModel(sequenceDef, animationFrame, movementDef, movementFrame);
 		if (model == null) return null;
 		model.calculateBounds();
-		// Height and bottom are read before attachEffects, which may return a different model.
+		// Height and bottom are read before decorateModel, which may return a different model.
 		defaultHeight = model.lastModelHeight;
 		int originalBottomY = model.baseHeight;
 		model = decorateModel(model);
 		if (definition.size == 1) model.singleTile = true;
-		// The recolor applies only from recolorStartCycle up to, not including, recolorEndCycle.
+		// The recolor applies only from tintStart up to, not including, tintEnd.
 		if (tintAmount != 0 && Client.cycle >= tintStart && Client.cycle < tintEnd) {
 			model.overrideHue = tintHue;
 			model.overrideSaturation = tintSaturation;

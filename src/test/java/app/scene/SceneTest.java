@@ -95,14 +95,14 @@ class SceneTest {
 		// The wave moves the model 6 along x in frame 1; smoothing places it by the cycles spent.
 		guide.animation = 2;
 		guide.animationFrame = guide.animationFrameCycle = 0;
-		int[] first = bounds(guide.getModel());
+		int first = left(guide.getModel());
 		for (int i = 0; i < 5; i++) {
 			guide.advanceAnimations();
 		}
 		assertEquals(1, guide.animationFrame);
 		guide.advanceAnimations();
 		guide.advanceAnimations();
-		assertNotEquals(first[0], bounds(guide.getModel())[0]);
+		assertNotEquals(first, left(guide.getModel()));
 		assertEquals(2, guide.animationFrameCycle, "drawing leaves the frame cycle alone");
 	}
 
@@ -124,17 +124,16 @@ class SceneTest {
 		return false;
 	}
 
-	/** Leftmost x and top y over the model's drawn pixels, as the icon renderer lays it out. */
-	private static int[] bounds(RenderModel model) {
+	/** Leftmost x over the model's drawn pixels, as the icon renderer lays it out. */
+	private static int left(RenderModel model) {
 		int[] pixels = new int[64 * 64];
 		model.drawFlat(pixels, 64, 64, 100, 0);
-		int left = 64, top = 64;
+		int left = 64;
 		for (int i = 0; i < pixels.length; i++) {
 			if (pixels[i] != 0) {
 				left = Math.min(left, i % 64);
-				top = Math.min(top, i / 64);
 			}
 		}
-		return new int[] {left, top};
+		return left;
 	}
 }

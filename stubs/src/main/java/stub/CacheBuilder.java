@@ -128,7 +128,7 @@ public final class CacheBuilder {
 		return b.toByteArray();
 	}
 
-	static int crc(byte[] data) {
+	private static int crc(byte[] data) {
 		CRC32 crc = new CRC32();
 		crc.update(data);
 		return (int) crc.getValue();

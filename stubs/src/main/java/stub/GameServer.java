@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class GameServer {
 
 	private static final Charset CP1252 = Charset.forName("windows-1252");
-	static final int BANK_INTERFACE = 5292;
+	private static final int BANK_INTERFACE = 5292;
 
 	/** The lines logged so far, oldest first. */
 	public final List<String> packets = new CopyOnWriteArrayList<>();

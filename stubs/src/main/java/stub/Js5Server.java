@@ -91,7 +91,7 @@ public final class Js5Server {
 	}
 
 	/** The header and container, with a 0xFF at the start of every 512-byte block after the first. */
-	static byte[] frame(int archive, int group, byte[] container) {
+	private static byte[] frame(int archive, int group, byte[] container) {
 		byte[] body = new byte[3 + container.length];
 		body[0] = (byte) archive;
 		body[1] = (byte) (group >> 8);

@@ -45,9 +45,9 @@ public final class WebServer {
 				0, 0, 0, 0, 0, 0, 0, 99 });
 	}
 
-	public int cacheVersion = Integer.getInteger("web.cacheVersion", 2);
-	public int clientVersion = Integer.getInteger("web.clientVersion", 1);
-	public int itemDefsVersion = Integer.getInteger("web.itemDefsVersion", 2);
+	private final int cacheVersion = Integer.getInteger("web.cacheVersion", 2);
+	private final int clientVersion = Integer.getInteger("web.clientVersion", 1);
+	private final int itemDefsVersion = Integer.getInteger("web.itemDefsVersion", 2);
 	private final HttpServer server;
 	private final byte[] cacheZip;
 
@@ -148,7 +148,7 @@ public final class WebServer {
 	}
 
 	/** The level (1-99) that an amount of xp reaches. */
-	static int level(int xp) {
+	private static int level(int xp) {
 		double points = 0;
 		for (int lvl = 1; lvl < 99; lvl++) {
 			points += Math.floor(lvl + 300.0 * Math.pow(2.0, lvl / 7.0));

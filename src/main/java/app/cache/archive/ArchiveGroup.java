@@ -165,7 +165,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 	 * @param entryId the file id in the group.
 	 * @param data the resource data.
 	 * @param master whether the resource is a master index.
-	 * @param priority whether the data should be saved and kept.
+	 * @param priority whether the data should be kept in memory.
 	 */
 	public final void storeData(int entryId, byte[] data, boolean master, boolean priority) {
 		if (master) { // The group's index

@@ -35,7 +35,7 @@ public final class MinimapOrbsPanel {
 	private static JCheckBox wikiButtonCheckBox = new JCheckBox();
 
 	/**
-	 * Pushes Config into the checkboxes. setSelected fires no action, so neither refreshOverlay
+	 * Pushes Config into the checkboxes. setSelected fires no action, so neither refreshLayout
 	 * nor saveSettings runs here.
 	 */
 	public static void loadSettings() {

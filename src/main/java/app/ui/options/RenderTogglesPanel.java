@@ -224,7 +224,7 @@ public final class RenderTogglesPanel {
             SpriteExporter.saveBuffer();
          }
       });
-      // Attached only after every child is added, so the launcher receives the finished panel.
+      // Attached only after every child is added, so the frame receives the finished panel.
       ClientFrame.registerPanel(panel);
       return panel;
    }

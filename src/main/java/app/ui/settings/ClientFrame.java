@@ -10,9 +10,13 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import java.awt.Canvas;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Insets;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
@@ -47,13 +51,13 @@ public final class ClientFrame extends JFrame {
 		gamePanel = new Canvas() {
 			/** Repaints (after the window was covered, say) show the client's last screen. */
 			@Override
-			public void paint(java.awt.Graphics g) {
+			public void paint(Graphics g) {
 				if (Client.BadgeRegistry != null) {
 					Client.BadgeRegistry.paint();
 				}
 			}
 		};
-		gamePanel.setBackground(java.awt.Color.BLACK);
+		gamePanel.setBackground(Color.BLACK);
 		gamePanel.setFocusTraversalKeysEnabled(false);
 		content.add(gamePanel);
 		settings = SettingsPanel.createScrollPane();
@@ -100,8 +104,8 @@ public final class ClientFrame extends JFrame {
 	private void addSwitch(String label, Runnable show) {
 		JButton button = new JButton(label);
 		button.setFocusable(false);
-		button.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		button.setFont(new java.awt.Font("Arial", java.awt.Font.PLAIN, 10));
+		button.setMargin(new Insets(0, 0, 0, 0));
+		button.setFont(new Font("Arial", Font.PLAIN, 10));
 		button.setSize(55, 23);
 		button.addActionListener(e -> show.run());
 		switches.add(button);

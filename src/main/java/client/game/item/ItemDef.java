@@ -107,8 +107,7 @@ public final class ItemDef extends CacheableNode {
 
 	/** Whether every worn model of this item for the gender (0 male, 1 female) is on hand. */
 	public boolean isBodyModelReady(int gender) {
-		int[] ids = gender == 1 ? new int[]{femaleModel, femaleModel2, femaleModel3} : new int[]{maleModel, maleModel2, maleModel3};
-		for (int model : ids) {
+		for (int model : bodyModels(gender)) {
 			if (model != -1 && !Store.modelArchive.isFileLoaded(model, 0)) {
 				return false;
 			}
@@ -118,8 +117,11 @@ public final class ItemDef extends CacheableNode {
 
 	/** The worn models of this item for the gender merged and recoloured, or null when it has none. */
 	public ModelData getBodyModel(int gender) {
-		int[] ids = gender == 1 ? new int[]{femaleModel, femaleModel2, femaleModel3} : new int[]{maleModel, maleModel2, maleModel3};
-		return merged(ids);
+		return merged(bodyModels(gender));
+	}
+
+	private int[] bodyModels(int gender) {
+		return gender == 1 ? new int[]{femaleModel, femaleModel2, femaleModel3} : new int[]{maleModel, maleModel2, maleModel3};
 	}
 
 	private ModelData merged(int[] ids) {

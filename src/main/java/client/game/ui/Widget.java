@@ -113,7 +113,7 @@ public final class Widget {
 		HotkeyBindings.refreshLabels();
 		get(42554).attackOptions = new Dropdown(AttackOption.values());
 		get(42556).attackOptions = new Dropdown(AttackOption.values());
-		// Now that the drop-downs exist, the saved attack options reach them and the option page.
+		// With the drop-downs in place, the saved attack options reach them and the option page.
 		AttackOptionsPanel.restorePlayersOption();
 		AttackOptionsPanel.restoreMonstersOption();
 	}

@@ -70,8 +70,9 @@ class WikiPictureToolTest {
 			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
 				return c;
 			}
-			if (c instanceof Container && find((Container) c, type, text) != null) {
-				return find((Container) c, type, text);
+			Component inner = c instanceof Container ? find((Container) c, type, text) : null;
+			if (inner != null) {
+				return inner;
 			}
 		}
 		return null;

@@ -7,7 +7,7 @@ package net.runelite.client.plugins.agility;
 public final class AgilityPlugin {
 
 	public static boolean enableAgilityMarkers;
-	/** Set by reloadObjects; the overlay rescans the scene for obstacles and clears it. */
+	/** Set by reloadObjects: the obstacle overlay, not in this tree, is to rescan the scene. */
 	public static boolean rescanRequested;
 
 	public static void reloadObjects() {
