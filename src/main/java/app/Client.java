@@ -9,7 +9,7 @@ public class Client {
 	/** The running client; null until the client is created. */
 	public static Client BadgeRegistry;
 
-	// ---- start, game loop, screen, sprites, chat drawing (issue 4) ----
+	// start, game loop, screen, sprites, chat drawing
 	/** Size of the game screen: 765x503, or the canvas's size in resizable mode. */
 	public static int canvasWidth = 765, canvasHeight = 503;
 	/** Where the scene's viewport sits on the game screen. */
@@ -294,9 +294,8 @@ public class Client {
 	public static void setResizableScale(int percent) {
 		resizableScale = percent;
 	}
-	// ---- end issue 4 ----
 
-	// ---- settings panel, plugins (issue 5) ----
+	// settings panel, plugins
 	/** Settings-list features the client draws. */
 	public static boolean expDrops, invStatusBars, skillOrbs, opaqueChat, opaqueTab, wasdCameraActive;
 	/** Game messages are filtered as Config's filter lists say. */
@@ -333,9 +332,8 @@ public class Client {
 	public static void setHdMinimap(boolean on) {
 		hdMinimap = on;
 	}
-	// ---- end issue 5 ----
 
-	// ---- option pages (issue 5, pages) ----
+	// option pages
 	/** Tiles marked with "Mark tile", packed as plane << 28 | x << 14 | y; drawn in Config.markerColor. */
 	public static final java.util.List<Integer> markedTiles = new java.util.ArrayList<>();
 	/** NPCs the player marked (NPC ids) and the colour each was given; drawn per Config.highlight*. */
@@ -364,9 +362,8 @@ public class Client {
 			chatDirty = true;
 		}
 	}
-	// ---- end option pages ----
 
-	// ---- JS5 cache download (issue 6) ----
+	// JS5 cache download
 	/** The JS5 cache download; {@link #pumpJs5()} makes (and re-makes) its connection. */
 	public static app.net.js5.Js5Client js5 = new app.net.js5.Js5Client();
 	private static long js5RetryAt;
@@ -401,9 +398,8 @@ public class Client {
 			setProgress(done, done < 100 ? "Loading cache - " + done + "%" : "Cache loaded");
 		}
 	}
-	// ---- end issue 6 ----
 
-	// ---- updaters, news, hiscores (issue 7) ----
+	// updaters, news, hiscores
 	/** Total experience at which each level starts: XP_TABLE[level - 1]. */
 	private static final int[] XP_TABLE = new int[100];
 
@@ -429,9 +425,8 @@ public class Client {
 		app.updater.CacheUpdater.checkAndUpdate(true);
 		app.updater.ItemStatsUpdater.checkAndUpdate(true);
 	}
-	// ---- end issue 7 ----
 
-	// ---- keyboard, mouse, game packets, menus (issue 8) ----
+	// keyboard, mouse, game packets, menus
 	/** Modifier keys held, as the keyboard handler last saw them. */
 	public static volatile boolean altHeld;
 	public static volatile boolean ctrlHeld;
@@ -609,9 +604,8 @@ public class Client {
 			}
 		}
 	}
-	// ---- end issue 8 ----
 
-	// ---- developer tools (issue 9) ----
+	// developer tools
 	/** Camera focus in fine scene units (128 per tile), placed by the camera presets. */
 	public int cameraX, cameraY;
 	/** Camera yaw, 0..2048 per turn. */
@@ -637,9 +631,8 @@ public class Client {
 		cameraEyeY = cameraY - (int) (Math.cos(yaw) * ground);
 		cameraEyeZ = (int) (Math.sin(pitch) * cameraZoom);
 	}
-	// ---- end issue 9 ----
 
-	// ---- players, NPCs, scene (issue 10) ----
+	// players, NPCs, scene
 	/** Size of the scene viewport on the game screen. */
 	public static int viewportWidth = 512, viewportHeight = 334;
 	/** 10 once logged in (the local player's appearance has arrived). */
@@ -784,5 +777,4 @@ public class Client {
 		screenX = viewportWidth / 2 + (int) (across * 512 / depth);
 		screenY = viewportHeight / 2 + (int) ((dy * Math.cos(pitch) - ahead * Math.sin(pitch)) * 512 / depth);
 	}
-	// ---- end issue 10 ----
 }

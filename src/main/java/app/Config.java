@@ -6,18 +6,16 @@ package app;
  */
 public final class Config {
 
-	// ---- where the servers are: defaults are the code's own, -D system properties point them elsewhere ----
+	// where the servers are; -Dgame.host, -Dgame.port and -Djs5.port point the client elsewhere
 	public static String gameHost = System.getProperty("game.host", "game-host.example");
 	public static int gamePort = Integer.getInteger("game.port", 43594);
 	public static int js5Port = Integer.getInteger("js5.port", 43595);
-	// ---- end servers ----
 
-	// ---- start, screen, fonts (issue 4) ----
+	// start, screen, fonts
 	/** Read when a rank badge is looked up (PlayerRank.getBadge). */
 	public static boolean guard;
-	// ---- end issue 4 ----
 
-	// ---- settings panel (issue 5) ----
+	// settings panel
 	/** Feature flags of the settings list, one per row. */
 	public static boolean animateChatIcons, animateInvTextures, attackOptions, bountyHunter, closeWarning,
 			combatOverlay, fishing, groundItems, highscoreLookup, hitpointsOverHeads, invTags, menuEntrySwapper,
@@ -29,9 +27,8 @@ public final class Config {
 	public static String[] filterSuffixes = {};
 	/** Colour of item names ({@code @itm@}), set on the ground items page. */
 	public static java.awt.Color itemColour = new java.awt.Color(0xff9040);
-	// ---- end issue 5 ----
 
-	// ---- option pages (issue 5, pages) ----
+	// option pages
 	/** Render toggles: the renderer skips a category while its flag is off (debug switches, not saved). */
 	public static boolean renderPlayers = true, renderNpcs = true, renderGfx = true, renderScene = true,
 			renderTileOverlays = true, renderTileUnderlays = true, renderEntityUpdates = true, renderHintIcons = true,
@@ -63,38 +60,30 @@ public final class Config {
 	public static java.awt.Color npcMarkerColor = java.awt.Color.CYAN;
 	/** NPC names page. */
 	public static boolean showPlayerNames = true, showNpcNames = true;
-	// ---- end option pages ----
 
-	// ---- JS5 cache download (issue 6) ----
-	// ---- end issue 6 ----
-
-	// ---- updaters, news, hiscores (issue 7) ----
+	// updaters, news, hiscores
 	/** This client's build; the client updater offers a newer one. */
 	public static int clientVersion = 1;
 	/** Read by the news and hiscores panels when they load. */
 	public static boolean newsFlag, statsFlag;
-	// ---- end issue 7 ----
 
-	// ---- keyboard, mouse, menus (issue 8) ----
+	// keyboard, mouse, menus
 	/** Hotkeys on: Enter toggle, Ctrl shortcuts, dialogue and menu keys, Escape, F-key tabs. */
 	public static boolean hotkeyOptionEnabled = true;
 	/** Enter locks and unlocks the chat input. */
 	public static boolean enterTogglesChat;
 	/** Escape closes the open interface. */
 	public static boolean escapeClosesInterface = true;
-	// ---- end issue 8 ----
 
-	// ---- developer tools (issue 9) ----
+	// developer tools
 	/** Whether the skybox is drawn; the wiki picture tool hides it while the exporter background is on. */
 	public static boolean showSkybox = true;
 	/** Camera mode, 0 = standard (the camera presets force it). */
 	public static int cameraMode;
-	// ---- end issue 9 ----
 
-	// ---- players, NPCs, scene (issue 10) ----
+	// players, NPCs, scene
 	/** Players' and NPCs' animations move smoothly from frame to frame (frames are blended by the cycles spent in them). */
 	public static boolean animationSmoothing = true;
-	// ---- end issue 10 ----
 
 	private Config() {
 	}

@@ -3,18 +3,16 @@ package app.launcher;
 import java.io.FileNotFoundException;
 
 /**
- * Starts the client: data folders and settings, the updaters, then the frame and the game loop.
- * An argument naming a developer tool opens that tool instead.
+ * Starts the client: the settings, then the frame and the game loop, which runs the updaters first.
+ * An argument naming a developer tool ({@code recolor}, {@code wiki}, {@code dump-sprites}) opens that tool too.
  */
 public final class Launcher {
 
 	public static void launch(String[] args) throws FileNotFoundException {
-		// ---- data folders, settings load (issues 5, 7) ----
-		// Before the frame, so the option pages are built with the saved values; the frame section
-		// runs ClientToggle.refreshAll() again once the frame exists, to show them in the checkboxes.
+		// Settings before the frame, so the option pages are built with the saved values; refreshAll() below
+		// runs again once the frame exists, to show them in the checkboxes.
 		realm.SettingsFiles.load();
-		// ---- end data folders, settings ----
-		// ---- developer tool openers (issue 9) ----
+		// Developer tools
 		for (String arg : args) {
 			switch (arg) {
 				case "recolor" -> javax.swing.SwingUtilities.invokeLater(() -> app.recolor.RecolorTool.openWindow(null));
@@ -31,18 +29,13 @@ public final class Launcher {
 				}
 			}
 		}
-		// ---- end tool openers ----
-		// ---- updaters (issue 7) ----
-		// They need the client for their progress bar: the game loop's start runs Client.runUpdaters()
-		// before the cache download.
-		// ---- end updaters ----
-		// ---- frame, client, game loop (issue 4) ----
+		// The frame and the game loop, which runs the updaters (they draw on its progress bar) before the
+		// cache download
 		app.Client.start();
 		app.ui.settings.SettingsPanel.ClientToggle.refreshAll();
 		if (app.Config.pictureInPicture) {
 			net.runelite.client.plugins.pip.PictureInPicturePlugin.start();
 		}
-		// ---- end frame ----
 	}
 
 	private Launcher() {
