@@ -1,5 +1,70 @@
 package app;
 
+import app.cache.Cache;
+import app.cache.GroupInfo;
+import app.cache.archive.ArchiveGroup;
+import app.game.ChatMessage;
+import app.game.PlayerRank;
+import app.graphics.raster.ClippedTileRenderer;
+import app.graphics.raster.FormattedFont;
+import app.io.PacketBuffer;
+import app.net.game.GameConnection;
+import app.net.js5.Connection;
+import app.net.js5.Js5Client;
+import app.scene.Actor;
+import app.scene.PlayerAppearance;
+import app.scene.Renderable;
+import app.scene.SceneActor;
+import app.sprite.ChinSprite;
+import app.sprite.Font2;
+import app.sprite.Sprite;
+import app.sprite.TitleMedia;
+import app.storage.AppPaths;
+import app.ui.options.FishingOptions;
+import app.ui.panels.SmeltingMenu;
+import app.ui.panels.TabPanel;
+import app.ui.settings.ClientFrame;
+import app.updater.CacheUpdater;
+import app.updater.ClientUpdater;
+import app.updater.ItemStatsUpdater;
+import app.util.CachePolicy;
+import app.util.Clock;
+import app.util.TimedCache;
+import client.cache.npc.ModelDefinition;
+import client.core.gui.dialog.SelectionMenu;
+import client.game.ui.Widget;
+import client.input.ChatInput;
+import client.input.KeyboardHandler;
+import client.input.MouseHandler;
+import client.util.ClickTracker;
+import com.google.a.b.S;
+import graphics.raster.PixelRenderer;
+import graphics.raster.RenderSource;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Polygon;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
+import net.runelite.api.GameState;
+import net.runelite.client.plugins.gpu.GpuPlugin;
+import net.runelite.client.plugins.hd.HdPlugin;
+
 /**
  * The game client: the one running instance, its game loop, and the state the screens, input,
  * settings and tools share.
@@ -17,28 +82,28 @@ public class Client {
 	/** Game loop ticks since the start, one every 20 ms. */
 	public static int cycle;
 	/** Sprites decoded for the scene, by key; the least recently used are dropped. */
-	public static final app.util.TimedCache spriteCache = new app.util.TimedCache(100, app.util.CachePolicy.ZERO);
+	public static final TimedCache spriteCache = new TimedCache(100, CachePolicy.ZERO);
 	/** Font data ids in the cache's font archive: file 0 metrics, file 1 the glyph sprite pack. */
 	private static final int[] FONT_IDS = {0, 1, 2, 3};
 	/** The sprite pack whose frames are the rank badges, by rank ordinal (initBadges then sets its own). */
 	private static final int BADGE_SPRITES = 1;
 	private static boolean stretched, increasedPerformance, integerScaling, keepAspectRatio;
 	private static int resizableScale = 50;
-	private static graphics.raster.RenderSource renderSource = new graphics.raster.RenderSource(canvasWidth, canvasHeight, false);
+	private static RenderSource renderSource = new RenderSource(canvasWidth, canvasHeight, false);
 	/** The 2D layer drawn over the scene while a GPU renderer draws the scene. */
-	private static graphics.raster.RenderSource uiLayer = new graphics.raster.RenderSource(canvasWidth, canvasHeight, true);
+	private static RenderSource uiLayer = new RenderSource(canvasWidth, canvasHeight, true);
 
 	/** Chat badges by rank ordinal, drawn for {@code <img=N>}. */
-	public app.sprite.Sprite[] badges = new app.sprite.Sprite[app.game.PlayerRank.values().length];
+	public Sprite[] badges = new Sprite[PlayerRank.values().length];
 	/** The interface fonts: small, regular, bold, and the small one for item numbers. */
-	public app.sprite.Font2 titleFont, hintFont, labelFont, indexFont;
-	private app.graphics.raster.FormattedFont chatFont;
+	public Font2 titleFont, hintFont, labelFont, indexFont;
+	private FormattedFont chatFont;
 	private int progress;
 	private String progressText = "";
 
 	/** Builds the window and the client and starts the game loop on its own thread. */
 	public static void start() {
-		app.ui.settings.ClientFrame.open();
+		ClientFrame.open();
 		BadgeRegistry = new Client();
 		BadgeRegistry.refreshStretch(true);
 		new Thread(BadgeRegistry::run, "game loop").start();
@@ -47,7 +112,7 @@ public class Client {
 	private void run() {
 		setProgress(0, "Checking for updates");
 		runUpdaters();
-		attachInput(app.ui.settings.ClientFrame.gamePanel);
+		attachInput(ClientFrame.gamePanel);
 		initJs5();
 		connectGame();
 		boolean loaded = false;
@@ -56,7 +121,7 @@ public class Client {
 			cycle++;
 			pumpJs5();
 			processInput();
-			if (!loaded && app.cache.Cache.store.getCompletion() == 100) {
+			if (!loaded && Cache.store.getCompletion() == 100) {
 				loaded = loadMedia();
 			}
 			if (loaded) {
@@ -65,35 +130,35 @@ public class Client {
 				drawProgress();
 			}
 			paint();
-			java.util.concurrent.locks.LockSupport.parkNanos(Math.max(1, next - System.currentTimeMillis()) * 1_000_000);
+			LockSupport.parkNanos(Math.max(1, next - System.currentTimeMillis()) * 1_000_000);
 		}
 	}
 
 	/** Builds the fonts and loads the badges and the other sprites from the downloaded cache; false while data is missing. */
 	private boolean loadMedia() {
-		app.graphics.raster.FormattedFont[] fonts = new app.graphics.raster.FormattedFont[FONT_IDS.length];
-		app.cache.archive.ArchiveGroup archive = app.cache.Cache.store.archive(app.cache.GroupInfo.FONTS);
+		FormattedFont[] fonts = new FormattedFont[FONT_IDS.length];
+		ArchiveGroup archive = Cache.store.archive(GroupInfo.FONTS);
 		for (int i = 0; i < fonts.length; i++) {
 			byte[] metrics = archive.getFile(FONT_IDS[i], 0);
 			byte[] glyphs = archive.getFile(FONT_IDS[i], 1);
 			if (metrics == null || glyphs == null) {
 				return false;
 			}
-			com.google.a.b.S pack = new com.google.a.b.S(glyphs);
-			fonts[i] = new app.graphics.raster.ClippedTileRenderer(metrics, pack.d, pack.g, pack.a, pack.e, pack.c, pack.b);
+			S pack = new S(glyphs);
+			fonts[i] = new ClippedTileRenderer(metrics, pack.d, pack.g, pack.a, pack.e, pack.c, pack.b);
 		}
-		hintFont = indexFont = new app.sprite.Font2(fonts[0]);
+		hintFont = indexFont = new Font2(fonts[0]);
 		chatFont = fonts[1];
-		labelFont = new app.sprite.Font2(fonts[1]);
-		titleFont = new app.sprite.Font2(fonts[2]);
-		client.game.ui.Widget.fonts = new app.sprite.Font2[] {hintFont, labelFont, titleFont, new app.sprite.Font2(fonts[3])};
-		app.sprite.Sprite[] icons = app.sprite.Sprite.loadAll(BADGE_SPRITES, 0);
+		labelFont = new Font2(fonts[1]);
+		titleFont = new Font2(fonts[2]);
+		Widget.fonts = new Font2[] {hintFont, labelFont, titleFont, new Font2(fonts[3])};
+		Sprite[] icons = Sprite.loadAll(BADGE_SPRITES, 0);
 		if (icons != null) {
 			System.arraycopy(icons, 0, badges, 0, Math.min(icons.length, badges.length));
 		}
-		app.game.PlayerRank.initBadges();
-		app.sprite.TitleMedia.loadTitleMedia();
-		app.sprite.ChinSprite.loadAll();
+		PlayerRank.initBadges();
+		TitleMedia.loadTitleMedia();
+		ChinSprite.loadAll();
 		return true;
 	}
 
@@ -110,14 +175,14 @@ public class Client {
 	/** The loading bar and its text, drawn into the game image. */
 	private void drawProgress() {
 		renderSource.bind();
-		graphics.raster.PixelRenderer.clear();
+		PixelRenderer.clear();
 		int x = canvasWidth / 2 - 152, y = canvasHeight / 2 - 18;
-		graphics.raster.PixelRenderer.drawOpaqueBorder(x, y, 304, 34, 0x8c1111);
-		graphics.raster.PixelRenderer.fillRect(x + 2, y + 2, progress * 3, 30, 0x8c1111);
-		java.awt.Graphics2D g = renderSource.getBuffer().createGraphics();
-		g.setRenderingHint(java.awt.RenderingHints.KEY_TEXT_ANTIALIASING, java.awt.RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-		g.setFont(new java.awt.Font("SansSerif", java.awt.Font.BOLD, 13));
-		g.setColor(java.awt.Color.WHITE);
+		PixelRenderer.drawOpaqueBorder(x, y, 304, 34, 0x8c1111);
+		PixelRenderer.fillRect(x + 2, y + 2, progress * 3, 30, 0x8c1111);
+		Graphics2D g = renderSource.getBuffer().createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(new Font("SansSerif", Font.BOLD, 13));
+		g.setColor(Color.WHITE);
 		g.drawString(progressText, canvasWidth / 2 - g.getFontMetrics().stringWidth(progressText) / 2, y + 22);
 		g.dispose();
 	}
@@ -125,22 +190,22 @@ public class Client {
 	/** The game screen: the scene, then the chat box or the input screens and the bank's tabs, on the 2D layer while it is on. */
 	private void drawGame() {
 		renderSource.bind();
-		graphics.raster.PixelRenderer.fillRect(0, 0, canvasWidth, canvasHeight, skyRgb);
+		PixelRenderer.fillRect(0, 0, canvasWidth, canvasHeight, skyRgb);
 		drawScene();
 		if (isOverlayEnabled()) {
 			uiLayer.bind();
-			graphics.raster.PixelRenderer.clear();
+			PixelRenderer.clear();
 		}
 		int chatTop = canvasHeight - 165;
-		graphics.raster.PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, opaqueChat ? 256 : 200);
-		graphics.raster.PixelRenderer.drawOpaqueBorder(7, chatTop + 7, 506, 130, 0x5d5447);
+		PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, opaqueChat ? 256 : 200);
+		PixelRenderer.drawOpaqueBorder(7, chatTop + 7, 506, 130, 0x5d5447);
 		if (isDialogOpen()) {
 			drawInputScreens(chatTop);
 		} else {
 			drawChat(chatTop);
 		}
 		if (openInterfaceId == 5292) {
-			app.ui.panels.TabPanel.drawTabs(8, 4);
+			TabPanel.drawTabs(8, 4);
 		}
 	}
 
@@ -148,7 +213,7 @@ public class Client {
 	private void drawChat(int chatTop) {
 		int y = chatTop + 118;
 		for (int i = chatMessages.size() - 1; i >= 0 && y > chatTop + 14; i--) {
-			app.game.ChatMessage message = chatMessages.get(i);
+			ChatMessage message = chatMessages.get(i);
 			if (gamechatFilter && message.isFiltered()) {
 				continue;
 			}
@@ -162,13 +227,13 @@ public class Client {
 
 	/** Paints the game image on the canvas, scaled in stretched mode. */
 	public void paint() {
-		java.awt.Graphics g = app.ui.settings.ClientFrame.gamePanel.getGraphics();
+		Graphics g = ClientFrame.gamePanel.getGraphics();
 		if (g == null) {
 			return;
 		}
-		java.awt.Dimension size = stretched ? getStretchedDimension() : getRealDimension();
-		((java.awt.Graphics2D) g).setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION, increasedPerformance
-			? java.awt.RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+		Dimension size = stretched ? getStretchedDimension() : getRealDimension();
+		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, increasedPerformance
+			? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : RenderingHints.VALUE_INTERPOLATION_BILINEAR);
 		g.drawImage(renderSource.getImage(), 0, 0, size.width, size.height, null);
 		if (isOverlayEnabled()) {
 			g.drawImage(uiLayer.getImage(), 0, 0, size.width, size.height, null);
@@ -182,15 +247,15 @@ public class Client {
 	 */
 	public void sendMessage(String text, int type, String name) {
 		int rank = name.matches("@cr\\d+@.*") ? Integer.parseInt(name.substring(3, name.indexOf('@', 3))) : 0;
-		chatMessages.add(new app.game.ChatMessage(text, name.replaceFirst("^@cr\\d+@", ""), null, type, rank));
+		chatMessages.add(new ChatMessage(text, name.replaceFirst("^@cr\\d+@", ""), null, type, rank));
 	}
 
 	/** The game image the canvas shows. */
-	public static graphics.raster.RenderSource getRenderSource() {
+	public static RenderSource getRenderSource() {
 		return renderSource;
 	}
 
-	public static graphics.raster.RenderSource getOverlay() {
+	public static RenderSource getOverlay() {
 		return uiLayer;
 	}
 
@@ -200,7 +265,7 @@ public class Client {
 	}
 
 	/** Reads a stream to its end and closes it. */
-	public static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+	public static byte[] readAll(InputStream in) throws IOException {
 		try (in) {
 			return in.readAllBytes();
 		}
@@ -208,7 +273,7 @@ public class Client {
 
 	/** True in resizable mode, where the game screen takes the canvas's size. */
 	public boolean isResizable() {
-		return app.ui.settings.ClientFrame.instance.isResizable();
+		return ClientFrame.instance.isResizable();
 	}
 
 	/** Lays the game screen out again for the canvas, so a setting just changed shows at once. */
@@ -221,7 +286,7 @@ public class Client {
 	 * when stretched); rebuild makes new images even when the size is unchanged.
 	 */
 	public void refreshStretch(boolean rebuild) {
-		java.awt.Dimension area = app.ui.settings.ClientFrame.gamePanel.getSize();
+		Dimension area = ClientFrame.gamePanel.getSize();
 		int width = 765, height = 503;
 		if (isResizable()) {
 			int scale = stretched ? 100 - resizableScale : 100;
@@ -231,19 +296,19 @@ public class Client {
 		if (rebuild || width != canvasWidth || height != canvasHeight) {
 			canvasWidth = width;
 			canvasHeight = height;
-			renderSource = new graphics.raster.RenderSource(width, height, false);
-			uiLayer = new graphics.raster.RenderSource(width, height, true);
+			renderSource = new RenderSource(width, height, false);
+			uiLayer = new RenderSource(width, height, true);
 		}
 	}
 
 	/** The game screen's size. */
-	public java.awt.Dimension getRealDimension() {
-		return new java.awt.Dimension(canvasWidth, canvasHeight);
+	public Dimension getRealDimension() {
+		return new Dimension(canvasWidth, canvasHeight);
 	}
 
 	/** The size the game screen is painted at in stretched mode: the canvas, kept in proportion or to whole multiples as set. */
-	public java.awt.Dimension getStretchedDimension() {
-		java.awt.Dimension area = app.ui.settings.ClientFrame.gamePanel.getSize();
+	public Dimension getStretchedDimension() {
+		Dimension area = ClientFrame.gamePanel.getSize();
 		double scaleX = area.width / (double) canvasWidth, scaleY = area.height / (double) canvasHeight;
 		if (keepAspectRatio) {
 			scaleX = scaleY = Math.min(scaleX, scaleY);
@@ -252,7 +317,7 @@ public class Client {
 			scaleX = Math.max(1, Math.floor(scaleX));
 			scaleY = Math.max(1, Math.floor(scaleY));
 		}
-		return new java.awt.Dimension((int) (canvasWidth * scaleX), (int) (canvasHeight * scaleY));
+		return new Dimension((int) (canvasWidth * scaleX), (int) (canvasHeight * scaleY));
 	}
 
 	public static boolean isStretched() {
@@ -301,27 +366,27 @@ public class Client {
 	/** Game messages are filtered as Config's filter lists say. */
 	public static boolean gamechatFilter;
 	/** The chat's messages, newest last; the game-chat filter page re-evaluates them. */
-	public static final java.util.List<app.game.ChatMessage> chatMessages = new java.util.concurrent.CopyOnWriteArrayList<>();
+	public static final List<ChatMessage> chatMessages = new CopyOnWriteArrayList<>();
 	/** The resize lock reports its change in chat. */
 	public static boolean showResizeMessages = true;
 	private static boolean hdMinimap;
 	/** What the client is doing; the HD-minimap row sets LOADING to have the scene and minimap built again. */
-	public net.runelite.api.GameState state = net.runelite.api.GameState.LOGGED_IN;
+	public GameState state = GameState.LOGGED_IN;
 
 	/** Turns the GPU renderer (hd false) or the HD renderer (hd true) on or off. */
 	public void setGpuMode(boolean enable, boolean hd) {
 		if (hd) {
-			net.runelite.client.plugins.hd.HdPlugin.isGpuEnabled = enable;
+			HdPlugin.isGpuEnabled = enable;
 		} else {
-			net.runelite.client.plugins.gpu.GpuPlugin.isGpuEnabled = enable;
+			GpuPlugin.isGpuEnabled = enable;
 		}
 	}
 
 	public static boolean gpuActive(boolean hd) {
-		return hd ? net.runelite.client.plugins.hd.HdPlugin.isGpuEnabled : net.runelite.client.plugins.gpu.GpuPlugin.isGpuEnabled;
+		return hd ? HdPlugin.isGpuEnabled : GpuPlugin.isGpuEnabled;
 	}
 
-	public void setGameState(net.runelite.api.GameState state) {
+	public void setGameState(GameState state) {
 		this.state = state;
 	}
 
@@ -335,12 +400,12 @@ public class Client {
 
 	// option pages
 	/** Tiles marked with "Mark tile", packed as plane << 28 | x << 14 | y; drawn in Config.markerColor. */
-	public static final java.util.List<Integer> markedTiles = new java.util.ArrayList<>();
+	public static final List<Integer> markedTiles = new ArrayList<>();
 	/** NPCs the player marked (NPC ids) and the colour each was given; drawn per Config.highlight*. */
-	public static final java.util.Set<Integer> markedNpcs = new java.util.HashSet<>();
-	public static final java.util.Map<Integer, java.awt.Color> markedNpcColors = new java.util.HashMap<>();
+	public static final Set<Integer> markedNpcs = new HashSet<>();
+	public static final Map<Integer, Color> markedNpcColors = new HashMap<>();
 	/** Left-click options swapped per NPC id with Shift (menu entry swapper). */
-	public static final java.util.Map<Integer, String> swappedNpcOptions = new java.util.HashMap<>();
+	public static final Map<Integer, String> swappedNpcOptions = new HashMap<>();
 	/** The last "Withdraw-X" amount the bank remembers, 0 for none. */
 	public static int withdrawAmount;
 	/** Client notices (an option page's errors) go to the chat box while set. */
@@ -365,34 +430,34 @@ public class Client {
 
 	// JS5 cache download
 	/** The JS5 cache download; {@link #pumpJs5()} makes (and re-makes) its connection. */
-	public static app.net.js5.Js5Client js5 = new app.net.js5.Js5Client();
+	public static Js5Client js5 = new Js5Client();
 	private static long js5RetryAt;
 	private int cacheProgress = -1;
 
 	/** Connects the download and builds the archives on the disk cache; each asks JS5 for what the disk lacks. */
 	public static void initJs5() {
-		app.storage.AppPaths.ensureCacheDir();
+		AppPaths.ensureCacheDir();
 		connectJs5();
-		app.cache.Cache.store = new app.cache.Cache(new java.io.File(app.storage.AppPaths.cacheDir()));
+		Cache.store = new Cache(new File(AppPaths.cacheDir()));
 	}
 
 	/** Connects {@link #js5} to the JS5 server; on failure the next try is in 5 seconds. */
 	public static void connectJs5() {
 		try {
-			js5.connection = new app.net.js5.Connection(Config.gameHost, Config.js5Port);
-		} catch (java.io.IOException e) {
-			js5RetryAt = app.util.Clock.now() + 5000;
+			js5.connection = new Connection(Config.gameHost, Config.js5Port);
+		} catch (IOException e) {
+			js5RetryAt = Clock.now() + 5000;
 			System.out.println("JS5: cannot connect: " + e);
 		}
 	}
 
 	/** Each tick: re-makes a lost JS5 connection, runs the download and shows the cache's progress. */
 	public void pumpJs5() {
-		if (js5.connection == null && app.util.Clock.now() >= js5RetryAt) {
+		if (js5.connection == null && Clock.now() >= js5RetryAt) {
 			connectJs5();
 		}
 		js5.pump();
-		int done = app.cache.Cache.store.getCompletion();
+		int done = Cache.store.getCompletion();
 		if (done != cacheProgress) {
 			cacheProgress = done;
 			setProgress(done, done < 100 ? "Loading cache - " + done + "%" : "Cache loaded");
@@ -421,9 +486,9 @@ public class Client {
 	 * The client check may prompt and exit.
 	 */
 	public void runUpdaters() {
-		new app.updater.ClientUpdater(this).run();
-		app.updater.CacheUpdater.checkAndUpdate(true);
-		app.updater.ItemStatsUpdater.checkAndUpdate(true);
+		new ClientUpdater(this).run();
+		CacheUpdater.checkAndUpdate(true);
+		ItemStatsUpdater.checkAndUpdate(true);
 	}
 
 	// keyboard, mouse, game packets, menus
@@ -446,7 +511,7 @@ public class Client {
 	/** 0 while in game. */
 	public int loginState;
 	/** Writes the client's actions to the game server; null until {@link #connectGame()} connects. */
-	public app.net.game.GameConnection actionSender;
+	public GameConnection actionSender;
 	/** The chat line being typed. */
 	public String chatInput = "";
 	/** The chatbox menu: 0 none, 4 smelting menu, 5 selection menu. */
@@ -472,7 +537,7 @@ public class Client {
 	public int draggedWidgetId;
 	public int dragStartX;
 	public int dragStartY;
-	private final client.input.KeyboardHandler keyboard = new client.input.KeyboardHandler();
+	private final KeyboardHandler keyboard = new KeyboardHandler();
 
 	/** True when the chat input can be used: in game, with no dialogue, menu or prompt. */
 	public static boolean isChatAvailable() {
@@ -496,21 +561,21 @@ public class Client {
 	}
 
 	/** Sends the canvas's key, focus and mouse events to the input handlers. */
-	public void attachInput(java.awt.Component canvas) {
+	public void attachInput(Component canvas) {
 		keyboard.attachTo(canvas);
-		keyboard.setPrimaryListener(new client.input.ChatInput(), 0);
-		canvas.addMouseListener(client.input.MouseHandler.instance);
-		canvas.addMouseMotionListener(client.input.MouseHandler.instance);
-		canvas.addFocusListener(client.input.MouseHandler.instance);
+		keyboard.setPrimaryListener(new ChatInput(), 0);
+		canvas.addMouseListener(MouseHandler.instance);
+		canvas.addMouseMotionListener(MouseHandler.instance);
+		canvas.addFocusListener(MouseHandler.instance);
 		dialogValues[3] = 3213;
-		client.game.ui.Widget.createClientWidgets();
+		Widget.createClientWidgets();
 	}
 
 	/** Connects to the game server at Config.gameHost:Config.gamePort. */
 	public void connectGame() {
 		try {
-			actionSender = new app.net.game.GameConnection(Config.gameHost, Config.gamePort);
-		} catch (java.io.IOException ex) {
+			actionSender = new GameConnection(Config.gameHost, Config.gamePort);
+		} catch (IOException ex) {
 			System.out.println("Game server " + Config.gameHost + ":" + Config.gamePort + " unreachable: " + ex.getMessage());
 		}
 	}
@@ -521,8 +586,8 @@ public class Client {
 		cameraYaw += cameraOffsetX;
 		CAMERA_PITCH = Math.max(128, Math.min(448, CAMERA_PITCH + cameraOffsetY));
 		cameraOffsetX = cameraOffsetY = 0;
-		if (client.util.ClickTracker.take() != null && interfaceMode == 4 && inputDialogState == 0 && app.ui.panels.SmeltingMenu.updateHover()) {
-			app.ui.panels.SmeltingMenu.handleClick();
+		if (ClickTracker.take() != null && interfaceMode == 4 && inputDialogState == 0 && SmeltingMenu.updateHover()) {
+			SmeltingMenu.handleClick();
 		}
 		if (actionSender != null) {
 			actionSender.readPackets(this::readPacket);
@@ -535,7 +600,7 @@ public class Client {
 	 * container (u16 widget, u16 slots, per slot u16 item id + 1 and int amount), 7 public chat
 	 * (sender led by {@code @crN@} for rank N, text); the others go to readServerPacket.
 	 */
-	private void readPacket(int opcode, app.io.PacketBuffer in) {
+	private void readPacket(int opcode, PacketBuffer in) {
 		switch (opcode) {
 			case 3:
 				activeWidget = in.readUnsignedShort();
@@ -555,17 +620,17 @@ public class Client {
 				actionPending = false;
 				interfaceMode = in.readUnsignedByte();
 				if (interfaceMode == 4) {
-					app.ui.panels.SmeltingMenu.openSmeltPrompt();
+					SmeltingMenu.openSmeltPrompt();
 				} else if (interfaceMode == 5) {
 					String[] options = new String[in.readUnsignedByte()];
 					for (int i = 0; i < options.length; i++) {
 						options[i] = in.readString();
 					}
-					client.core.gui.dialog.SelectionMenu.open(options);
+					SelectionMenu.open(options);
 				}
 				break;
 			case 6:
-				client.game.ui.Widget container = client.game.ui.Widget.cache[in.readUnsignedShort()];
+				Widget container = Widget.cache[in.readUnsignedShort()];
 				int slots = in.readUnsignedShort();
 				for (int slot = 0; slot < container.inventoryItems.length; slot++) {
 					container.inventoryItems[slot] = slot < slots ? in.readUnsignedShort() : 0;
@@ -591,9 +656,9 @@ public class Client {
 			labelFont.drawCenteredText(promptTitle, 256, chatTop + 60, 0, false);
 			labelFont.drawCenteredText(amountInput + "*", 256, chatTop + 80, 0x000080, false);
 		} else if (interfaceMode == 4) {
-			app.ui.panels.SmeltingMenu.drawMenu(0, chatTop);
+			SmeltingMenu.drawMenu(0, chatTop);
 		} else if (interfaceMode == 5) {
-			client.core.gui.dialog.SelectionMenu.draw(labelFont, chatTop);
+			SelectionMenu.draw(labelFont, chatTop);
 		} else if (activeWidget > 0) {
 			boolean options = activeWidget == 2459 || activeWidget == 2469 || activeWidget == 2480;
 			for (int i = 0; i < dialogueLines.length; i++) {
@@ -644,10 +709,10 @@ public class Client {
 	public int activeSequence = -1;
 	/** Where the last projected point lands in the viewport; screenX -1 when it is behind the camera. */
 	public int screenX, screenY;
-	private final app.scene.PlayerAppearance localPlayer = new app.scene.PlayerAppearance();
-	private final java.util.List<app.scene.SceneActor> npcs = new java.util.concurrent.CopyOnWriteArrayList<>();
+	private final PlayerAppearance localPlayer = new PlayerAppearance();
+	private final List<SceneActor> npcs = new CopyOnWriteArrayList<>();
 	/** Scene packets that came before the cache was complete, read once it is. */
-	private final java.util.List<Object[]> earlyPackets = new java.util.ArrayList<>();
+	private final List<Object[]> earlyPackets = new ArrayList<>();
 
 	/**
 	 * Body colours: the colour of each of the 5 body parts (hair, torso, legs, feet, skin) in the
@@ -660,11 +725,11 @@ public class Client {
 	public static short[][] secondaryRecolorTargets = {{6550, 904, 30650, 44, 8246}, {22840, 1980, 29370, 11162, 52}, {17720, 24748, 20538, 7070},
 		{13370, 4510, 24572, 908}, {4650, 4540, 5670, 8731}};
 
-	public static app.scene.PlayerAppearance localPlayer() {
+	public static PlayerAppearance localPlayer() {
 		return BadgeRegistry.localPlayer;
 	}
 
-	public java.util.List<app.scene.SceneActor> getNpcs() {
+	public List<SceneActor> getNpcs() {
 		return npcs;
 	}
 
@@ -674,22 +739,22 @@ public class Client {
 
 	/**
 	 * Game server packets for the scene: 1 the local player's appearance block
-	 * ({@link app.scene.PlayerAppearance#readAppearance}); 2 the NPCs around, replacing those before:
+	 * ({@link PlayerAppearance#readAppearance}); 2 the NPCs around, replacing those before:
 	 * u8 count, then per NPC u16 definition id, u16 tile x, u16 tile z, u16 facing (0-2047) and
 	 * u16 action animation (65535 none). They wait until the cache is complete, as they are read against it.
 	 */
-	public void readServerPacket(int opcode, app.io.PacketBuffer payload) {
-		if ((opcode == 1 || opcode == 2) && app.cache.Cache.store.getCompletion() < 100) {
+	public void readServerPacket(int opcode, PacketBuffer payload) {
+		if ((opcode == 1 || opcode == 2) && Cache.store.getCompletion() < 100) {
 			earlyPackets.add(new Object[] {opcode, payload});
 		} else if (opcode == 1) {
 			localPlayer.readAppearance(payload);
 			localPlayer.movementSequence = localPlayer.standAnim;
 			gameState = 10;
 		} else if (opcode == 2) {
-			java.util.List<app.scene.SceneActor> placed = new java.util.ArrayList<>();
+			List<SceneActor> placed = new ArrayList<>();
 			for (int count = payload.readUnsignedByte(); count > 0; count--) {
-				app.scene.SceneActor npc = new app.scene.SceneActor();
-				npc.definition = client.cache.npc.ModelDefinition.forId(payload.readUnsignedShort());
+				SceneActor npc = new SceneActor();
+				npc.definition = ModelDefinition.forId(payload.readUnsignedShort());
 				npc.fineX = payload.readUnsignedShort() * 128 + 64;
 				npc.fineZ = payload.readUnsignedShort() * 128 + 64;
 				npc.orientation = payload.readUnsignedShort();
@@ -707,14 +772,14 @@ public class Client {
 
 	/**
 	 * Draws the scene into the viewport once a game cycle: the local player and the NPCs, the
-	 * farthest first, through {@link app.scene.Renderable#draw}; then the NPCs' overhead icons and
+	 * farthest first, through {@link Renderable#draw}; then the NPCs' overhead icons and
 	 * the fishing-spot markers. Each actor's animations move on by one cycle.
 	 */
 	public void drawScene() {
 		Object[][] early = earlyPackets.toArray(new Object[0][]);
 		earlyPackets.clear();
 		for (Object[] packet : early) {
-			readServerPacket((Integer) packet[0], (app.io.PacketBuffer) packet[1]);
+			readServerPacket((Integer) packet[0], (PacketBuffer) packet[1]);
 		}
 		if (oculusMode == 0) {
 			cameraX = localPlayer.fineX;
@@ -723,40 +788,40 @@ public class Client {
 		updateCamera();
 		int yawSin = (int) (Math.sin(cameraYaw * Math.PI / 1024) * 65536), yawCos = (int) (Math.cos(cameraYaw * Math.PI / 1024) * 65536);
 		int pitchSin = (int) (Math.sin(CAMERA_PITCH * Math.PI / 1024) * 65536), pitchCos = (int) (Math.cos(CAMERA_PITCH * Math.PI / 1024) * 65536);
-		java.util.List<app.scene.Actor> actors = new java.util.ArrayList<>();
+		List<Actor> actors = new ArrayList<>();
 		if (Config.renderPlayers && localPlayer.isLoaded()) {
 			actors.add(localPlayer);
 		}
 		if (Config.renderNpcs) {
 			actors.addAll(npcs);
 		}
-		actors.sort(java.util.Comparator.comparingLong(a -> -((long) (a.fineX - cameraEyeX) * yawSin + (long) (a.fineZ - cameraEyeY) * yawCos)));
-		graphics.raster.PixelRenderer.setClipRegion(viewportX, viewportY, viewportX + viewportWidth, viewportY + viewportHeight);
-		for (app.scene.Actor actor : actors) {
+		actors.sort(Comparator.comparingLong(a -> -((long) (a.fineX - cameraEyeX) * yawSin + (long) (a.fineZ - cameraEyeY) * yawCos)));
+		PixelRenderer.setClipRegion(viewportX, viewportY, viewportX + viewportWidth, viewportY + viewportHeight);
+		for (Actor actor : actors) {
 			actor.advanceAnimations();
 			actor.draw(actor.orientation, pitchSin, pitchCos, yawSin, yawCos, actor.fineX - cameraEyeX, cameraEyeZ, actor.fineZ - cameraEyeY, 0);
 		}
-		for (app.scene.SceneActor npc : Config.renderNpcs ? npcs : java.util.List.<app.scene.SceneActor>of()) {
+		for (SceneActor npc : Config.renderNpcs ? npcs : List.<SceneActor>of()) {
 			if (!npc.hasDefinition()) {
 				continue;
 			}
 			npc.drawOverlays();
-			java.awt.Polygon tile;
-			if (Config.fishing && app.ui.options.FishingOptions.isFishingSpot(npc) && (tile = npc.getCanvasPoly()) != null) {
-				java.awt.Rectangle box = tile.getBounds();
-				int rgb = app.ui.options.FishingOptions.fishingSpotColor.getRGB() & 0xffffff;
-				graphics.raster.PixelRenderer.blendRect(box.x, box.y, box.width, box.height, rgb, app.ui.options.FishingOptions.translucentFishingColor.getAlpha());
-				graphics.raster.PixelRenderer.drawBlendedBorder(box.x, box.y, box.width, box.height, rgb, app.ui.options.FishingOptions.outlineFishingColor.getAlpha());
+			Polygon tile;
+			if (Config.fishing && FishingOptions.isFishingSpot(npc) && (tile = npc.getCanvasPoly()) != null) {
+				Rectangle box = tile.getBounds();
+				int rgb = FishingOptions.fishingSpotColor.getRGB() & 0xffffff;
+				PixelRenderer.blendRect(box.x, box.y, box.width, box.height, rgb, FishingOptions.translucentFishingColor.getAlpha());
+				PixelRenderer.drawBlendedBorder(box.x, box.y, box.width, box.height, rgb, FishingOptions.outlineFishingColor.getAlpha());
 				if (Config.fishingSpotNameOverlay) {
 					labelFont.drawCenteredText(npc.getName(), box.x + box.width / 2, box.y - 2, rgb, true);
 				}
 			}
 		}
-		graphics.raster.PixelRenderer.resetClip();
+		PixelRenderer.resetClip();
 	}
 
 	/** Projects the point {@code height} above the actor's feet: see {@link #calculateScreenPosition(int, int, int)}. */
-	public void calculateScreenPosition(app.scene.Actor actor, int height) {
+	public void calculateScreenPosition(Actor actor, int height) {
 		calculateScreenPosition(actor.fineX, actor.fineZ, height);
 	}
 

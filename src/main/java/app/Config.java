@@ -1,8 +1,11 @@
 package app;
 
+import java.awt.Color;
+import realm.SettingsFiles;
+
 /**
  * The client's settings: every flag and value the settings panel, the option pages and the game read.
- * The saved ones are written and read back by {@link realm.SettingsFiles}.
+ * The saved ones are written and read back by {@link SettingsFiles}.
  */
 public final class Config {
 
@@ -26,7 +29,7 @@ public final class Config {
 	public static String[] filterPrefixes = {};
 	public static String[] filterSuffixes = {};
 	/** Colour of item names ({@code @itm@}), set on the ground items page. */
-	public static java.awt.Color itemColour = new java.awt.Color(0xff9040);
+	public static Color itemColour = new Color(0xff9040);
 
 	// option pages
 	/** Render toggles: the renderer skips a category while its flag is off (debug switches, not saved). */
@@ -38,7 +41,7 @@ public final class Config {
 	/** Tile indicators page. */
 	public static boolean hoveredTile = true, currentTrueTile, destinationTile = true;
 	/** Tile markers page: the marked tiles' colour (with alpha). */
-	public static java.awt.Color markerColor = new java.awt.Color(255, 255, 0, 160);
+	public static Color markerColor = new Color(255, 255, 0, 160);
 	/** Mouse tooltips page; itemStatsMode 0 always, 1 hold Ctrl, 2 never. */
 	public static boolean onlyShowInteractions, hideWhileWheelDown, showStatDifferences = true, showDifferenceDetails;
 	public static int itemStatsMode;
@@ -57,7 +60,7 @@ public final class Config {
 			showMoneyPouch = true, showTeleportOrb = true, showWorldMap = true, showWikiButton = true;
 	/** NPC markers page. */
 	public static boolean highlightHull = true, highlightTile, highlightOutline;
-	public static java.awt.Color npcMarkerColor = java.awt.Color.CYAN;
+	public static Color npcMarkerColor = Color.CYAN;
 	/** NPC names page. */
 	public static boolean showPlayerNames = true, showNpcNames = true;
 

@@ -1,6 +1,17 @@
 package app.launcher;
 
 import java.io.FileNotFoundException;
+import app.Client;
+import app.Config;
+import app.cache.Cache;
+import app.recolor.RecolorTool;
+import app.sprite.SpriteDumper;
+import app.tools.sprite.WikiPictureTool;
+import app.ui.settings.SettingsPanel;
+import java.util.concurrent.locks.LockSupport;
+import javax.swing.SwingUtilities;
+import net.runelite.client.plugins.pip.PictureInPicturePlugin;
+import realm.SettingsFiles;
 
 /**
  * Starts the client: the settings, then the frame and the game loop, which runs the updaters first.
@@ -11,30 +22,30 @@ public final class Launcher {
 	public static void launch(String[] args) throws FileNotFoundException {
 		// Settings before the frame, so the option pages are built with the saved values; refreshAll() below
 		// runs again once the frame exists, to show them in the checkboxes.
-		realm.SettingsFiles.load();
+		SettingsFiles.load();
 		// Developer tools
 		for (String arg : args) {
 			switch (arg) {
-				case "recolor" -> javax.swing.SwingUtilities.invokeLater(() -> app.recolor.RecolorTool.openWindow(null));
-				case "wiki" -> javax.swing.SwingUtilities.invokeLater(() -> app.tools.sprite.WikiPictureTool.showToolWindow(null));
+				case "recolor" -> SwingUtilities.invokeLater(() -> RecolorTool.openWindow(null));
+				case "wiki" -> SwingUtilities.invokeLater(() -> WikiPictureTool.showToolWindow(null));
 				case "dump-sprites" -> {
 					// Downloads the cache without opening the client, dumps, and ends.
-					app.Client.initJs5();
-					while (app.cache.Cache.store.getCompletion() < 100) {
-						app.Client.js5.pump();
-						java.util.concurrent.locks.LockSupport.parkNanos(20_000_000);
+					Client.initJs5();
+					while (Cache.store.getCompletion() < 100) {
+						Client.js5.pump();
+						LockSupport.parkNanos(20_000_000);
 					}
-					app.sprite.SpriteDumper.dumpSprites();
+					SpriteDumper.dumpSprites();
 					System.exit(0);
 				}
 			}
 		}
 		// The frame and the game loop, which runs the updaters (they draw on its progress bar) before the
 		// cache download
-		app.Client.start();
-		app.ui.settings.SettingsPanel.ClientToggle.refreshAll();
-		if (app.Config.pictureInPicture) {
-			net.runelite.client.plugins.pip.PictureInPicturePlugin.start();
+		Client.start();
+		SettingsPanel.ClientToggle.refreshAll();
+		if (Config.pictureInPicture) {
+			PictureInPicturePlugin.start();
 		}
 	}
 
