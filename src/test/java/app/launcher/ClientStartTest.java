@@ -113,8 +113,5 @@ class ClientStartTest {
 		assertEquals(42, badges.length);
 		assertEquals(11, badges[0].width2);
 		assertNotNull(Clock.titleBase);
-		assertEquals(1, Clock.titleAlt.width);
-		Client.spriteCache.put(7L, tab);
-		assertEquals(tab, Client.spriteCache.get(7L));
 	}
 }

@@ -22,15 +22,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.Client;
-import app.Config;
-import app.cache.Cache;
-import app.net.js5.Js5Client;
 import app.ui.color.ColorPickerDialog;
 import app.util.ColorPalette;
 import client.game.item.ItemDef;
-import stub.CacheBuilder;
-import stub.DefData;
 import stub.Js5Server;
+import stub.StandInCache;
 
 class RecolorToolTest {
 
@@ -40,19 +36,7 @@ class RecolorToolTest {
 	/** Item 1 of the stand-in cache lists its one model colour; a pick changes the definition and Copy puts the lines on the clipboard. */
 	@Test
 	void loadsItemEditsAndCopies() throws Exception {
-		CacheBuilder cache = new CacheBuilder();
-		DefData.addTo(cache);
-		Js5Server js5 = Js5Server.start(0, cache);
-		System.setProperty("client.home", home.toString());
-		Config.gameHost = "127.0.0.1";
-		Config.js5Port = js5.port();
-		Client.js5 = new Js5Client();
-		Client.initJs5();
-		for (int tick = 0; Cache.store.getCompletion() < 100; tick++) {
-			assertTrue(tick < 2000, "cache did not arrive");
-			Client.js5.pump();
-			Thread.sleep(5);
-		}
+		Js5Server js5 = StandInCache.download(home.toFile());
 		SwingUtilities.invokeAndWait(() -> RecolorTool.openWindow(null));
 		JFrame frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().equals("Recolor Tool")).findFirst().orElseThrow();
 		try {

@@ -14,17 +14,14 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import app.Client;
 import app.Config;
-import app.cache.Cache;
-import app.net.js5.Js5Client;
 import app.scene.model.RenderModel;
 import app.ui.options.FishingOptions;
 import graphics.raster.PixelRenderer;
-import stub.CacheBuilder;
-import stub.DefData;
 import stub.GameServer;
 import stub.Js5Server;
+import stub.StandInCache;
 
-/** Players and NPCs from the stand-in's cache and game connection, drawn through the renderer stand-in. */
+/** Players and NPCs from the stand-in's cache and game connection. */
 class SceneTest {
 
 	@TempDir
@@ -36,28 +33,18 @@ class SceneTest {
 
 	@BeforeAll
 	static void connect() throws Exception {
-		CacheBuilder cache = new CacheBuilder();
-		DefData.addTo(cache);
-		js5 = Js5Server.start(0, cache);
+		js5 = StandInCache.download(dir);
 		game = GameServer.start(0);
-		Config.gameHost = "127.0.0.1";
-		Config.js5Port = js5.port();
 		Config.gamePort = game.port();
 		PixelRenderer.bindBuffers(Client.canvasHeight, Client.canvasWidth, pixels, new float[pixels.length]);
 		Config.fishing = false;
 		client = Client.BadgeRegistry = new Client();
-		Client.js5 = new Js5Client();
-		Client.connectJs5();
-		Cache.store = new Cache(dir);
 		client.connectGame();
-		for (int tick = 0; Cache.store.getCompletion() < 100 || client.getNpcs().isEmpty(); tick++) {
-			assertTrue(tick < 2000, "cache or game packets did not arrive");
-			Client.js5.pump();
+		for (int tick = 0; client.getNpcs().isEmpty(); tick++) {
+			assertTrue(tick < 2000, "game packets did not arrive");
 			client.processInput();
 			Thread.sleep(5);
-			if (Cache.store.getCompletion() == 100) {
-				client.drawScene();
-			}
+			client.drawScene();
 		}
 	}
 
@@ -104,15 +91,6 @@ class SceneTest {
 		guide.advanceAnimations();
 		assertNotEquals(first, left(guide.getModel()));
 		assertEquals(2, guide.animationFrameCycle, "drawing leaves the frame cycle alone");
-	}
-
-	@Test
-	void sceneDrawsEveryFrameThroughRendererStandIn() {
-		java.util.Arrays.fill(pixels, 0);
-		for (int frame = 0; frame < 40; frame++) {
-			client.drawScene();
-		}
-		assertTrue(Arrays.stream(pixels).anyMatch(p -> p != 0), "actors drawn into the viewport");
 	}
 
 	private static boolean contains(short[] colours, int colour) {

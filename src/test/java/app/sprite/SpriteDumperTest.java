@@ -14,12 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.Client;
-import app.Config;
-import app.cache.Cache;
-import app.net.js5.Js5Client;
-import stub.CacheBuilder;
-import stub.DefData;
 import stub.Js5Server;
+import stub.StandInCache;
 
 class SpriteDumperTest {
 
@@ -29,22 +25,10 @@ class SpriteDumperTest {
 	/** Each id in custom_item_ids.txt becomes a trimmed PNG under the data folder; a file already there is kept, an unknown id skipped. */
 	@Test
 	void writesListedItemsAndSkipsExisting() throws Exception {
-		CacheBuilder cache = new CacheBuilder();
-		DefData.addTo(cache);
-		Js5Server js5 = Js5Server.start(0, cache);
-		System.setProperty("client.home", home.toString());
-		Config.gameHost = "127.0.0.1";
-		Config.js5Port = js5.port();
-		Client.js5 = new Js5Client();
-		Client.initJs5();
+		Js5Server js5 = StandInCache.download(home.toFile());
 		Path ids = Path.of("custom_item_ids.txt");
 		Files.write(ids, List.of("1", "999", "2"));
 		try {
-			for (int tick = 0; Cache.store.getCompletion() < 100; tick++) {
-				assertTrue(tick < 2000, "cache did not arrive");
-				Client.js5.pump();
-				Thread.sleep(5);
-			}
 			Path dir = home.resolve("item_sprites").resolve("wiki").resolve("detail");
 			Files.createDirectories(dir);
 			Files.writeString(dir.resolve("Plain_helmet_detail.png"), "kept");

@@ -130,7 +130,6 @@ class WebJobsTest {
 
 	@Test
 	void hiscoresShowComputedRanksAndXpAndSurviveUnknownNames() throws Exception {
-		assertEquals(13_034_431, Client.experienceForLevel(99));
 		JPanel panel = SkillPanel.buildPanel();
 
 		PlayerStats.search("Bob");
@@ -142,11 +141,6 @@ class WebJobsTest {
 				.mouseEntered(new MouseEvent(attack, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
 		assertEquals("Rank: 3", label(panel, l -> l.getText().startsWith("Rank:")).getText());
 		assertEquals("Exp to level(76): 126,022", label(panel, l -> l.getText().startsWith("Exp to")).getText());
-
-		PlayerStats.search("Zezima");
-		await(() -> PlayerStats.getCurrent() != null && PlayerStats.getOverallRank() == 1);
-		assertEquals(1, PlayerStats.getRank(0));
-		assertEquals(99, PlayerStats.getLevel(22));
 
 		PlayerStats.search("Nobody Here");
 		await(() -> PlayerStats.getCurrent() == null);

@@ -5,10 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.Config;
-import app.ui.settings.ClientFrame;
-import app.cache.Cache;
 import app.game.hotkeys.HotkeyBindings;
-import app.net.js5.Js5Client;
 import app.sprite.Font2;
 import app.ui.panels.SmeltingMenu;
 import client.game.ui.Widget;
@@ -23,10 +20,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import stub.CacheBuilder;
-import stub.DefData;
 import stub.GameServer;
 import stub.Js5Server;
+import stub.StandInCache;
 
 /** Keys and clicks on the canvas, through the client's handlers, to the stand-in game server. */
 class KeyboardPacketsTest {
@@ -38,25 +34,13 @@ class KeyboardPacketsTest {
 
 	@BeforeEach
 	void connect(@TempDir File dir) throws Exception {
-		CacheBuilder data = new CacheBuilder();
-		DefData.addTo(data);
-		js5 = Js5Server.start(0, data);
+		// the appearance the server sends on connect is decoded from the cache's definitions
+		js5 = StandInCache.download(dir);
 		server = GameServer.start(0);
-		Config.gameHost = "127.0.0.1";
-		Config.js5Port = js5.port();
 		Config.gamePort = server.port();
 		Config.hotkeyOptionEnabled = true;
 		client = new Client();
 		Client.BadgeRegistry = client;
-		ClientFrame.gamePanel = canvas; // download progress is painted on it
-		// the appearance the server sends on connect is decoded from the cache's definitions
-		Client.js5 = new Js5Client();
-		Client.connectJs5();
-		Cache.store = new Cache(dir);
-		tickUntil(() -> {
-			client.pumpJs5();
-			return Cache.store.getCompletion() == 100;
-		});
 		Widget.fonts = new Font2[3];
 		client.attachInput(canvas);
 		client.connectGame();
