@@ -444,19 +444,19 @@ public class Client {
 	/** Connects {@link #js5} to the JS5 server; on failure the next try is in 5 seconds. */
 	public static void connectJs5() {
 		try {
-			js5.connection = new Connection(Config.gameHost, Config.js5Port);
+			js5.reconnect(new Connection(Config.gameHost, Config.js5Port));
 		} catch (IOException e) {
 			js5RetryAt = Clock.now() + 5000;
 			System.out.println("JS5: cannot connect: " + e);
 		}
 	}
 
-	/** Each tick: re-makes a lost JS5 connection, runs the download and shows the cache's progress. */
+	/** Each tick: runs the download, re-makes a lost JS5 connection and shows the cache's progress. */
 	public void pumpJs5() {
+		js5.pump();
 		if (js5.connection == null && Clock.now() >= js5RetryAt) {
 			connectJs5();
 		}
-		js5.pump();
 		int done = Cache.store.getCompletion();
 		if (done != cacheProgress) {
 			cacheProgress = done;

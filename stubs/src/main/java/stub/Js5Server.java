@@ -12,8 +12,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * STAND-IN for the game server's JS5 cache service, on loopback. Reads the client's 4-byte requests
- * ({@code [op][archive u8][group u16]}, op 0 normal, 1 urgent, 2/3 logged in/out) and answers each from a
- * {@link CacheBuilder}: an 8-byte header {@code [archive u8][group u16][compression u8][length i32]}, then
+ * ({@code [op][archive u8][group u16]}, op 0 normal, 1 urgent, 2/3 logged in/out, 4 the XOR key, in the
+ * archive byte, for all it sends next) and answers each from a {@link CacheBuilder}: an 8-byte header {@code [archive u8][group u16][compression u8][length i32]}, then
  * the rest of the container, cut into 512-byte blocks counted from the header's first byte, every block
  * after the first opened by 0xFF.
  */
@@ -69,10 +69,14 @@ public final class Js5Server {
 		try (socket) {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			OutputStream out = socket.getOutputStream();
+			int key = 0;
 			while (true) {
 				int op = in.readUnsignedByte();
 				int archive = in.readUnsignedByte();
 				int group = in.readUnsignedShort();
+				if (op == 4) {
+					key = archive;
+				}
 				if (op > 1) {
 					continue;
 				}
@@ -82,7 +86,11 @@ public final class Js5Server {
 				if (c == null) {
 					continue;
 				}
-				out.write(frame(archive, group, c));
+				byte[] reply = frame(archive, group, c);
+				for (int i = 0; i < reply.length; i++) {
+					reply[i] ^= key;
+				}
+				out.write(reply);
 				out.flush();
 			}
 		} catch (IOException e) {

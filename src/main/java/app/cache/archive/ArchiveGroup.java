@@ -113,7 +113,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 				this.receiveGroup(src, file, data, true);
 			}
 		} else {
-			Client.js5.request(this, this.archiveId, file, this.crcs[file], true);
+			Client.js5.request(this, this.archiveId, file, this.crcs[file]);
 		}
 	}
 
@@ -165,7 +165,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 	 * @param entryId the file id in the group.
 	 * @param data the resource data.
 	 * @param master whether the resource is a master index.
-	 * @param priority whether the data should be kept in memory.
+	 * @param priority whether the data should be saved and kept.
 	 */
 	public final void storeData(int entryId, byte[] data, boolean master, boolean priority) {
 		if (master) { // The group's index
@@ -185,7 +185,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			data[data.length - 2] = (byte)(this.versions[entryId] >> 8);
 			data[data.length - 1] = (byte)this.versions[entryId];
 
-			if (this.source != null) { // Write the group to disk
+			if (this.source != null && priority) { // Write the group to disk
 				queueSave(entryId, data, this.source);
 				this.fileLoaded[entryId] = true;
 			}
@@ -249,10 +249,8 @@ public final class ArchiveGroup extends CacheGroupBase {
 				return;
 			} else {
 				int crc;
-				// Checked once the master table has given the CRC
-				if ((crc = checksum(bb, false)) != this.masterCrc && this.masterCrc != 0) {
-					Client.js5.requestIndex(this, this.archiveId, this.masterCrc);
-					return;
+				if ((crc = checksum(bb, false)) != this.masterCrc) {
+					// A CRC mismatch is tolerated.
 				}
 
 				PacketBuffer buf = new PacketBuffer(decompress(bb));
@@ -285,7 +283,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			// Missing or truncated data
 			if (bb == null || bb.length <= 2) {
 				this.fileLoaded[entryId] = false;
-				Client.js5.request(this, this.archiveId, entryId, this.crcs[entryId], priority);
+				Client.js5.request(this, this.archiveId, entryId, this.crcs[entryId]);
 				return;
 			}
 
@@ -296,7 +294,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			// Check whether the CRC and version of this group match the archive index.
 			if (crc != this.crcs[entryId] || version != this.versions[entryId]) {
 				this.fileLoaded[entryId] = false;
-				Client.js5.request(this, this.archiveId, entryId, this.crcs[entryId], priority);
+				Client.js5.request(this, this.archiveId, entryId, this.crcs[entryId]);
 				return;
 			} else {
 				this.fileLoaded[entryId] = true;

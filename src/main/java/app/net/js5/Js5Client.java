@@ -77,12 +77,12 @@ public final class Js5Client {
 					+ ", pendingResponsesCount: " + this.pendingResponseCount + ", pendingPriorityResponsesCount: " + this.pendingPriorityResponses + ", pendingWritesCount: " + this.pendingWrites + ", pendingPriorityWritesCount: " + this.pendingPriorityWrites);
 		}
 		
+		this.loadTime += loadTimeBefore;
 		// If there's nothing to do, do nothing.
 		if (this.pendingResponseCount == 0 && this.pendingPriorityResponses == 0 && this.pendingWrites == 0 && this.pendingPriorityWrites == 0) {
 			if (debug) System.out.println("PROCESS RETURN 1");
 			return true;
 		}
-		this.loadTime += loadTimeBefore;
 
 		if (this.connection == null) {
 			return false;
@@ -227,8 +227,15 @@ public final class Js5Client {
 									this.crc.update(this.incoming.data, 0, dataEnd);
 									int checksum;
 									if ((checksum = (int)this.crc.getValue()) != this.current.crc) {
+										try {
+											this.connection.close();
+										} catch (Exception ex) {
+										}
+
 										++this.retryCount;
-										throw new IOException("CRC mismatch: " + this.current.key);
+										this.connection = null;
+										this.xorKey = (byte)(int)(Math.random() * 255.0D + 1.0D);
+										return false;
 									}
 
 									this.retryCount = 0;
@@ -277,9 +284,9 @@ public final class Js5Client {
 				next.minIndex = this.minIndex;
 				next.maxIndex = this.maxIndex;
 				next.masterBuffer = this.masterBuffer;
-				for (HashTable table : new HashTable[] {this.priorityQueue, this.priorityResponses, this.pendingGroups, this.pendingResponses}) {
+				for (HashTable table : new HashTable[] {this.priorityQueue, this.priorityResponses}) {
 					for (ResourceRequest r; (r = (ResourceRequest) table.removeFirst()) != null;) {
-						next.request(r.group, (int) (r.key >> 16), (int) (r.key & 0xffff), r.crc, table == this.priorityQueue || table == this.priorityResponses);
+						next.request(r.group, (int) (r.key >> 16), (int) (r.key & 0xffff), r.crc);
 					}
 				}
 
@@ -363,37 +370,48 @@ public final class Js5Client {
 	}
 
 	/**
-	 * Asks the server for a group unless it is already asked for. Archive 255 holds the indexes,
-	 * 255/255 the master table.
-	 *
-	 * @param urgent sent before every normal request, and kept in memory on arrival.
+	 * Asks the server, urgently, for a group unless it is already asked for; urgent groups are saved and kept
+	 * on arrival. Archive 255 holds the indexes, 255/255 the master table.
 	 */
-	public final synchronized void request(ArchiveGroup group, int archive, int id, int crc, boolean urgent) {
+	public final synchronized void request(ArchiveGroup group, int archive, int id, int crc) {
 		long key = ((long) archive << 16) + id;
-		if (this.priorityQueue.get(key) != null || this.priorityResponses.get(key) != null
-				|| this.pendingGroups.get(key) != null || this.pendingResponses.get(key) != null) {
+		if (this.priorityQueue.get(key) != null || this.priorityResponses.get(key) != null) {
 			return;
 		}
 		ResourceRequest req = new ResourceRequest();
 		req.group = group;
 		req.crc = crc;
 		req.size = archive == 255 ? 0 : 2;
-		if (urgent) {
-			this.priorityQueue.put(req, key);
-			this.pendingPriorityWrites++;
-		} else {
-			this.pendingGroups.put(req, key);
-			this.writeQueue.add(req);
-			this.pendingWrites++;
+		this.priorityQueue.put(req, key);
+		this.pendingPriorityWrites++;
+	}
+
+	/**
+	 * Starts on a new connection: tells the server the XOR key (message 4), and asks again for the groups
+	 * that were asked for on the lost connection and not received.
+	 */
+	public final synchronized void reconnect(Connection connection) throws IOException {
+		PacketBuffer key = new PacketBuffer(4);
+		key.writeByte(4);
+		key.writeByte(this.xorKey);
+		key.writeShort(0);
+		connection.write(key.data, 0, 4);
+		this.connection = connection;
+		this.current = null;
+		this.bytesRead = 0;
+		this.headerBuffer.position = 0;
+		for (ResourceRequest req; (req = (ResourceRequest) this.priorityResponses.removeFirst()) != null; --this.pendingPriorityResponses) {
+			this.priorityQueue.put(req, req.key);
+			++this.pendingPriorityWrites;
 		}
 	}
 
 	/** Asks for an archive's index, or first for the master table while the index CRC is unknown. */
 	public final void requestIndex(ArchiveGroup group, int archive, int crc) {
 		if (this.masterBuffer == null) {
-			request(null, 255, 255, 0, true);
+			request(null, 255, 255, 0);
 		} else {
-			request(group, 255, archive, crc, true);
+			request(group, 255, archive, crc);
 		}
 	}
 	

@@ -7,8 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.function.IntConsumer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,8 +53,8 @@ class Js5DownloadTest {
 		return data;
 	}
 
-	/** Starts the client's cache on the folder and runs its loop until the cache is complete. */
-	private void start(int cutAfterTicks) throws InterruptedException {
+	/** Starts the client's cache on the folder and runs its loop, after beforeTick, until the cache is complete. */
+	private void start(IntConsumer beforeTick) throws InterruptedException {
 		if (server == null) {
 			server = Js5Server.start(0, cache);
 			Config.gameHost = "127.0.0.1";
@@ -64,9 +66,7 @@ class Js5DownloadTest {
 		Cache.store = new Cache(dir);
 		for (int tick = 0; Cache.store.getCompletion() < 100; tick++) {
 			assertTrue(tick < 2000, "download did not finish");
-			if (tick == cutAfterTicks) {
-				Client.js5.connection.close();
-			}
+			beforeTick.accept(tick);
 			client.pumpJs5();
 			Thread.sleep(5);
 		}
@@ -77,7 +77,7 @@ class Js5DownloadTest {
 		byte[] sprite = put(8, 5, 0, 3000);
 		byte[] item = put(2, ConfigType.ITEM.group, 3, 40);
 		put(2, ConfigType.ITEM.group, 0, 10);
-		start(-1);
+		start(tick -> {});
 		assertArrayEquals(sprite, Cache.store.fetch(5, 0));
 		assertArrayEquals(item, Store.getConfig(ConfigType.ITEM, 3));
 		assertEquals(4, Store.getCount(ConfigType.ITEM));
@@ -86,11 +86,11 @@ class Js5DownloadTest {
 		assertEquals(100, progress.get(progress.size() - 1));
 
 		server.requests.clear();
-		start(-1);
+		start(tick -> {});
 		assertEquals(List.of(), server.requests, "second start requests nothing");
 
 		Files.write(new File(dir, "8/5").toPath(), new byte[] {1, 2, 3, 4, 5});
-		start(-1);
+		start(tick -> {});
 		assertEquals(List.of("8/5"), server.requests, "only the group with the wrong CRC is asked for again");
 		assertArrayEquals(sprite, Cache.store.fetch(5, 0));
 	}
@@ -102,7 +102,7 @@ class Js5DownloadTest {
 		for (int size = 470; size < 1060; size = size == 530 ? 980 : size + 1) {
 			groups[size] = put(7, size, 0, size);
 		}
-		start(-1);
+		start(tick -> {});
 		for (int size = 470; size < 1060; size++) {
 			if (groups[size] != null) {
 				assertArrayEquals(groups[size], Store.modelArchive.getFile(size, 0));
@@ -111,12 +111,36 @@ class Js5DownloadTest {
 	}
 
 	@Test
+	void groupFailingItsCrcIsAskedAgainUnderANewKey() throws Exception {
+		byte[] model = put(7, 5, 0, 2000);
+		byte[] corrupt = Arrays.copyOf(model, 2001);
+		int[] served = {0};
+		// once the index is served, the group's data changes for its first reply only
+		start(tick -> {
+			if (served[0] == 0 && server.requests.contains("255/7")) {
+				cache.put(7, 5, 0, corrupt);
+				served[0] = 1;
+			} else if (served[0] == 1 && server.requests.contains("7/5")) {
+				cache.put(7, 5, 0, model);
+				served[0] = 2;
+			}
+		});
+		assertArrayEquals(model, Store.modelArchive.getFile(5, 0));
+		assertEquals(2, server.requests.stream().filter("7/5"::equals).count());
+		assertTrue(Client.js5.xorKey != 0);
+	}
+
+	@Test
 	void lostConnectionIsRemade() throws Exception {
 		byte[][] groups = new byte[50][];
 		for (int group = 0; group < 50; group++) {
 			groups[group] = put(7, group, 0, 2000);
 		}
-		start(8);
+		start(tick -> {
+			if (tick == 8) {
+				Client.js5.connection.close();
+			}
+		});
 		for (int group = 0; group < 50; group++) {
 			assertArrayEquals(groups[group], Store.modelArchive.getFile(group, 0));
 		}
