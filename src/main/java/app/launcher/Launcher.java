@@ -29,13 +29,24 @@ public final class Launcher {
 				case "recolor" -> SwingUtilities.invokeLater(() -> RecolorTool.openWindow(null));
 				case "wiki" -> SwingUtilities.invokeLater(() -> WikiPictureTool.showToolWindow(null));
 				case "dump-sprites" -> {
-					// Downloads the cache without opening the client, dumps, and ends.
-					Client.initJs5();
-					while (Cache.store.getCompletion() < 100) {
-						Client.js5.pump();
-						LockSupport.parkNanos(20_000_000);
+					// Downloads the cache without opening the client, dumps, and ends, whatever the dump does.
+					try {
+						Client.initJs5();
+						Client loader = new Client() {
+							@Override
+							public void setProgress(int percent, String text) {
+								System.out.println(text);
+							}
+						};
+						while (Cache.store.getCompletion() < 100) {
+							loader.pumpJs5();
+							LockSupport.parkNanos(20_000_000);
+						}
+						SpriteDumper.dumpSprites();
+					} catch (RuntimeException e) {
+						e.printStackTrace();
+						System.exit(1);
 					}
-					SpriteDumper.dumpSprites();
 					System.exit(0);
 				}
 			}
