@@ -72,9 +72,8 @@ public final class SettingsFiles {
 	private static final String[] MARKED_NPCS = { C + "npcMarkers", C + "highlightHull", C + "highlightTile",
 		C + "highlightOutline", C + "npcMarkerColor", "app.Client.markedNpcs", "app.Client.markedNpcColors" };
 	private static final String[] NPC_OPTIONS = { "app.Client.swappedNpcOptions" };
-	private static final String[] GPU = { "net.runelite.client.plugins.gpu.GpuPlugin.isGpuEnabled",
-		"net.runelite.client.plugins.gpu.GpuPlugin.drawDistance" };
-	private static final String[] HD = { "app.Client.hdMinimap", "net.runelite.client.plugins.hd.HdPlugin.drawDistance" };
+	private static final String[] GPU = { "net.runelite.client.plugins.gpu.GpuPlugin.isGpuEnabled" };
+	private static final String[] HD = { "app.Client.hdMinimap" };
 
 	/** The main settings: the settings list's flags and the values of most option pages. */
 	public static void saveSettings() {

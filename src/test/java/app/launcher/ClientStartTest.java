@@ -15,10 +15,20 @@ import app.sprite.ChinSprite;
 import app.sprite.IndexedSprite;
 import app.sprite.Sprite;
 import app.sprite.SpriteLoader;
+import app.ui.options.TileMarkerOptions;
 import app.ui.settings.ClientFrame;
 import client.game.ui.Widget;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JWindow;
+import javax.swing.SwingUtilities;
+import net.runelite.client.plugins.pip.PictureInPicturePlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stub.CacheBuilder;
@@ -100,6 +110,34 @@ class ClientStartTest {
 		assertEquals(11, PlayerRank.getBadge(PlayerRank.MODERATOR.ordinal()).width);
 		assertEquals(16, PlayerRank.getBadge(PlayerRank.COMMUNITY_MANAGER.ordinal()).width);
 		assertEquals(13, PlayerRank.getBadge(PlayerRank.YR5_VETERAN.ordinal()).maxWidth);
+	}
+
+	/** Answering "Reset tiles" on the tile markers page leaves the picture-in-picture window open. */
+	@Test
+	void confirmDialogLeavesPictureInPictureOpen() throws Exception {
+		SwingUtilities.invokeAndWait(PictureInPicturePlugin::start);
+		Window pip = showing(JWindow.class);
+		SwingUtilities.invokeLater(button(TileMarkerOptions.getPanel(), "Reset tiles")::doClick);
+		waitFor(() -> showing(JDialog.class) != null);
+		SwingUtilities.invokeAndWait(button(showing(JDialog.class), "No")::doClick);
+		waitFor(() -> showing(JDialog.class) == null);
+		assertTrue(pip.isShowing());
+		SwingUtilities.invokeAndWait(PictureInPicturePlugin::stop);
+	}
+
+	private static Window showing(Class<? extends Window> type) {
+		return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().orElse(null);
+	}
+
+	private static JButton button(Container root, String text) {
+		for (Component c : root.getComponents()) {
+			JButton found = c instanceof JButton && text.equals(((JButton) c).getText()) ? (JButton) c
+				: c instanceof Container ? button((Container) c, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@Test

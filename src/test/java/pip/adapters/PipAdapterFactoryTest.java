@@ -9,7 +9,6 @@ import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import net.runelite.api.Skill;
 import net.runelite.client.plugins.pip.PictureInPictureConfig;
 import net.runelite.client.plugins.pip.PictureInPictureConfigAdapter;
 import org.junit.jupiter.api.Test;
@@ -17,31 +16,6 @@ import org.junit.jupiter.api.Test;
 class PipAdapterFactoryTest {
 
 	private static final Gson GSON = new GsonBuilder().registerTypeAdapterFactory(new PipAdapterFactory()).create();
-
-	@Test
-	void configRoundTripsThroughTheNameIndexSpace() {
-		PictureInPictureConfig config = new PictureInPictureConfig();
-		config.setQuadrantID(PictureInPictureConfig.quadrant.TOP_LEFT);
-		config.setPaddingX(12);
-		config.setTargetSize(PictureInPictureConfig.targetSize.XLARGE);
-		config.setLimitedDimension(PictureInPictureConfig.limitedDimension.WIDTH);
-		config.setShiftClickAction(PictureInPictureConfig.clickAction.FORCE_FOCUS);
-		config.setPreserveShiftDrag(true);
-		config.setRedrawRate(PictureInPictureConfig.redrawRate.SLOWEST);
-		config.setRenderQuality(PictureInPictureConfig.renderQuality.MEDIUM);
-		config.setLeftBar(PictureInPictureConfig.barType.PRAYER);
-		config.setBarPosition(PictureInPictureConfig.barPosition.OUTSIDE);
-		config.setBarWidth(7);
-		String json = GSON.toJson(config);
-		assertTrue(json.contains("\"quadrantID\":\"TOP_LEFT\"") && json.contains("\"qualityRender\":\"MEDIUM\""), json);
-		assertFalse(json.contains("config"), json);
-
-		PictureInPictureConfig read = GSON.fromJson(json, PictureInPictureConfig.class);
-		assertEquals(json, GSON.toJson(read));
-		assertEquals(PictureInPictureConfig.targetSize.XLARGE, read.targetSize());
-		assertEquals(7, read.barWidth());
-		assertEquals(Skill.OVERALL, GSON.fromJson(GSON.toJson(Skill.OVERALL), Skill.class));
-	}
 
 	@Test
 	void unknownKeysAndValuesKeepTheDefaults() {

@@ -27,7 +27,6 @@ import java.awt.Insets;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.function.IntConsumer;
 
 import javax.swing.Action;
 import javax.swing.JButton;
@@ -162,13 +161,6 @@ public final class OptionsBuilder {
 		spinner.addChangeListener(listener);
 		panel.add(spinner);
 		return spinner;
-	}
-
-	/** A renderer's page (GPU, HD): its draw distance in tiles, handed to set on each change. */
-	public static JSpinner addDrawDistancePage(JPanel panel, SettingsPanel.ClientToggle toggle, int value, IntConsumer set) {
-		addSection(panel, toggle);
-		return addSpinner(42, 80, "Draw distance", "How many tiles from you the scene is drawn", value, 1, 90, " tiles", panel,
-				event -> set.accept((Integer) ((JSpinner) event.getSource()).getValue()));
 	}
 
 	/** A colour row: button shows the colour and opens picker. */

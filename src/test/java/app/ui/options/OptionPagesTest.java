@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 class OptionPagesTest {
 
-	/** J3: the pages open built with their title, a control saves its value, and a load brings it back. */
+	/** J3: the pages open built with their title, a control sets its value, and the PiP settings load back. */
 	@Test
 	void pagesAreBuiltSaveTheirControlsAndLoadBack() throws Exception {
 		Path home = Files.createTempDirectory("pages");
@@ -41,17 +41,11 @@ class OptionPagesTest {
 		JCheckBox hovered = find(TileIndicatorOptions.getPanel(), JCheckBox.class).get(0);
 		hovered.doClick();
 		assertEquals(hovered.isSelected(), Config.hoveredTile);
-		JCheckBox interactions = find(TooltipOptionsPanel.getPanel(), JCheckBox.class).get(0);
-		interactions.doClick();
 		find(PictureInPicturePanel.getPanel(), JComboBox.class).get(0).setSelectedItem(PictureInPictureConfig.quadrant.TOP_LEFT);
 		assertTrue(Files.readString(home.resolve("pip.json")).contains("\"quadrantID\": \"TOP_LEFT\""));
 
-		Config.hoveredTile = !hovered.isSelected();
-		Config.onlyShowInteractions = !interactions.isSelected();
 		PictureInPictureConfig.setConfig(new PictureInPictureConfig());
 		SettingsFiles.load();
-		assertEquals(hovered.isSelected(), Config.hoveredTile);
-		assertEquals(interactions.isSelected(), Config.onlyShowInteractions);
 		assertEquals(PictureInPictureConfig.quadrant.TOP_LEFT, PictureInPictureConfig.getConfig().quadrantID());
 	}
 

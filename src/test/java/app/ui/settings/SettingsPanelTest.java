@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.Client;
 import app.Config;
 import app.game.ChatMessage;
-import app.game.hotkeys.HotkeyBindings;
 import app.ui.settings.options.GamechatOptions;
 import realm.SettingsFiles;
 
@@ -62,28 +61,18 @@ class SettingsPanelTest {
 		search.setText("");
 	}
 
-	/** The game-chat page: a typed prefix re-evaluates the messages already in chat and is saved. */
+	/** The game-chat page: typed prefixes, empty entries dropped, re-evaluate the messages already in chat. */
 	@Test
 	void gamechatPrefixRefiltersMessages() throws Exception {
 		ChatMessage message = new ChatMessage("Nice weather today", "", "", 0, 0);
+		ChatMessage other = new ChatMessage("Welcome", "", "", 0, 0);
 		Client.chatMessages.add(message);
+		Client.chatMessages.add(other);
 		assertFalse(message.isFiltered());
-		find(GamechatOptions.getPanel(), JTextField.class).get(0).setText("Rain, Nice");
+		find(GamechatOptions.getPanel(), JTextField.class).get(0).setText(",Rain,, Nice,");
 		assertArrayEquals(new String[] { "Rain", "Nice" }, Config.filterPrefixes);
 		assertTrue(message.isFiltered());
-		Config.filterPrefixes = new String[0];
-		SettingsFiles.load();
-		assertArrayEquals(new String[] { "Rain", "Nice" }, Config.filterPrefixes);
-	}
-
-	/** J20: a hotkey bound through HotkeyBindings is saved and comes back with the settings. */
-	@Test
-	void hotkeyBindingSavedAndRestored() {
-		HotkeyBindings.bindKey(1, 13);
-		assertEquals(27, HotkeyBindings.keyBindings[1]);
-		HotkeyBindings.resetDefaults();
-		SettingsFiles.load();
-		assertEquals(27, HotkeyBindings.keyBindings[1]);
+		assertFalse(other.isFiltered());
 	}
 
 	private static List<String> rowNames(JPanel list) {

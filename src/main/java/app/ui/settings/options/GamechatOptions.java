@@ -10,6 +10,7 @@ import realm.SettingsFiles;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
@@ -69,7 +70,7 @@ public final class GamechatOptions {
 	}
 
 	private static String[] split(String text) {
-		return text.isBlank() ? new String[0] : text.trim().split("\\s*,\\s*");
+		return Arrays.stream(text.split(",")).map(String::trim).filter(entry -> !entry.isEmpty()).toArray(String[]::new);
 	}
 
 	private static void changed() {

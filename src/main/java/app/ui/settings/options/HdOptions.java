@@ -2,33 +2,26 @@ package app.ui.settings.options;
 
 import app.ui.settings.SettingsPanel.ClientToggle;
 import app.ui.widgets.OptionsBuilder;
-import net.runelite.client.plugins.hd.HdPlugin;
-import realm.SettingsFiles;
 
 import javax.swing.JPanel;
-import javax.swing.JSpinner;
 
 /**
- * The "HD" page: the HD renderer's draw distance.
+ * The "HD" page: its header only, with the back arrow to the settings list.
  */
 public final class HdOptions {
 
 	private static JPanel panel = new JPanel();
-	private static JSpinner drawDistanceSpinner;
 
 	public static JPanel getPanel() {
 		return panel;
 	}
 
+	/** The page holds no value to show. */
 	public static void refresh() {
-		drawDistanceSpinner.setValue(HdPlugin.drawDistance);
 	}
 
 	public static JPanel build() {
-		drawDistanceSpinner = OptionsBuilder.addDrawDistancePage(panel, ClientToggle.HD, HdPlugin.drawDistance, value -> {
-			HdPlugin.drawDistance = value;
-			SettingsFiles.saveHdSettings();
-		});
+		OptionsBuilder.addSection(panel, ClientToggle.HD);
 		return panel;
 	}
 

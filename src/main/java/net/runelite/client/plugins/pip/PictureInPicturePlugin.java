@@ -33,7 +33,7 @@ public final class PictureInPicturePlugin {
         PictureInPictureConfig config = PictureInPictureConfig.getConfig();
         View view = new View(config);
         view.setBorder(BorderFactory.createLineBorder(java.awt.Color.GRAY, config.borderWidth()));
-        window = new JWindow();
+        window = new JWindow(ClientFrame.instance);
         window.setAlwaysOnTop(true);
         window.setContentPane(view);
         // The target size is a 16:9 box; the game keeps its own aspect within the limited dimension.
