@@ -187,22 +187,29 @@ public class Client {
 		g.dispose();
 	}
 
-	/** The game screen: the scene, then the chat box or the input screens and the bank's tabs, on the 2D layer while it is on. */
+	/**
+	 * The game screen: the scene, then the chat box or the input screens and the bank's tabs, on the 2D
+	 * layer while it is on. The scene and the chat box are left out while their render toggles are off.
+	 */
 	private void drawGame() {
 		renderSource.bind();
 		PixelRenderer.fillRect(0, 0, canvasWidth, canvasHeight, skyRgb);
-		drawScene();
+		if (Config.renderScene) {
+			drawScene();
+		}
 		if (isOverlayEnabled()) {
 			uiLayer.bind();
 			PixelRenderer.clear();
 		}
 		int chatTop = canvasHeight - 165;
-		PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, opaqueChat ? 256 : 200);
-		PixelRenderer.drawOpaqueBorder(7, chatTop + 7, 506, 130, 0x5d5447);
-		if (isDialogOpen()) {
-			drawInputScreens(chatTop);
-		} else {
-			drawChat(chatTop);
+		if (Config.renderChat) {
+			PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, opaqueChat ? 256 : 200);
+			PixelRenderer.drawOpaqueBorder(7, chatTop + 7, 506, 130, 0x5d5447);
+			if (isDialogOpen()) {
+				drawInputScreens(chatTop);
+			} else {
+				drawChat(chatTop);
+			}
 		}
 		if (openInterfaceId == 5292) {
 			TabPanel.drawTabs(8, 4);
@@ -741,16 +748,17 @@ public class Client {
 	 * Game server packets for the scene: 1 the local player's appearance block
 	 * ({@link PlayerAppearance#readAppearance}); 2 the NPCs around, replacing those before:
 	 * u8 count, then per NPC u16 definition id, u16 tile x, u16 tile z, u16 facing (0-2047) and
-	 * u16 action animation (65535 none). They wait until the cache is complete, as they are read against it.
+	 * u16 action animation (65535 none). They wait until the cache is complete, as they are read against it,
+	 * and are dropped while the entity updates render toggle is off.
 	 */
 	public void readServerPacket(int opcode, PacketBuffer payload) {
 		if ((opcode == 1 || opcode == 2) && Cache.store.getCompletion() < 100) {
 			earlyPackets.add(new Object[] {opcode, payload});
-		} else if (opcode == 1) {
+		} else if (opcode == 1 && Config.renderEntityUpdates) {
 			localPlayer.readAppearance(payload);
 			localPlayer.movementSequence = localPlayer.standAnim;
 			gameState = 10;
-		} else if (opcode == 2) {
+		} else if (opcode == 2 && Config.renderEntityUpdates) {
 			List<SceneActor> placed = new ArrayList<>();
 			for (int count = payload.readUnsignedByte(); count > 0; count--) {
 				SceneActor npc = new SceneActor();
@@ -765,15 +773,15 @@ public class Client {
 			}
 			npcs.clear();
 			npcs.addAll(placed);
-		} else {
+		} else if (opcode != 1 && opcode != 2) {
 			System.out.println("Unknown server packet " + opcode + " (" + payload.data.length + " bytes)");
 		}
 	}
 
 	/**
 	 * Draws the scene into the viewport once a game cycle: the local player and the NPCs, the
-	 * farthest first, through {@link Renderable#draw}; then the NPCs' overhead icons and
-	 * the fishing-spot markers. Each actor's animations move on by one cycle.
+	 * farthest first, through {@link Renderable#draw}; then, while the overlays render toggle is on,
+	 * the NPCs' overhead icons and the fishing-spot markers. Each actor's animations move on by one cycle.
 	 */
 	public void drawScene() {
 		Object[][] early = earlyPackets.toArray(new Object[0][]);
@@ -801,7 +809,7 @@ public class Client {
 			actor.advanceAnimations();
 			actor.draw(actor.orientation, pitchSin, pitchCos, yawSin, yawCos, actor.fineX - cameraEyeX, cameraEyeZ, actor.fineZ - cameraEyeY, 0);
 		}
-		for (SceneActor npc : Config.renderNpcs ? npcs : List.<SceneActor>of()) {
+		for (SceneActor npc : Config.renderNpcs && Config.renderOverlays ? npcs : List.<SceneActor>of()) {
 			if (!npc.hasDefinition()) {
 				continue;
 			}

@@ -32,7 +32,12 @@ public final class Config {
 	public static Color itemColour = new Color(0xff9040);
 
 	// option pages
-	/** Render toggles: the renderer skips a category while its flag is off (debug switches, not saved). */
+	/**
+	 * Render toggles (debug switches, not saved): while its flag is off the client leaves out the scene, the
+	 * players, the NPCs, the overlays drawn over the NPCs, the chat box, or the entity updates from the server.
+	 * Gfx, tiles, hint icons, the custom overlay, the minimap and the side tabs are not in this client: nothing
+	 * reads their flags.
+	 */
 	public static boolean renderPlayers = true, renderNpcs = true, renderGfx = true, renderScene = true,
 			renderTileOverlays = true, renderTileUnderlays = true, renderEntityUpdates = true, renderHintIcons = true,
 			renderOverlays = true, renderCustomOverlay = true, renderChat = true, renderMinimap = true, renderTabs = true;

@@ -1,8 +1,8 @@
 package app.render;
 
 /**
- * Renderer switches kept apart from {@link app.Config}: the scene draws the renderables standing on
- * tiles (objects, items) only while renderTileRenderables is set.
+ * Renderer switches kept apart from {@link app.Config}: renderTileRenderables is the render toggles page's
+ * "Render tile renderables" box. This client draws no renderables on tiles (objects, items), so nothing reads it.
  */
 public final class RenderSettings {
 

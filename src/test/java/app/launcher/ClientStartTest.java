@@ -92,6 +92,23 @@ class ClientStartTest {
 	}
 
 	@Test
+	void renderChatOffHidesTheChatBox() throws Exception {
+		// the chat box's border colour, drawn all round the box
+		waitFor(() -> count(0x5d5447) > 1000);
+		Config.renderChat = false;
+		try {
+			int cycle = Client.cycle;
+			waitFor(() -> Client.cycle > cycle + 2);
+			for (int i = 0; i < 25; i++) {
+				assertEquals(0, count(0x5d5447));
+				Thread.sleep(20);
+			}
+		} finally {
+			Config.renderChat = true;
+		}
+	}
+
+	@Test
 	void filtersGameMessagesAndFillsBadges() {
 		assertTrue(new ChatMessage("You eat the shrimps.", "", null, 0, 0).isFiltered());
 		assertFalse(new ChatMessage("You eat the shrimps.", "Bob", null, 2, 0).isFiltered());
