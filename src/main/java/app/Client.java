@@ -377,8 +377,6 @@ public class Client {
 	/** The resize lock reports its change in chat. */
 	public static boolean showResizeMessages = true;
 	private static boolean hdMinimap;
-	/** What the client is doing; the HD-minimap row sets LOADING to have the scene and minimap built again. */
-	public GameState state = GameState.LOGGED_IN;
 
 	/** Turns the GPU renderer (hd false) or the HD renderer (hd true) on or off. */
 	public void setGpuMode(boolean enable, boolean hd) {
@@ -393,8 +391,8 @@ public class Client {
 		return hd ? HdPlugin.isGpuEnabled : GpuPlugin.isGpuEnabled;
 	}
 
+	/** The HD-minimap row sets LOADING to have the scene and minimap built again; this client builds neither, so it keeps nothing. */
 	public void setGameState(GameState state) {
-		this.state = state;
 	}
 
 	public static boolean isHdMinimap() {

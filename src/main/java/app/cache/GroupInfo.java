@@ -6,7 +6,6 @@ package app.cache;
 public enum GroupInfo {
 	/** Definitions, one group per {@link app.store.index.ConfigType}. */
 	CONFIGS(2),
-	INTERFACES(3),
 	MODELS(7),
 	/** Sprite packs ({@code Cache.store.fetch(id, 0)}). */
 	SPRITES(8),

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import app.Client;
 import app.Config;
 import app.game.hotkeys.HotkeyBindings;
-import app.sprite.Font2;
 import app.ui.panels.SmeltingMenu;
 import client.game.ui.Widget;
 import java.awt.Canvas;
@@ -41,7 +40,6 @@ class KeyboardPacketsTest {
 		Config.hotkeyOptionEnabled = true;
 		client = new Client();
 		Client.BadgeRegistry = client;
-		Widget.fonts = new Font2[3];
 		client.attachInput(canvas);
 		client.connectGame();
 		tickUntil(() -> client.activeWidget == 356);

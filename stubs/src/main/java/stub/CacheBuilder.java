@@ -14,7 +14,6 @@ import java.util.zip.GZIPOutputStream;
  * {@code CacheGroupBase}/{@code ArchiveGroup} decode. Archives (as {@code app.cache.GroupInfo} names them):
  * <ul>
  * <li>2 configs: group = {@code app.store.index.ConfigType} group (item 2, NPC 3, kit 4, sequence 5), file = definition id</li>
- * <li>3 interfaces: group = interface id, file = component id</li>
  * <li>7 models: group = model id, file 0</li>
  * <li>8 sprites: group = sprite id, file 0 = sprite pack ({@code Cache.store.fetch(id, 0)})</li>
  * <li>10 binary: group = sprite id, file 0 = custom sprite record ({@code Cache.store.fetch(id, 1)})</li>

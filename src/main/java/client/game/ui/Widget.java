@@ -16,14 +16,10 @@ public final class Widget {
 
 	/** Every widget by id; null where no widget exists. */
 	public static Widget[] cache = new Widget[60000];
-	/** The fonts text widgets are drawn with, indexed by a text widget's font index. */
+	/** The interface fonts (small, regular, bold, ...) that text widgets are given, by font index. */
 	public static Font2[] fonts;
 
 	public String message;
-	public Font2 font;
-	public int textColour;
-	public boolean centered;
-	public boolean shadow;
 	public Sprite sprite;
 	public boolean hidden;
 	public String[] actions;
@@ -48,14 +44,9 @@ public final class Widget {
 		return cache[id];
 	}
 
-	/** Creates or overwrites text widget id. */
+	/** Creates or overwrites text widget id; its callers draw it, so the font and style it is given are not kept. */
 	public static void addText(int id, String text, Font2[] fonts, int fontIndex, int colour, boolean centered, boolean shadow) {
-		Widget widget = get(id);
-		widget.message = text;
-		widget.font = fonts[fontIndex];
-		widget.textColour = colour;
-		widget.centered = centered;
-		widget.shadow = shadow;
+		get(id).message = text;
 	}
 
 	/** Makes this an item container of the given number of slots. */

@@ -1,9 +1,8 @@
 package net.runelite.api;
 
 /**
- * What the client is doing: logged in and playing, or loading the scene around the player.
+ * What the client is doing: loading the scene around the player.
  */
 public enum GameState {
-	LOADING,
-	LOGGED_IN
+	LOADING
 }
