@@ -404,9 +404,9 @@ public class Client {
 	}
 
 	// option pages
-	/** Tiles marked with "Mark tile", packed as plane << 28 | x << 14 | y; drawn in Config.markerColor. */
+	/** Tiles marked with "Mark tile", packed as plane << 28 | x << 14 | y; saved with the tile markers page. */
 	public static final List<Integer> markedTiles = new ArrayList<>();
-	/** NPCs the player marked (NPC ids) and the colour each was given; drawn per Config.highlight*. */
+	/** NPCs the player marked (NPC ids) and the colour each was given; saved with the NPC markers page. */
 	public static final Set<Integer> markedNpcs = new HashSet<>();
 	public static final Map<Integer, Color> markedNpcColors = new HashMap<>();
 	/** Left-click options swapped per NPC id with Shift (menu entry swapper). */
