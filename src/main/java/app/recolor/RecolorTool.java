@@ -163,7 +163,7 @@ public final class RecolorTool {
                // arrays differ, so sharing one array would never report an edit.
                modifiedColors = new short[originalColors.length];
                for (int colorId = 0; colorId < originalColors.length; colorId++) {
-                  modifiedColors[colorId] = originalColors[colorId];
+                  modifiedColors[colorId] = RecolorTool.getNpcColor(id, originalColors[colorId]);
                }
                npcId = id;
 
@@ -528,8 +528,7 @@ public final class RecolorTool {
       }
 
       List<Short> sortedColors = new ArrayList<>(uniqueColors);
-      // Sorted for the same stable row order as items. NPC colors come back without any existing
-      // recolor applied.
+      // Sorted for the same stable row order as items. getNpcColor gives each one's current look.
       Collections.sort(sortedColors);
       short[] originalColors = new short[sortedColors.size()];
 
@@ -538,5 +537,19 @@ public final class RecolorTool {
       }
 
       return originalColors;
+   }
+
+   /**
+    * The color the NPC's own recolor turns a model color into, as the item rows apply the item's:
+    * if recolorFrom lists the color twice, the later entry wins.
+    */
+   static short getNpcColor(int npcId, short color) {
+      ModelDefinition npc = Cache.store == null ? null : ModelDefinition.forId(npcId);
+      for (int replacedId = 0; npc != null && npc.recolorFrom != null && replacedId < npc.recolorFrom.length; replacedId++) {
+         if (npc.recolorFrom[replacedId] == color) {
+            color = npc.recolorTo[replacedId];
+         }
+      }
+      return color;
    }
 }

@@ -21,24 +21,18 @@ public final class ModelDataCache extends CacheableNode {
 
 	/** The kit with this id; one with no models while the cache does not hold it yet. */
 	public static ModelDataCache lookup(int kitId) {
-		ModelDataCache kit = (ModelDataCache) cache.get(kitId);
-		if (kit != null) {
-			return kit;
-		}
-		kit = new ModelDataCache();
-		byte[] data = Store.getConfig(ConfigType.KIT, kitId);
-		if (data == null) {
-			return kit;
-		}
-		PacketBuffer buffer = new PacketBuffer(data);
+		return Store.lookup(cache, ConfigType.KIT, kitId, id -> new ModelDataCache(), ModelDataCache::decode);
+	}
+
+	private void decode(PacketBuffer buffer) {
 		for (int opcode; (opcode = buffer.readUnsignedByte()) != 0; ) {
 			int count = buffer.readUnsignedByte();
 			if (opcode == 3) {
-				kit.recolorFrom = new short[count];
-				kit.recolorTo = new short[count];
+				recolorFrom = new short[count];
+				recolorTo = new short[count];
 				for (int i = 0; i < count; i++) {
-					kit.recolorFrom[i] = (short) buffer.readUnsignedShort();
-					kit.recolorTo[i] = (short) buffer.readUnsignedShort();
+					recolorFrom[i] = (short) buffer.readUnsignedShort();
+					recolorTo[i] = (short) buffer.readUnsignedShort();
 				}
 				continue;
 			}
@@ -47,13 +41,11 @@ public final class ModelDataCache extends CacheableNode {
 				ids[i] = buffer.readUnsignedShort();
 			}
 			if (opcode == 1) {
-				kit.models = ids;
+				models = ids;
 			} else {
-				kit.headModels = ids;
+				headModels = ids;
 			}
 		}
-		cache.put(kit, kitId);
-		return kit;
 	}
 
 	public boolean isReady() {
@@ -65,11 +57,11 @@ public final class ModelDataCache extends CacheableNode {
 	}
 
 	public ModelData getModel() {
-		return merged(models);
+		return ModelData.load(models, recolorFrom, recolorTo, null, null);
 	}
 
 	public ModelData getHeadModel() {
-		return merged(headModels);
+		return ModelData.load(headModels, recolorFrom, recolorTo, null, null);
 	}
 
 	private static boolean loaded(int[] ids) {
@@ -79,21 +71,5 @@ public final class ModelDataCache extends CacheableNode {
 			}
 		}
 		return true;
-	}
-
-	/** The models merged and recoloured; null when there are none. */
-	private ModelData merged(int[] ids) {
-		if (ids.length == 0) {
-			return null;
-		}
-		ModelData[] parts = new ModelData[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			parts[i] = ModelData.load(ids[i], 0);
-		}
-		ModelData data = new ModelData(parts, parts.length);
-		for (int i = 0; i < recolorFrom.length; i++) {
-			data.recolor(recolorFrom[i], recolorTo[i]);
-		}
-		return data;
 	}
 }

@@ -42,31 +42,12 @@ public final class RenderModel extends Renderable {
 
 	/** Merges the first {@code count} parts into one model. */
 	public RenderModel(RenderModel[] parts, int count) {
-		for (int i = 0; i < count; i++) {
-			vertexCount += parts[i].vertexCount;
-			faceCount += parts[i].faceCount;
-		}
-		vertexX = new int[vertexCount];
-		vertexY = new int[vertexCount];
-		vertexZ = new int[vertexCount];
-		faceA = new int[faceCount];
-		faceB = new int[faceCount];
-		faceC = new int[faceCount];
-		faceRgb = new int[faceCount];
-		int v = 0, f = 0;
-		for (int i = 0; i < count; i++) {
-			RenderModel part = parts[i];
-			System.arraycopy(part.vertexX, 0, vertexX, v, part.vertexCount);
-			System.arraycopy(part.vertexY, 0, vertexY, v, part.vertexCount);
-			System.arraycopy(part.vertexZ, 0, vertexZ, v, part.vertexCount);
-			for (int j = 0; j < part.faceCount; j++, f++) {
-				faceA[f] = part.faceA[j] + v;
-				faceB[f] = part.faceB[j] + v;
-				faceC[f] = part.faceC[j] + v;
-				faceRgb[f] = part.faceRgb[j];
-			}
-			v += part.vertexCount;
-		}
+		this(ModelData.merge(parts, count, part -> new Object[]{part.vertexX, part.vertexY, part.vertexZ, part.faceA, part.faceB, part.faceC, part.faceRgb}, new int[0]));
+	}
+
+	private RenderModel(Object[] merged) {
+		this(((int[]) merged[0]).length, (int[]) merged[0], (int[]) merged[1], (int[]) merged[2],
+				((int[]) merged[3]).length, (int[]) merged[3], (int[]) merged[4], (int[]) merged[5], (int[]) merged[6]);
 	}
 
 	/**

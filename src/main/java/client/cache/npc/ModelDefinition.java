@@ -44,52 +44,49 @@ public final class ModelDefinition extends CacheableNode {
 	 * which is not kept, so a definition still being fetched is read once it is there.
 	 */
 	public static ModelDefinition forId(int id) {
-		ModelDefinition def = (ModelDefinition) cache.get(id);
-		if (def != null) {
+		return Store.lookup(cache, ConfigType.NPC, id, npcId -> {
+			ModelDefinition def = new ModelDefinition();
+			def.id = npcId;
 			return def;
-		}
-		def = new ModelDefinition();
-		def.id = id;
-		byte[] data = Store.getConfig(ConfigType.NPC, id);
-		if (data == null) {
-			return def;
-		}
-		PacketBuffer buffer = new PacketBuffer(data);
+		}, (def, buffer) -> {
+			def.decode(buffer);
+			RecolorTool.applyNpcRecolor(def);
+		});
+	}
+
+	private void decode(PacketBuffer buffer) {
 		for (int opcode; (opcode = buffer.readUnsignedByte()) != 0; ) {
 			switch (opcode) {
-				case 1: def.modelIds = readIds(buffer, buffer.readUnsignedByte()); break;
-				case 2: def.name = buffer.readString(); break;
-				case 3: def.size = buffer.readUnsignedByte(); break;
-				case 4: def.headModelIds = readIds(buffer, buffer.readUnsignedByte()); break;
+				case 1: modelIds = readIds(buffer, buffer.readUnsignedByte()); break;
+				case 2: name = buffer.readString(); break;
+				case 3: size = buffer.readUnsignedByte(); break;
+				case 4: headModelIds = readIds(buffer, buffer.readUnsignedByte()); break;
 				case 5:
 					int count = buffer.readUnsignedByte();
-					def.recolorFrom = new short[count];
-					def.recolorTo = new short[count];
+					recolorFrom = new short[count];
+					recolorTo = new short[count];
 					for (int i = 0; i < count; i++) {
-						def.recolorFrom[i] = (short) buffer.readUnsignedShort();
-						def.recolorTo[i] = (short) buffer.readUnsignedShort();
+						recolorFrom[i] = (short) buffer.readUnsignedShort();
+						recolorTo[i] = (short) buffer.readUnsignedShort();
 					}
 					break;
-				case 6: def.standAnim = buffer.readUnsignedShort(); break;
+				case 6: standAnim = buffer.readUnsignedShort(); break;
 				case 7:
 					int sprites = buffer.readUnsignedByte();
-					def.overlaySpriteIds = new int[sprites];
-					def.overlaySpriteIndices = new short[sprites];
+					overlaySpriteIds = new int[sprites];
+					overlaySpriteIndices = new short[sprites];
 					for (int i = 0; i < sprites; i++) {
-						def.overlaySpriteIds[i] = buffer.readUnsignedShort();
-						def.overlaySpriteIndices[i] = (short) buffer.readUnsignedShort();
+						overlaySpriteIds[i] = buffer.readUnsignedShort();
+						overlaySpriteIndices[i] = (short) buffer.readUnsignedShort();
 					}
 					break;
 				case 8:
-					def.transformConfig = buffer.readUnsignedShort();
-					def.transforms = readIds(buffer, buffer.readUnsignedByte());
+					transformConfig = buffer.readUnsignedShort();
+					transforms = readIds(buffer, buffer.readUnsignedByte());
 					break;
 				default: throw new IllegalStateException("npc " + id + ": unknown opcode " + opcode);
 			}
 		}
-		RecolorTool.applyNpcRecolor(def);
-		cache.put(def, id);
-		return def;
 	}
 
 	/** {@code count} u16 ids, 65535 read as -1. */
@@ -125,7 +122,7 @@ public final class ModelDefinition extends CacheableNode {
 		}
 		RenderModel model = (RenderModel) modelCache.get(id);
 		if (model == null) {
-			ModelData data = merged(modelIds);
+			ModelData data = ModelData.load(modelIds, recolorFrom, recolorTo, null, null);
 			if (data == null) {
 				return null;
 			}
@@ -144,25 +141,6 @@ public final class ModelDefinition extends CacheableNode {
 
 	/** The chat-head model, or null when the NPC has none or a part is still being fetched. */
 	public ModelData getHeadModel() {
-		return merged(headModelIds);
-	}
-
-	private ModelData merged(int[] ids) {
-		if (ids == null) {
-			return null;
-		}
-		ModelData[] parts = new ModelData[ids.length];
-		for (int i = 0; i < ids.length; i++) {
-			if ((parts[i] = ModelData.load(ids[i], 0)) == null) {
-				return null;
-			}
-		}
-		ModelData data = new ModelData(parts, parts.length);
-		if (recolorFrom != null) {
-			for (int i = 0; i < recolorFrom.length; i++) {
-				data.recolor(recolorFrom[i], recolorTo[i]);
-			}
-		}
-		return data;
+		return ModelData.load(headModelIds, recolorFrom, recolorTo, null, null);
 	}
 }

@@ -47,20 +47,14 @@ public final class ItemDef extends CacheableNode {
 	 * which is not kept, so a definition still being fetched is read once it is there.
 	 */
 	public static ItemDef lookup(int id) {
-		ItemDef def = (ItemDef) cache.get(id);
-		if (def != null) {
-			return def;
-		}
-		def = new ItemDef();
-		def.id = id;
-		byte[] data = Store.getConfig(ConfigType.ITEM, id);
-		if (data == null) {
-			return def;
-		}
-		def.decode(new PacketBuffer(data));
-		RecolorTool.applyItemRecolor(def);
-		cache.put(def, id);
-		return def;
+		return Store.lookup(cache, ConfigType.ITEM, id, ItemDef::new, (def, buffer) -> {
+			def.decode(buffer);
+			RecolorTool.applyItemRecolor(def);
+		});
+	}
+
+	private ItemDef(int id) {
+		this.id = id;
 	}
 
 	private void decode(PacketBuffer buffer) {
@@ -115,7 +109,10 @@ public final class ItemDef extends CacheableNode {
 		return true;
 	}
 
-	/** The worn models of this item for the gender merged and recoloured, or null when it has none. */
+	/**
+	 * The worn models of this item for the gender merged and recoloured, or null when it has none
+	 * or one is not on hand.
+	 */
 	public ModelData getBodyModel(int gender) {
 		return merged(bodyModels(gender));
 	}
@@ -124,29 +121,8 @@ public final class ItemDef extends CacheableNode {
 		return gender == 1 ? new int[]{femaleModel, femaleModel2, femaleModel3} : new int[]{maleModel, maleModel2, maleModel3};
 	}
 
-	private ModelData merged(int[] ids) {
-		ModelData[] parts = new ModelData[ids.length];
-		int count = 0;
-		for (int model : ids) {
-			if (model != -1) {
-				parts[count++] = ModelData.load(model, 0);
-			}
-		}
-		if (count == 0) {
-			return null;
-		}
-		ModelData data = count == 1 ? parts[0] : new ModelData(parts, count);
-		if (recolorFrom != null) {
-			for (int i = 0; i < recolorFrom.length; i++) {
-				data.recolor(recolorFrom[i], recolorTo[i]);
-			}
-		}
-		if (retextureFrom != null) {
-			for (int i = 0; i < retextureFrom.length; i++) {
-				data.retexture(retextureFrom[i], retextureTo[i]);
-			}
-		}
-		return data;
+	private ModelData merged(int... ids) {
+		return ModelData.load(ids, recolorFrom, recolorTo, retextureFrom, retextureTo);
 	}
 
 	/** Sets the width and height in pixels of the icons this item renders. */
@@ -157,21 +133,20 @@ public final class ItemDef extends CacheableNode {
 
 	/**
 	 * The item's inventory icon, or null when the item or its model is not on hand. The model is
-	 * turned by {@code yaw} (2048 a full turn) and scaled by {@code zoom} (0 = the item's own zoom);
-	 * a positive {@code outline} colour rings the drawn pixels. Drawn by the renderer stand-in
-	 * ({@link RenderModel#drawFlat}); {@code amount} draws nothing, as in the stand-in no stack
-	 * numbers are shown.
+	 * turned by {@code yaw} (2048 a full turn) and scaled by {@code zoom} (0 = the item's own zoom),
+	 * drawn by the renderer stand-in ({@link RenderModel#drawFlat}); {@code amount} and
+	 * {@code outline} are not read.
 	 */
 	public static Sprite render(int itemId, int amount, int zoom, int yaw, int outline) {
 		ItemDef def = lookup(itemId);
-		long key = (long) zoom << 32 ^ (long) yaw << 48 ^ (long) outline << 16 ^ itemId;
+		long key = (long) zoom << 32 ^ (long) yaw << 48 ^ itemId;
 		IconNode node = (IconNode) spriteCache.get(key);
 		if (node != null) {
 			return node.sprite;
 		}
 		RenderModel model = (RenderModel) modelCache.get(itemId);
 		if (model == null) {
-			ModelData data = def.merged(new int[]{def.inventoryModel});
+			ModelData data = def.merged(def.inventoryModel);
 			if (data == null) {
 				return null;
 			}
@@ -180,18 +155,6 @@ public final class ItemDef extends CacheableNode {
 		}
 		int[] pixels = new int[def.size * def.size];
 		model.drawFlat(pixels, def.size, def.size, zoom > 0 ? zoom : def.zoom, yaw);
-		if (outline > 0) {
-			int[] copy = pixels.clone();
-			for (int y = 0; y < def.size; y++) {
-				for (int x = 0; x < def.size; x++) {
-					int i = x + y * def.size;
-					if (copy[i] == 0 && (x > 0 && copy[i - 1] != 0 || x < def.size - 1 && copy[i + 1] != 0
-							|| y > 0 && copy[i - def.size] != 0 || y < def.size - 1 && copy[i + def.size] != 0)) {
-						pixels[i] = 0xff000000 | outline;
-					}
-				}
-			}
-		}
 		Sprite sprite = new Sprite(def.size, def.size, pixels);
 		spriteCache.put(new IconNode(sprite), key);
 		return sprite;
