@@ -1,5 +1,6 @@
 package app.recolor;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,12 +19,14 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.Client;
 import app.ui.color.ColorPickerDialog;
-import app.util.ColorPalette;
+import client.cache.npc.ModelDefinition;
 import client.game.item.ItemDef;
 import stub.Js5Server;
 import stub.StandInCache;
@@ -32,37 +35,59 @@ class RecolorToolTest {
 
 	@TempDir
 	Path home;
+	Js5Server js5;
+	JFrame frame;
+
+	@BeforeEach
+	void open() throws Exception {
+		js5 = StandInCache.download(home.toFile());
+		SwingUtilities.invokeAndWait(() -> RecolorTool.openWindow(null));
+		frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().equals("Recolor Tool")).findFirst().orElseThrow();
+	}
+
+	@AfterEach
+	void close() {
+		frame.dispose();
+		Client.js5.close();
+		js5.close();
+	}
 
 	/** Item 1 of the stand-in cache lists its one model colour; a pick changes the definition and Copy puts the lines on the clipboard. */
 	@Test
 	void loadsItemEditsAndCopies() throws Exception {
-		Js5Server js5 = StandInCache.download(home.toFile());
-		SwingUtilities.invokeAndWait(() -> RecolorTool.openWindow(null));
-		JFrame frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> w.isShowing() && w instanceof JFrame && ((JFrame) w).getTitle().equals("Recolor Tool")).findFirst().orElseThrow();
-		try {
-			short blue = ColorPalette.rgbToHsl(Color.BLUE);
-			String[] clip = new String[1];
-			SwingUtilities.invokeAndWait(() -> {
-				((JTextField) find(frame, JTextField.class, null)).setText("1");
-				((AbstractButton) find(frame, AbstractButton.class, "Load Item")).doClick();
-				assertTrue(find(frame, JLabel.class, "[1] Plain helmet") != null);
-				assertTrue(find(frame, AbstractButton.class, "#" + hex(ColorPalette.hslToColor((short) 5200))) != null, "row 960 -> 5200");
-				ColorPickerDialog picker = (ColorPickerDialog) Arrays.stream(frame.getOwnedWindows()).filter(w -> w instanceof ColorPickerDialog).findFirst().orElseThrow();
-				picker.selectColor(Color.BLUE);
-				((AbstractButton) find(frame, AbstractButton.class, "Copy")).doClick();
-			});
-			assertEquals(blue, ItemDef.lookup(1).recolorTo[0]);
-			assertEquals("itemDef.recolorFrom = new short[] {960};\nitemDef.recolorTo = new short[] {" + blue + "};",
-					Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-		} finally {
-			frame.dispose();
-			Client.js5.close();
-			js5.close();
-		}
+		SwingUtilities.invokeAndWait(() -> {
+			load("1", "Load Item");
+			assertTrue(find(frame, JLabel.class, "[1] Plain helmet") != null);
+			assertTrue(find(frame, AbstractButton.class, "#A9A39D") != null, "row 960 -> 5200");
+			pickBlue();
+			((AbstractButton) find(frame, AbstractButton.class, "Copy")).doClick();
+		});
+		// blue in the engine's HSL: hue 42 << 10 | saturation 7 << 7 | lightness 64 = 43968
+		assertEquals((short) 43968, ItemDef.lookup(1).recolorTo[0]);
+		assertEquals("itemDef.recolorFrom = new short[] {960};\nitemDef.recolorTo = new short[] {-21568};",
+				Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
 	}
 
-	private static String hex(Color c) {
-		return String.format("%06X", c.getRGB() & 0xffffff);
+	/** NPC 3 of the stand-in cache (the guide) recolours its shirt 22850 -> 920; an edit of its first colour keeps that. */
+	@Test
+	void npcEditKeepsItsOwnRecolor() throws Exception {
+		Client.BadgeRegistry = new Client();
+		SwingUtilities.invokeAndWait(() -> {
+			load("3", "Load NPC");
+			pickBlue();
+		});
+		assertArrayEquals(new short[] {-21568, 6560, 13380, 17730, 22840, 920}, ModelDefinition.forId(3).recolorTo);
+	}
+
+	/** Enters the id and presses the load button. */
+	private void load(String id, String button) {
+		((JTextField) find(frame, JTextField.class, null)).setText(id);
+		((AbstractButton) find(frame, AbstractButton.class, button)).doClick();
+	}
+
+	/** Picks blue for the first row. */
+	private void pickBlue() {
+		((ColorPickerDialog) Arrays.stream(frame.getOwnedWindows()).filter(w -> w instanceof ColorPickerDialog).findFirst().orElseThrow()).selectColor(Color.BLUE);
 	}
 
 	private static Component find(Container root, Class<?> type, String text) {
