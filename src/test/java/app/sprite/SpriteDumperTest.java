@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -18,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 import app.Client;
 import app.launcher.Launcher;
 import stub.Js5Server;
+import stub.RefusedExit;
 import stub.StandInCache;
 
 class SpriteDumperTest {
@@ -34,16 +34,7 @@ class SpriteDumperTest {
 		Js5Server js5 = StandInCache.download(home.toFile());
 		Path ids = Path.of("custom_item_ids.txt");
 		Files.write(ids, List.of("1", "999", "2", "abc"));
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		RefusedExit.install();
 		try {
 			Path dir = home.resolve("item_sprites").resolve("wiki").resolve("detail");
 			Files.createDirectories(dir);

@@ -14,7 +14,6 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -37,6 +36,7 @@ import app.storage.AppPaths;
 import app.ui.settings.ClientFrame;
 import app.ui.settings.NewsPanel;
 import app.ui.settings.SkillPanel;
+import stub.RefusedExit;
 import stub.WebServer;
 
 /** The updaters (J11-J13), the news panel (J4) and the hiscores panel (J5) against the web stand-in. */
@@ -86,16 +86,7 @@ class WebJobsTest {
 	@Test
 	void clientUpdaterDownloadsJarWhenYesIsAnswered() throws Exception {
 		File jar = new File("GameClient-v2.jar");
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
+		RefusedExit.install();
 		try {
 			Thread run = new Thread(new ClientUpdater(Client.BadgeRegistry));
 			run.start();
