@@ -84,7 +84,7 @@ public class Client {
 	/** Sprites decoded for the scene, by key; the least recently used are dropped. */
 	public static final TimedCache spriteCache = new TimedCache(100, CachePolicy.ZERO);
 	/** Font data ids in the cache's font archive: file 0 metrics, file 1 the glyph sprite pack. */
-	private static final int[] FONT_IDS = {0, 1, 2, 3};
+	private static final int[] FONT_IDS = {0, 1, 2};
 	/** The sprite pack whose frames are the rank badges, by rank ordinal (initBadges then sets its own). */
 	private static final int BADGE_SPRITES = 1;
 	private static boolean stretched, increasedPerformance, integerScaling, keepAspectRatio;
@@ -151,7 +151,6 @@ public class Client {
 		chatFont = fonts[1];
 		labelFont = new Font2(fonts[1]);
 		titleFont = new Font2(fonts[2]);
-		Widget.fonts = new Font2[] {hintFont, labelFont, titleFont, new Font2(fonts[3])};
 		Sprite[] icons = Sprite.loadAll(BADGE_SPRITES, 0);
 		if (icons != null) {
 			System.arraycopy(icons, 0, badges, 0, Math.min(icons.length, badges.length));

@@ -17,7 +17,6 @@ import app.sprite.Sprite;
 import app.sprite.SpriteLoader;
 import app.ui.options.TileMarkerOptions;
 import app.ui.settings.ClientFrame;
-import client.game.ui.Widget;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -56,7 +55,7 @@ class ClientStartTest {
 		Config.js5Port = Js5Server.start(0, cache).port();
 		Config.gamePort = GameServer.start(0).port();
 		Launcher.launch(new String[0]);
-		waitFor(() -> Widget.fonts != null);
+		waitFor(() -> Client.BadgeRegistry != null && Client.BadgeRegistry.titleFont != null);
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {

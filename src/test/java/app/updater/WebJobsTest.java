@@ -180,6 +180,8 @@ class WebJobsTest {
 			}
 			return false;
 		});
+		// JOptionPane clears its answer when its dialog's "shown" event arrives: click after that
+		Thread.sleep(300);
 		SwingUtilities.invokeLater(found[0]::doClick);
 		await(() -> !found[0].isShowing());
 	}

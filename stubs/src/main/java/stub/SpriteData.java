@@ -16,7 +16,7 @@ import java.nio.charset.Charset;
  * STAND-IN: the cache's fonts and sprites, made at start in plain form: fonts drawn from the JVM's
  * own fonts, rank badges and the other sprites as plain coloured squares.
  * <ul>
- * <li>archive 13 group n (fonts 0-3: small, regular, bold, smallest): file 0 the 257-byte metrics
+ * <li>archive 13 group n (fonts 0-2: small, regular, bold): file 0 the 257-byte metrics
  * (256 advances and the baseline), file 1 a 256-frame glyph sprite pack</li>
  * <li>archive 8 group 1: the rank badges, one frame per rank</li>
  * <li>archive 10 group id: a custom sprite record (width, height, PNG) for each id the client asks for</li>
@@ -26,7 +26,7 @@ public final class SpriteData {
 
 	private static final Font[] FONTS = {
 		new Font(Font.SANS_SERIF, Font.PLAIN, 11), new Font(Font.SANS_SERIF, Font.PLAIN, 12),
-		new Font(Font.SANS_SERIF, Font.BOLD, 12), new Font(Font.SANS_SERIF, Font.PLAIN, 9)};
+		new Font(Font.SANS_SERIF, Font.BOLD, 12)};
 	private static final int RANKS = 42;
 	/** Custom sprite ids: bank tab icons, chins, rank badges, smelting buttons, an NPC overlay. */
 	private static final int[][] SPRITE_RANGES = {{123, 126}, {205, 230}, {281, 288}, {673, 673}, {697, 702},

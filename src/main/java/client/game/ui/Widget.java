@@ -16,7 +16,7 @@ public final class Widget {
 
 	/** Every widget by id; null where no widget exists. */
 	public static Widget[] cache = new Widget[60000];
-	/** The interface fonts (small, regular, bold, ...) that text widgets are given, by font index. */
+	/** The interface fonts by font index, handed to {@link #addText}, which keeps only the text; nothing fills them. */
 	public static Font2[] fonts;
 
 	public String message;
