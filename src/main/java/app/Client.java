@@ -282,7 +282,7 @@ public class Client {
 		return ClientFrame.instance.isResizable();
 	}
 
-	/** Lays the game screen out again for the canvas, so a setting just changed shows at once. */
+	/** Lays the game screen out again for the canvas's current size. */
 	public void refreshLayout() {
 		refreshStretch(false);
 	}
@@ -367,7 +367,7 @@ public class Client {
 	}
 
 	// settings panel, plugins
-	/** Settings-list features the client draws. */
+	/** Settings-list flags the settings panel flips and saves; of them the chat box reads opaqueChat. */
 	public static boolean expDrops, invStatusBars, skillOrbs, opaqueChat, opaqueTab, wasdCameraActive;
 	/** Game messages are filtered as Config's filter lists say. */
 	public static boolean gamechatFilter;
@@ -403,14 +403,14 @@ public class Client {
 	}
 
 	// option pages
-	/** Tiles marked with "Mark tile", packed as plane << 28 | x << 14 | y; saved with the tile markers page. */
+	/** Marked tiles; saved with the tile markers page, emptied by its reset. Nothing here marks a tile. */
 	public static final List<Integer> markedTiles = new ArrayList<>();
-	/** NPCs the player marked (NPC ids) and the colour each was given; saved with the NPC markers page. */
+	/** Marked NPC ids and their colours; saved with the NPC markers page, emptied by its reset. Nothing here marks an NPC. */
 	public static final Set<Integer> markedNpcs = new HashSet<>();
 	public static final Map<Integer, Color> markedNpcColors = new HashMap<>();
-	/** Left-click options swapped per NPC id with Shift (menu entry swapper). */
+	/** Swapped left-click options per NPC id; saved with the menu swapper, emptied by its reset. Nothing here swaps one. */
 	public static final Map<Integer, String> swappedNpcOptions = new HashMap<>();
-	/** The last "Withdraw-X" amount the bank remembers, 0 for none. */
+	/** The bank's last "Withdraw-X" amount, 0 for none; the menu swapper reads it and nothing here sets it. */
 	public static int withdrawAmount;
 	/** Client notices (an option page's errors) go to the chat box while set. */
 	public static boolean showMessages = true;
@@ -425,10 +425,9 @@ public class Client {
 	public static final Chat chat = new Chat();
 
 	public static final class Chat {
-		/** Empties the chat box and has it drawn again. */
+		/** Empties the chat box. */
 		public void resetLayout() {
 			chatMessages.clear();
-			chatDirty = true;
 		}
 	}
 
@@ -502,7 +501,7 @@ public class Client {
 	public static volatile boolean shiftHeld;
 	/** True while the chat input is locked (keys are game keys); Enter toggles it. */
 	public static boolean chatMode;
-	/** The chat box must be drawn again. */
+	/** Set when the chat box changes; it is drawn every tick anyway, so nothing reads this. */
 	public static boolean chatDirty;
 	/** The open main-screen interface, -1 for none. */
 	public static int openInterfaceId = -1;
@@ -510,7 +509,7 @@ public class Client {
 	public static int dialogState = 3;
 	/** The interface shown in each side tab. */
 	public static int[] dialogValues = new int[14];
-	/** The side tabs must be drawn again. */
+	/** Set when a side tab changes; this client draws no side tabs, so nothing reads this. */
 	public static boolean dialogDirty;
 	/** 0 while in game. */
 	public int loginState;

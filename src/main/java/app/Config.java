@@ -84,7 +84,7 @@ public final class Config {
 	public static boolean escapeClosesInterface = true;
 
 	// developer tools
-	/** Whether the skybox is drawn; the wiki picture tool hides it while the exporter background is on. */
+	/** Set by the wiki picture tool's sky toggle (off while the exporter background is on); this client draws no skybox, so nothing reads it. */
 	public static boolean showSkybox = true;
 	/** Camera mode, 0 = standard (the camera presets force it). */
 	public static int cameraMode;

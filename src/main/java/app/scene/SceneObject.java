@@ -3,11 +3,11 @@ package app.scene;
 import app.store.collection.cache.NodeCache;
 
 /**
- * An object placed in the scene (wall, decoration, ground object).
+ * Objects placed in the scene (walls, decorations, ground objects); this client places none.
  */
 public final class SceneObject {
 
-	/** Object models built so far; the recolor tool empties it so edited colours are built again. */
+	/** Object models; the recolor tool empties it. Nothing here builds an object model, so it stays empty. */
 	public static final NodeCache modelCache = new NodeCache(50);
 
 	private SceneObject() {

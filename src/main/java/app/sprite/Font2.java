@@ -3,7 +3,7 @@ package app.sprite;
 import app.graphics.raster.FormattedFont;
 
 /**
- * The interface fonts (widget text, the smelting menu, the chat-box selection menu): plain calls
+ * The interface fonts (the smelting menu, the chat-box dialogues, prompt and selection menu): plain calls
  * onto a font built from the cache's font data.
  */
 public final class Font2 {
