@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import app.Client;
 import app.Config;
-import app.game.hotkeys.HotkeyBindings;
 import app.ui.panels.SmeltingMenu;
 import client.game.ui.Widget;
 import java.awt.Canvas;
@@ -84,9 +83,6 @@ class KeyboardPacketsTest {
 		assertEquals(0, Client.dialogState);
 		key(KeyEvent.VK_F1, '\uffff', 0);
 		assertEquals(3, Client.dialogState);
-		HotkeyBindings.keyBindings[13] = KeyEvent.VK_ESCAPE;
-		HotkeyBindings.refreshLabels();
-		assertEquals("Esc", Widget.cache[53009 + 3 * 13].label.getText());
 		Config.hotkeyOptionEnabled = false;
 		key(KeyEvent.VK_F2, '\uffff', 0);
 		assertEquals(3, Client.dialogState);

@@ -17,7 +17,7 @@ import java.util.zip.GZIPOutputStream;
  * <li>7 models: group = model id, file 0</li>
  * <li>8 sprites: group = sprite id, file 0 = sprite pack ({@code Cache.store.fetch(id, 0)})</li>
  * <li>10 binary: group = sprite id, file 0 = custom sprite record ({@code Cache.store.fetch(id, 1)})</li>
- * <li>13 fonts: group = font id 0-3, file 0 = metrics, file 1 = glyph sprite pack</li>
+ * <li>13 fonts: group = font id 0-2, file 0 = metrics, file 1 = glyph sprite pack</li>
  * </ul>
  * Containers are {@code [compression u8][length i32][uncompressed length i32 if compressed][payload]},
  * compression 0 (none) or 2 (gzip). A group with several files holds their bytes one after another, then

@@ -17,7 +17,6 @@ public final class DefinitionCache extends CacheableNode {
 
 	private static final NodeCache cache = new NodeCache(64);
 
-	public int id;
 	/** Game cycles each frame lasts. */
 	public int[] frameLengths = new int[0];
 	private short[][] frameOffsets = new short[0][];
@@ -35,7 +34,6 @@ public final class DefinitionCache extends CacheableNode {
 			return null;
 		}
 		def = new DefinitionCache();
-		def.id = id;
 		PacketBuffer buffer = new PacketBuffer(data);
 		for (int opcode; (opcode = buffer.readUnsignedByte()) != 0; ) {
 			if (opcode == 1) {

@@ -31,7 +31,7 @@ public final class Widget {
 	public int[] childX;
 	public int[] childY;
 	public int scrollMax;
-	/** The drop-down of a drop-down widget (hotkey slots, attack options). */
+	/** The drop-down of a hotkey slot's widget. */
 	public Dropdown label;
 	public Dropdown attackOptions;
 	public boolean toggled;
@@ -97,7 +97,7 @@ public final class Widget {
 			}
 		}
 		get(50110);
-		get(53006).toggled = app.Config.hotkeyOptionEnabled;
+		get(53006);
 		for (int slot = 0; slot < HotkeyBindings.keyBindings.length; slot++) {
 			get(53009 + 3 * slot).label = new Dropdown(HotkeyBindings.KEY_NAMES);
 		}
@@ -109,15 +109,13 @@ public final class Widget {
 		AttackOptionsPanel.restoreMonstersOption();
 	}
 
-	/** A drop-down menu: its options and the text it shows. */
+	/** A drop-down menu: its options. The option or text it is set to is not kept; nothing draws it. */
 	public static final class Dropdown {
 
 		private final Object[] options;
-		private Object shown;
 
 		public Dropdown(Object[] options) {
 			this.options = options;
-			this.shown = options[0];
 		}
 
 		public Object[] getOptions() {
@@ -125,15 +123,9 @@ public final class Widget {
 		}
 
 		public void setOption(Object option) {
-			shown = option;
 		}
 
 		public void setText(String text) {
-			shown = text;
-		}
-
-		public String getText() {
-			return String.valueOf(shown);
 		}
 	}
 }

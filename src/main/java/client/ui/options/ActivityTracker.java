@@ -1,19 +1,13 @@
 package client.ui.options;
 
-import app.util.Clock;
-
 /**
- * When the user last used the mouse.
+ * The mouse handler's activity hook. No code reads when the mouse was last used, so it keeps nothing.
  */
 public final class ActivityTracker {
-
-	/** Time of the last press, in milliseconds. */
-	public static volatile long lastActivity = Clock.now();
 
 	private ActivityTracker() {
 	}
 
 	public static void recordActivity() {
-		lastActivity = Clock.now();
 	}
 }
