@@ -371,9 +371,14 @@ public final class Js5Client {
 
 	/**
 	 * Asks the server, urgently, for a group unless it is already asked for; urgent groups are saved and kept
-	 * on arrival. Archive 255 holds the indexes, 255/255 the master table.
+	 * on arrival. Archive 255 holds the indexes, 255/255 the master table. A request that reaches a client
+	 * replaced by a restart goes on to the new one.
 	 */
 	public final synchronized void request(ArchiveGroup group, int archive, int id, int crc) {
+		if (Client.js5 != this) {
+			Client.js5.request(group, archive, id, crc);
+			return;
+		}
 		long key = ((long) archive << 16) + id;
 		if (this.priorityQueue.get(key) != null || this.priorityResponses.get(key) != null) {
 			return;
