@@ -46,6 +46,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
@@ -92,6 +93,8 @@ public class Client {
 	private static RenderSource renderSource = new RenderSource(canvasWidth, canvasHeight, false);
 	/** The 2D layer drawn over the scene while a GPU renderer draws the scene. */
 	private static RenderSource uiLayer = new RenderSource(canvasWidth, canvasHeight, true);
+	/** The game image with the 2D layer over it, painted to the canvas in one piece. */
+	private static RenderSource composed = new RenderSource(canvasWidth, canvasHeight, false);
 
 	/** Chat badges by rank ordinal, drawn for {@code <img=N>}. */
 	public Sprite[] badges = new Sprite[PlayerRank.values().length];
@@ -202,7 +205,11 @@ public class Client {
 		}
 		int chatTop = canvasHeight - 165;
 		if (Config.renderChat) {
-			PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, opaqueChat ? 256 : 200);
+			if (opaqueChat) {
+				PixelRenderer.fillRectOpaque(7, chatTop + 7, 506, 130, 0xd8ccb4);
+			} else {
+				PixelRenderer.blendRect(7, chatTop + 7, 506, 130, 0xd8ccb4, 200);
+			}
 			PixelRenderer.drawOpaqueBorder(7, chatTop + 7, 506, 130, 0x5d5447);
 			if (isDialogOpen()) {
 				drawInputScreens(chatTop);
@@ -231,8 +238,8 @@ public class Client {
 		chatFont.drawString((loginState == 0 ? "You" : "") + ": " + chatInput + "*", 12, chatTop + 133, 0x000080, -1);
 	}
 
-	/** Paints the game image on the canvas, scaled in stretched mode. */
-	public void paint() {
+	/** Paints the game image on the canvas, scaled in stretched mode; while the 2D layer is on, the two are composed first. */
+	public synchronized void paint() {
 		Graphics g = ClientFrame.gamePanel.getGraphics();
 		if (g == null) {
 			return;
@@ -240,10 +247,15 @@ public class Client {
 		Dimension size = stretched ? getStretchedDimension() : getRealDimension();
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, increasedPerformance
 			? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		g.drawImage(renderSource.getImage(), 0, 0, size.width, size.height, null);
+		Image frame = renderSource.getImage();
 		if (isOverlayEnabled()) {
-			g.drawImage(uiLayer.getImage(), 0, 0, size.width, size.height, null);
+			Graphics2D both = composed.getBuffer().createGraphics();
+			both.drawImage(frame, 0, 0, null);
+			both.drawImage(uiLayer.getImage(), 0, 0, null);
+			both.dispose();
+			frame = composed.getImage();
 		}
+		g.drawImage(frame, 0, 0, size.width, size.height, null);
 		g.dispose();
 	}
 
@@ -304,6 +316,7 @@ public class Client {
 			canvasHeight = height;
 			renderSource = new RenderSource(width, height, false);
 			uiLayer = new RenderSource(width, height, true);
+			composed = new RenderSource(width, height, false);
 		}
 	}
 

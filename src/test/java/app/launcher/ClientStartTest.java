@@ -19,6 +19,8 @@ import app.ui.options.TileMarkerOptions;
 import app.ui.settings.ClientFrame;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -27,6 +29,7 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
+import net.runelite.client.plugins.gpu.GpuPlugin;
 import net.runelite.client.plugins.pip.PictureInPicturePlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -128,11 +131,33 @@ class ClientStartTest {
 		assertEquals(13, PlayerRank.getBadge(PlayerRank.YR5_VETERAN.ordinal()).maxWidth);
 	}
 
-	/** Answering "Reset tiles" on the tile markers page leaves the picture-in-picture window open. */
+	/** With GPU on, each frame on screen shows the opaque chat box: the 2D layer is composed over the game image first. */
+	@Test
+	void gpuShowsTheOpaqueChatBoxInEachFrame() throws Exception {
+		GpuPlugin.isGpuEnabled = Client.opaqueChat = true;
+		try {
+			Robot robot = new Robot();
+			Point box = ClientFrame.gamePanel.getLocationOnScreen();
+			box.translate(9, Client.canvasHeight - 100);
+			int cycle = Client.cycle;
+			waitFor(() -> Client.cycle > cycle + 2);
+			for (int i = 0; i < 100; i++) {
+				assertEquals(0xd8ccb4, robot.getPixelColor(box.x, box.y).getRGB() & 0xffffff);
+				Thread.sleep(10);
+			}
+		} finally {
+			GpuPlugin.isGpuEnabled = Client.opaqueChat = false;
+		}
+	}
+
+	/** Answering "Reset tiles" on the tile markers page, or the client frame going, leaves the picture-in-picture window open. */
 	@Test
 	void confirmDialogLeavesPictureInPictureOpen() throws Exception {
 		SwingUtilities.invokeAndWait(PictureInPicturePlugin::start);
 		Window pip = showing(JWindow.class);
+		SwingUtilities.invokeAndWait(() -> ClientFrame.instance.setVisible(false));
+		assertTrue(pip.isShowing());
+		SwingUtilities.invokeAndWait(() -> ClientFrame.instance.setVisible(true));
 		SwingUtilities.invokeLater(button(TileMarkerOptions.getPanel(), "Reset tiles")::doClick);
 		waitFor(() -> showing(JDialog.class) != null);
 		SwingUtilities.invokeAndWait(button(showing(JDialog.class), "No")::doClick);

@@ -4,10 +4,6 @@ import app.io.PacketBuffer;
 import app.store.Store;
 import app.util.ColorPalette;
 
-import java.lang.reflect.Array;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Function;
 
 /**
  * An unlit model as the models archive holds it (group = model id): u16 vertex count, u16 face
@@ -26,56 +22,43 @@ public final class ModelData {
 	private ModelData() {
 	}
 
-	/** Merges the first {@code count} parts into one model; null parts are left out. */
-	public ModelData(ModelData[] parts, int count) {
-		Object[] merged = merge(parts, count, part -> new Object[]{part.vertexX, part.vertexY, part.vertexZ,
-				part.faceA, part.faceB, part.faceC, part.faceColors, part.faceTextures}, new short[0], new short[0]);
-		vertexX = (int[]) merged[0];
-		vertexY = (int[]) merged[1];
-		vertexZ = (int[]) merged[2];
-		faceA = (int[]) merged[3];
-		faceB = (int[]) merged[4];
-		faceC = (int[]) merged[5];
-		faceColors = (short[]) merged[6];
-		faceTextures = (short[]) merged[7];
-		vertexCount = vertexX.length;
-		faceCount = faceA.length;
-	}
-
 	/**
-	 * Merges the first {@code count} parts, null ones left out, for this class and {@link RenderModel}:
-	 * {@code arrays} gives a part's vertex x, y and z, its face corners a, b and c, then its per-face
-	 * values, of the array types of {@code perFace}. The merged arrays come back in that order, end to
-	 * end, each part's corners moved past the vertices of the parts before it.
+	 * Merges the first {@code count} parts into one model, end to end, each part's corners moved past
+	 * the vertices of the parts before it; null parts are left out.
 	 */
-	static <T> Object[] merge(T[] parts, int count, Function<T, Object[]> arrays, Object... perFace) {
-		List<Object[]> given = new ArrayList<>();
+	public ModelData(ModelData[] parts, int count) {
 		for (int i = 0; i < count; i++) {
 			if (parts[i] != null) {
-				given.add(arrays.apply(parts[i]));
+				vertexCount += parts[i].vertexCount;
+				faceCount += parts[i].faceCount;
 			}
 		}
-		int vertices = given.stream().mapToInt(part -> Array.getLength(part[0])).sum();
-		int faces = given.stream().mapToInt(part -> Array.getLength(part[3])).sum();
-		Object[] merged = new Object[6 + perFace.length];
-		for (int k = 0; k < merged.length; k++) {
-			merged[k] = k < 6 ? new int[k < 3 ? vertices : faces] : Array.newInstance(perFace[k - 6].getClass().getComponentType(), faces);
-		}
+		vertexX = new int[vertexCount];
+		vertexY = new int[vertexCount];
+		vertexZ = new int[vertexCount];
+		faceA = new int[faceCount];
+		faceB = new int[faceCount];
+		faceC = new int[faceCount];
+		faceColors = new short[faceCount];
+		faceTextures = new short[faceCount];
 		int v = 0, f = 0;
-		for (Object[] part : given) {
-			int partVertices = Array.getLength(part[0]), partFaces = Array.getLength(part[3]);
-			for (int k = 0; k < merged.length; k++) {
-				System.arraycopy(part[k], 0, merged[k], k < 3 ? v : f, k < 3 ? partVertices : partFaces);
+		for (int i = 0; i < count; i++) {
+			ModelData part = parts[i];
+			if (part == null) {
+				continue;
 			}
-			for (int k = 3; k < 6; k++) {
-				for (int j = f; j < f + partFaces; j++) {
-					((int[]) merged[k])[j] += v;
-				}
+			System.arraycopy(part.vertexX, 0, vertexX, v, part.vertexCount);
+			System.arraycopy(part.vertexY, 0, vertexY, v, part.vertexCount);
+			System.arraycopy(part.vertexZ, 0, vertexZ, v, part.vertexCount);
+			for (int j = 0; j < part.faceCount; j++, f++) {
+				faceA[f] = part.faceA[j] + v;
+				faceB[f] = part.faceB[j] + v;
+				faceC[f] = part.faceC[j] + v;
+				faceColors[f] = part.faceColors[j];
+				faceTextures[f] = part.faceTextures[j];
 			}
-			v += partVertices;
-			f += partFaces;
+			v += part.vertexCount;
 		}
-		return merged;
 	}
 
 	/** The model with this id (file of its group), or null when it is not on hand yet. */

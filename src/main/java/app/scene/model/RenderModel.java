@@ -40,14 +40,41 @@ public final class RenderModel extends Renderable {
 		faceRgb = rgb;
 	}
 
-	/** Merges the first {@code count} parts into one model. */
+	/**
+	 * Merges the first {@code count} parts into one model, end to end, each part's corners moved past
+	 * the vertices of the parts before it; null parts are left out.
+	 */
 	public RenderModel(RenderModel[] parts, int count) {
-		this(ModelData.merge(parts, count, part -> new Object[]{part.vertexX, part.vertexY, part.vertexZ, part.faceA, part.faceB, part.faceC, part.faceRgb}, new int[0]));
-	}
-
-	private RenderModel(Object[] merged) {
-		this(((int[]) merged[0]).length, (int[]) merged[0], (int[]) merged[1], (int[]) merged[2],
-				((int[]) merged[3]).length, (int[]) merged[3], (int[]) merged[4], (int[]) merged[5], (int[]) merged[6]);
+		for (int i = 0; i < count; i++) {
+			if (parts[i] != null) {
+				vertexCount += parts[i].vertexCount;
+				faceCount += parts[i].faceCount;
+			}
+		}
+		vertexX = new int[vertexCount];
+		vertexY = new int[vertexCount];
+		vertexZ = new int[vertexCount];
+		faceA = new int[faceCount];
+		faceB = new int[faceCount];
+		faceC = new int[faceCount];
+		faceRgb = new int[faceCount];
+		int v = 0, f = 0;
+		for (int i = 0; i < count; i++) {
+			RenderModel part = parts[i];
+			if (part == null) {
+				continue;
+			}
+			System.arraycopy(part.vertexX, 0, vertexX, v, part.vertexCount);
+			System.arraycopy(part.vertexY, 0, vertexY, v, part.vertexCount);
+			System.arraycopy(part.vertexZ, 0, vertexZ, v, part.vertexCount);
+			for (int j = 0; j < part.faceCount; j++, f++) {
+				faceA[f] = part.faceA[j] + v;
+				faceB[f] = part.faceB[j] + v;
+				faceC[f] = part.faceC[j] + v;
+				faceRgb[f] = part.faceRgb[j];
+			}
+			v += part.vertexCount;
+		}
 	}
 
 	/**

@@ -33,7 +33,9 @@ public final class PictureInPicturePlugin {
         PictureInPictureConfig config = PictureInPictureConfig.getConfig();
         View view = new View(config);
         view.setBorder(BorderFactory.createLineBorder(java.awt.Color.GRAY, config.borderWidth()));
-        window = new JWindow(ClientFrame.instance);
+        // An undisplayed frame of its own owns the window: minimising the client frame or disposing
+        // the option pane's root frame leaves it on screen.
+        window = new JWindow(new Frame());
         window.setAlwaysOnTop(true);
         window.setContentPane(view);
         // The target size is a 16:9 box; the game keeps its own aspect within the limited dimension.
@@ -52,7 +54,7 @@ public final class PictureInPicturePlugin {
 
     public static void stop() {
         redraw.stop();
-        window.dispose();
+        window.getOwner().dispose();
         window = null;
     }
 
