@@ -247,15 +247,13 @@ public class Client {
 		Dimension size = stretched ? getStretchedDimension() : getRealDimension();
 		((Graphics2D) g).setRenderingHint(RenderingHints.KEY_INTERPOLATION, increasedPerformance
 			? RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR : RenderingHints.VALUE_INTERPOLATION_BILINEAR);
-		Image frame = renderSource.getImage();
 		if (isOverlayEnabled()) {
 			Graphics2D both = composed.getBuffer().createGraphics();
-			both.drawImage(frame, 0, 0, null);
+			both.drawImage(renderSource.getImage(), 0, 0, null);
 			both.drawImage(uiLayer.getImage(), 0, 0, null);
 			both.dispose();
-			frame = composed.getImage();
 		}
-		g.drawImage(frame, 0, 0, size.width, size.height, null);
+		g.drawImage(getShownImage(), 0, 0, size.width, size.height, null);
 		g.dispose();
 	}
 
@@ -271,6 +269,11 @@ public class Client {
 	/** The game image the canvas shows. */
 	public static RenderSource getRenderSource() {
 		return renderSource;
+	}
+
+	/** The image the canvas shows: the game image, or while the 2D layer is on, the two as last composed. */
+	public static Image getShownImage() {
+		return BadgeRegistry.isOverlayEnabled() ? composed.getImage() : renderSource.getImage();
 	}
 
 	public static RenderSource getOverlay() {

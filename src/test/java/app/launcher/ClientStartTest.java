@@ -22,6 +22,7 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Robot;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -30,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import net.runelite.client.plugins.gpu.GpuPlugin;
+import net.runelite.client.plugins.pip.PictureInPictureConfig;
 import net.runelite.client.plugins.pip.PictureInPicturePlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -150,11 +152,27 @@ class ClientStartTest {
 		}
 	}
 
-	/** Answering "Reset tiles" on the tile markers page, or the client frame going, leaves the picture-in-picture window open. */
+	/**
+	 * The picture-in-picture window shows the opaque chat box with GPU on; answering "Reset tiles" on the
+	 * tile markers page, or the client frame going, leaves it open.
+	 */
 	@Test
 	void confirmDialogLeavesPictureInPictureOpen() throws Exception {
 		SwingUtilities.invokeAndWait(PictureInPicturePlugin::start);
 		Window pip = showing(JWindow.class);
+		GpuPlugin.isGpuEnabled = Client.opaqueChat = true;
+		try {
+			int cycle = Client.cycle;
+			waitFor(() -> Client.cycle > cycle + 2);
+			BufferedImage shot = new BufferedImage(pip.getWidth(), pip.getHeight(), BufferedImage.TYPE_INT_RGB);
+			SwingUtilities.invokeAndWait(() -> pip.paint(shot.getGraphics()));
+			int border = PictureInPictureConfig.getConfig().borderWidth();
+			int x = border + 490 * (pip.getWidth() - 2 * border) / Client.canvasWidth;
+			int y = border + (Client.canvasHeight - 150) * (pip.getHeight() - 2 * border) / Client.canvasHeight;
+			assertEquals(0xd8ccb4, shot.getRGB(x, y) & 0xffffff);
+		} finally {
+			GpuPlugin.isGpuEnabled = Client.opaqueChat = false;
+		}
 		SwingUtilities.invokeAndWait(() -> ClientFrame.instance.setVisible(false));
 		assertTrue(pip.isShowing());
 		SwingUtilities.invokeAndWait(() -> ClientFrame.instance.setVisible(true));

@@ -4,7 +4,6 @@ import app.io.PacketBuffer;
 import app.store.Store;
 import app.util.ColorPalette;
 
-
 /**
  * An unlit model as the models archive holds it (group = model id): u16 vertex count, u16 face
  * count, each vertex as three shorts (x, y with negative up, z), then each face as three u16 vertex

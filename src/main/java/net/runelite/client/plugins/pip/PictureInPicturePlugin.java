@@ -113,7 +113,7 @@ public final class PictureInPicturePlugin {
                 : RenderingHints.VALUE_INTERPOLATION_BICUBIC;
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
             int b = config.borderWidth();
-            g2.drawImage(Client.getRenderSource().getImage(), b, b, getWidth() - 2 * b, getHeight() - 2 * b, null);
+            g2.drawImage(Client.getShownImage(), b, b, getWidth() - 2 * b, getHeight() - 2 * b, null);
         }
     }
 }
