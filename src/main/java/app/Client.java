@@ -84,8 +84,6 @@ public class Client {
 	public static int cycle;
 	/** Sprites decoded for the scene, by key; the least recently used are dropped. */
 	public static final TimedCache spriteCache = new TimedCache(100, CachePolicy.ZERO);
-	/** Font data ids in the cache's font archive: file 0 metrics, file 1 the glyph sprite pack. */
-	private static final int[] FONT_IDS = {0, 1, 2};
 	/** The sprite pack whose frames are the rank badges, by rank ordinal (initBadges then sets its own). */
 	private static final int BADGE_SPRITES = 1;
 	private static boolean stretched, increasedPerformance, integerScaling, keepAspectRatio;
@@ -139,11 +137,12 @@ public class Client {
 
 	/** Builds the fonts and loads the badges and the other sprites from the downloaded cache; false while data is missing. */
 	private boolean loadMedia() {
-		FormattedFont[] fonts = new FormattedFont[FONT_IDS.length];
+		FormattedFont[] fonts = new FormattedFont[3];
 		ArchiveGroup archive = Cache.store.archive(GroupInfo.FONTS);
+		// Group i of the font archive: file 0 the metrics, file 1 the glyph sprite pack.
 		for (int i = 0; i < fonts.length; i++) {
-			byte[] metrics = archive.getFile(FONT_IDS[i], 0);
-			byte[] glyphs = archive.getFile(FONT_IDS[i], 1);
+			byte[] metrics = archive.getFile(i, 0);
+			byte[] glyphs = archive.getFile(i, 1);
 			if (metrics == null || glyphs == null) {
 				return false;
 			}
@@ -586,7 +585,6 @@ public class Client {
 		canvas.addMouseListener(MouseHandler.instance);
 		canvas.addMouseMotionListener(MouseHandler.instance);
 		canvas.addFocusListener(MouseHandler.instance);
-		dialogValues[3] = 3213;
 		Widget.createClientWidgets();
 	}
 
@@ -599,14 +597,18 @@ public class Client {
 		}
 	}
 
-	/** Each tick: the queued keys, the camera drag, the last left click, then the server's packets. */
+	/** Each tick: the queued keys, the camera drag, the last left click, then the server's packets, those that came early first. */
 	public void processInput() {
 		keyboard.flush();
 		cameraYaw += cameraOffsetX;
-		CAMERA_PITCH = Math.max(128, Math.min(448, CAMERA_PITCH + cameraOffsetY));
+		cameraPitch = Math.max(128, Math.min(448, cameraPitch + cameraOffsetY));
 		cameraOffsetX = cameraOffsetY = 0;
-		if (ClickTracker.take() != null && interfaceMode == 4 && inputDialogState == 0 && SmeltingMenu.updateHover()) {
+		if (ClickTracker.take() && interfaceMode == 4 && inputDialogState == 0 && SmeltingMenu.updateHover()) {
 			SmeltingMenu.handleClick();
+		}
+		if (!earlyPackets.isEmpty() && Cache.store.getCompletion() == 100) {
+			earlyPackets.forEach(Runnable::run);
+			earlyPackets.clear();
 		}
 		if (actionSender != null) {
 			actionSender.readPackets(this::readPacket);
@@ -695,7 +697,7 @@ public class Client {
 	/** Camera yaw, 0..2048 per turn. */
 	public static double cameraYaw;
 	/** Camera pitch, 0..2048 per turn. */
-	static int CAMERA_PITCH = 128;
+	static int cameraPitch = 128;
 	/** Camera distance from its focus. */
 	public static int cameraZoom = 600;
 	/** 0 = the camera follows the local player, 1 = free "oculus" camera. */
@@ -709,7 +711,7 @@ public class Client {
 
 	/** Places the eye cameraZoom away from the focus, along the yaw and pitch. */
 	public void updateCamera() {
-		double yaw = cameraYaw * Math.PI / 1024, pitch = CAMERA_PITCH * Math.PI / 1024;
+		double yaw = cameraYaw * Math.PI / 1024, pitch = cameraPitch * Math.PI / 1024;
 		int ground = (int) (Math.cos(pitch) * cameraZoom);
 		cameraEyeX = cameraX - (int) (Math.sin(yaw) * ground);
 		cameraEyeY = cameraY - (int) (Math.cos(yaw) * ground);
@@ -731,7 +733,7 @@ public class Client {
 	private final PlayerAppearance localPlayer = new PlayerAppearance();
 	private final List<SceneActor> npcs = new CopyOnWriteArrayList<>();
 	/** Scene packets that came before the cache was complete, read once it is. */
-	private final List<Object[]> earlyPackets = new ArrayList<>();
+	private final List<Runnable> earlyPackets = new ArrayList<>();
 
 	/**
 	 * Body colours: the colour of each of the 5 body parts (hair, torso, legs, feet, skin) in the
@@ -765,7 +767,7 @@ public class Client {
 	 */
 	public void readServerPacket(int opcode, PacketBuffer payload) {
 		if ((opcode == 1 || opcode == 2) && Cache.store.getCompletion() < 100) {
-			earlyPackets.add(new Object[] {opcode, payload});
+			earlyPackets.add(() -> readServerPacket(opcode, payload));
 		} else if (opcode == 1 && Config.renderEntityUpdates) {
 			localPlayer.readAppearance(payload);
 			localPlayer.movementSequence = localPlayer.standAnim;
@@ -796,18 +798,13 @@ public class Client {
 	 * the NPCs' overhead icons and the fishing-spot markers. Each actor's animations move on by one cycle.
 	 */
 	public void drawScene() {
-		Object[][] early = earlyPackets.toArray(new Object[0][]);
-		earlyPackets.clear();
-		for (Object[] packet : early) {
-			readServerPacket((Integer) packet[0], (PacketBuffer) packet[1]);
-		}
 		if (oculusMode == 0) {
 			cameraX = localPlayer.fineX;
 			cameraY = localPlayer.fineZ;
 		}
 		updateCamera();
 		int yawSin = (int) (Math.sin(cameraYaw * Math.PI / 1024) * 65536), yawCos = (int) (Math.cos(cameraYaw * Math.PI / 1024) * 65536);
-		int pitchSin = (int) (Math.sin(CAMERA_PITCH * Math.PI / 1024) * 65536), pitchCos = (int) (Math.cos(CAMERA_PITCH * Math.PI / 1024) * 65536);
+		int pitchSin = (int) (Math.sin(cameraPitch * Math.PI / 1024) * 65536), pitchCos = (int) (Math.cos(cameraPitch * Math.PI / 1024) * 65536);
 		List<Actor> actors = new ArrayList<>();
 		if (Config.renderPlayers && localPlayer.isLoaded()) {
 			actors.add(localPlayer);
@@ -851,7 +848,7 @@ public class Client {
 	 * point is behind the camera.
 	 */
 	public void calculateScreenPosition(int x, int z, int height) {
-		double yaw = cameraYaw * Math.PI / 1024, pitch = CAMERA_PITCH * Math.PI / 1024;
+		double yaw = cameraYaw * Math.PI / 1024, pitch = cameraPitch * Math.PI / 1024;
 		double dx = x - cameraEyeX, dz = z - cameraEyeY, dy = cameraEyeZ - height;
 		double across = dx * Math.cos(yaw) - dz * Math.sin(yaw), ahead = dz * Math.cos(yaw) + dx * Math.sin(yaw);
 		double depth = dy * Math.sin(pitch) + ahead * Math.cos(pitch);

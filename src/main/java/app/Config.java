@@ -9,10 +9,12 @@ import realm.SettingsFiles;
  */
 public final class Config {
 
-	// where the servers are; -Dgame.host, -Dgame.port and -Djs5.port point the client elsewhere
+	// where the servers are; -Dgame.host, -Dgame.port, -Djs5.port, -Dapi.base and -Ddownload.base point the client elsewhere
 	public static String gameHost = System.getProperty("game.host", "game-host.example");
 	public static int gamePort = Integer.getInteger("game.port", 43594);
 	public static int js5Port = Integer.getInteger("js5.port", 43595);
+	public static String apiBase = System.getProperty("api.base", "https://api.game-host.example/");
+	public static String downloadBase = System.getProperty("download.base", "https://game-host.example/download/");
 
 	// start, screen, fonts
 	/** Read when a rank badge is looked up (PlayerRank.getBadge). */

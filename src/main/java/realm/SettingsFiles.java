@@ -2,6 +2,7 @@ package realm;
 
 import app.Client;
 import app.storage.AppPaths;
+import app.ui.color.ColorHex;
 import app.ui.options.SkyColorOptions;
 import app.ui.settings.SettingsPanel.ClientToggle;
 import net.runelite.client.plugins.pip.PictureInPictureConfig;
@@ -36,7 +37,7 @@ public final class SettingsFiles {
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().registerTypeAdapter(Color.class, new TypeAdapter<Color>() {
 		@Override
 		public void write(JsonWriter out, Color color) throws IOException {
-			out.value(Integer.toHexString(color.getRGB()));
+			out.value(ColorHex.toHexAlt(color));
 		}
 
 		@Override

@@ -1,6 +1,5 @@
 package app.launcher;
 
-import java.io.FileNotFoundException;
 import app.Client;
 import app.Config;
 import app.cache.Cache;
@@ -8,6 +7,7 @@ import app.recolor.RecolorTool;
 import app.sprite.SpriteDumper;
 import app.tools.sprite.WikiPictureTool;
 import app.ui.settings.SettingsPanel;
+import java.io.FileNotFoundException;
 import java.util.concurrent.locks.LockSupport;
 import javax.swing.SwingUtilities;
 import net.runelite.client.plugins.pip.PictureInPicturePlugin;

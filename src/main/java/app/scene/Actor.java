@@ -32,7 +32,7 @@ public abstract class Actor extends Renderable {
 	private int graphicFrame, graphicFrameCycle;
 	public int standAnim = -1, turnAnim = -1, idleTurnAnim = -1, walkAnim = -1, walkBackAnim = -1, walkLeftAnim = -1,
 			walkRightAnim = -1, runAnim = -1;
-	/** Effects attached to the actor; their models are merged into the actor's. */
+	/** Effects attached to the actor, each with its own animation frame. */
 	public final List<PendingNode> pendingNodes = new ArrayList<>();
 
 	/** Tint toward hue, saturation and luminance by the amount, from game cycle tintStart until tintEnd. */
@@ -55,17 +55,9 @@ public abstract class Actor extends Renderable {
 		return graphicFrameCycle;
 	}
 
-	/** The model with the attached effects' models merged in. */
+	/** The model as drawn with the attached effects, which hold no model of their own: the model itself. */
 	public RenderModel decorateModel(RenderModel model) {
-		if (pendingNodes.isEmpty()) {
-			return model;
-		}
-		RenderModel[] parts = new RenderModel[pendingNodes.size() + 1];
-		parts[0] = model;
-		for (int i = 0; i < pendingNodes.size(); i++) {
-			parts[i + 1] = pendingNodes.get(i).model;
-		}
-		return new RenderModel(parts, parts.length);
+		return model;
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package app.sprite;
 
-import app.cache.Cache;
-import com.google.a.b.S;
 import graphics.raster.PixelRenderer;
 
 import javax.imageio.ImageIO;
@@ -69,24 +67,23 @@ public class Sprite {
 
 	/** Every frame of the sprite pack with this id, or null when the cache does not hold it. */
 	public static Sprite[] loadAll(int id, int flag) {
-		byte[] data = Cache.store.fetch(id, 0);
-		if (data == null) {
+		IndexedSprite[] pack = IndexedSprite.loadSprites(id, 0);
+		if (pack == null) {
 			return null;
 		}
-		S pack = new S(data);
-		Sprite[] sprites = new Sprite[pack.f];
-		for (int i = 0; i < pack.f; i++) {
-			byte[] indices = pack.b[i];
+		Sprite[] sprites = new Sprite[pack.length];
+		for (int i = 0; i < pack.length; i++) {
+			byte[] indices = pack[i].pixels2;
 			int[] argb = new int[indices.length];
 			for (int p = 0; p < indices.length; p++) {
 				int colour = indices[p] & 0xff;
-				argb[p] = colour == 0 ? 0 : 0xff000000 | pack.c[colour];
+				argb[p] = colour == 0 ? 0 : 0xff000000 | pack[i].palette[colour];
 			}
-			Sprite sprite = sprites[i] = new Sprite(pack.a[i], pack.e[i], argb);
-			sprite.maxWidth = pack.h;
-			sprite.maxHeight = pack.i;
-			sprite.offsetX = pack.d[i];
-			sprite.offsetY = pack.g[i];
+			Sprite sprite = sprites[i] = new Sprite(pack[i].width2, pack[i].height2, argb);
+			sprite.maxWidth = pack[i].fullWidth;
+			sprite.maxHeight = pack[i].fullHeight;
+			sprite.offsetX = pack[i].offsetX;
+			sprite.offsetY = pack[i].offsetY;
 		}
 		return sprites;
 	}

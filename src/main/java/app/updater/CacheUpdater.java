@@ -14,12 +14,13 @@ import java.net.URL;
 import javax.swing.JOptionPane;
 
 import app.Client;
+import app.Config;
 import app.archive.Clock;
 import app.storage.AppPaths;
 
 public final class CacheUpdater {
   
-  	private static final String baseUrl = System.getProperty("download.base", "https://game-host.example/download/");
+  	private static final String baseUrl = Config.downloadBase;
   
 	public static void checkAndUpdate(boolean prompt) {
 		int currentVersion = readLocalVersion();

@@ -17,8 +17,8 @@ import app.Config;
 public final class ClientUpdater implements Runnable {
 	
 	private Client progress;
-	private static String jarUrl = System.getProperty("download.base", "https://game-host.example/download/") + "GameClient.jar";
-	private static String versionUrl = System.getProperty("download.base", "https://game-host.example/download/") + "client.version";
+	private static String jarUrl = Config.downloadBase + "GameClient.jar";
+	private static String versionUrl = Config.downloadBase + "client.version";
 
  public ClientUpdater(Client s) {
    progress = s;

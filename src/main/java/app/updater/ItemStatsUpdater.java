@@ -15,11 +15,12 @@ import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
+import app.Config;
 import app.storage.AppPaths;
 
 public final class ItemStatsUpdater {
 
-	private static final String baseUrl = System.getProperty("api.base", "https://api.game-host.example/");
+	private static final String baseUrl = Config.apiBase;
 	private static final String settingsDir = AppPaths.dataDir() + File.separator + "settings" + File.separator;
 
 	public static void checkAndUpdate(boolean prompt) {

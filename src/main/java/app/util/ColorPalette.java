@@ -130,14 +130,16 @@ public final class ColorPalette
 	/**
 	 * The colour of a packed 16-bit HSL value (hue bits 10-15, saturation 7-9, lightness 0-6).
 	 */
-	public static Color hslToColor(short hsl) {
+	public static Color hslToColor(short hsl)
+	{
 		return new Color(palette[hsl & 0xffff]);
 	}
 
 	/**
 	 * The packed 16-bit HSL value of a colour, looked up by its 15-bit RGB.
 	 */
-	public static short rgbToHsl(Color color) {
+	public static short rgbToHsl(Color color)
+	{
 		return (short) shortToHSL[(color.getRed() >> 3) << 10 | (color.getGreen() >> 3) << 5 | color.getBlue() >> 3];
 	}
 }

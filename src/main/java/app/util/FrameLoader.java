@@ -4,7 +4,7 @@ import client.cache.npc.ModelDefinition;
 
 /**
  * The overhead sprites one NPC shows in place of its definition's: sprite ids and the frame of
- * each in its sprite pack, starting as the definition's own.
+ * each in its sprite pack, as set.
  */
 public final class FrameLoader {
 
@@ -12,8 +12,6 @@ public final class FrameLoader {
 	private short[] frameIndices;
 
 	public FrameLoader(ModelDefinition definition) {
-		frameIds = definition.getOverlaySpriteIds();
-		frameIndices = definition.overlaySpriteIndices;
 	}
 
 	public void setFrames(int[] spriteIds, short[] indices) {

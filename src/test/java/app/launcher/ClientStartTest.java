@@ -53,8 +53,8 @@ class ClientStartTest {
 		SpriteData.addTo(cache);
 		System.setProperty("web.clientVersion", String.valueOf(Config.clientVersion));
 		String web = "http://127.0.0.1:" + WebServer.start(0).port() + "/";
-		System.setProperty("download.base", web + "download/");
-		System.setProperty("api.base", web);
+		Config.downloadBase = web + "download/";
+		Config.apiBase = web;
 		System.setProperty("client.home", Files.createTempDirectory("client").toString());
 		Config.gameHost = "127.0.0.1";
 		Config.js5Port = Js5Server.start(0, cache).port();

@@ -31,6 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import app.Client;
+import app.Config;
 import app.data.stats.PlayerStats;
 import app.storage.AppPaths;
 import app.ui.settings.ClientFrame;
@@ -51,8 +52,8 @@ class WebJobsTest {
 		web = WebServer.start(0);
 		home = Files.createTempDirectory("client-home");
 		System.setProperty("client.home", home.toString());
-		System.setProperty("download.base", "http://127.0.0.1:" + web.port() + "/download/");
-		System.setProperty("api.base", "http://127.0.0.1:" + web.port() + "/");
+		Config.downloadBase = "http://127.0.0.1:" + web.port() + "/download/";
+		Config.apiBase = "http://127.0.0.1:" + web.port() + "/";
 		ClientFrame.gamePanel = new Canvas(); // progress is drawn on it; not shown here
 		Client.BadgeRegistry = new Client();
 	}

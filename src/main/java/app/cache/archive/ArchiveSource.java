@@ -28,8 +28,8 @@ public final class ArchiveSource {
 		}
 	}
 
-	/** Saves {@code data} under {@code id}, whole or not at all. */
-	public void write(int id, byte[] data) {
+	/** Saves {@code data} under {@code id}, whole or not at all, one save at a time. */
+	public synchronized void write(int id, byte[] data) {
 		try {
 			dir.mkdirs();
 			Path tmp = new File(dir, id + ".tmp").toPath();

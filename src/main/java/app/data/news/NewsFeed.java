@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import app.Config;
 import com.google.gson.Gson;
 
 /**
@@ -15,7 +16,7 @@ import com.google.gson.Gson;
  */
 public final class NewsFeed {
 
-	private static final String baseUrl = System.getProperty("api.base", "https://api.game-host.example/");
+	private static final String baseUrl = Config.apiBase;
 
 	private NewsFeed() {
 	}

@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.SwingUtilities;
 
+import app.Config;
 import app.ui.settings.SkillPanel;
 
 /**
@@ -18,7 +19,7 @@ import app.ui.settings.SkillPanel;
  */
 public final class PlayerStats {
 
-	private static final String baseUrl = System.getProperty("api.base", "https://api.game-host.example/");
+	private static final String baseUrl = Config.apiBase;
 	/** Skill id of each skill-grid position: columns of 7, 8 and 7 skills, then Construction. */
 	private static final int[] GRID = { 0, 2, 1, 4, 5, 6, 20, 3, 16, 15, 17, 12, 9, 18, 21, 14, 13, 10, 7, 11, 8, 19, 22 };
 	private static volatile PlayerStats current;

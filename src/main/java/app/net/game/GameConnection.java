@@ -19,19 +19,19 @@ import java.util.function.BiConsumer;
 public final class GameConnection {
 
 	/** Client to server: a "::" command without the "::" (string). */
-	public static final int COMMAND = 1;
+	private static final int COMMAND = 1;
 	/** Client to server: continue a dialogue (u16 child id). */
-	public static final int CONTINUE_DIALOG = 2;
+	private static final int CONTINUE_DIALOG = 2;
 	/** Client to server: a dialogue option button (u16 button id). */
-	public static final int SELECT_OPTION = 3;
+	private static final int SELECT_OPTION = 3;
 	/** Client to server: make an item so many times (u16 item id, int amount). */
-	public static final int ITEM_QUANTITY = 4;
+	private static final int ITEM_QUANTITY = 4;
 	/** Client to server: a public chat line (string). */
-	public static final int CHAT = 5;
+	private static final int CHAT = 5;
 	/** Client to server: the open interface was closed (no payload). */
-	public static final int CLOSE_INTERFACE = 6;
+	private static final int CLOSE_INTERFACE = 6;
 	/** Client to server: an option of the chatbox selection menu (u8 index). */
-	public static final int MENU_OPTION = 7;
+	private static final int MENU_OPTION = 7;
 
 	private static final Charset CP1252 = Charset.forName("windows-1252");
 

@@ -93,6 +93,16 @@ public final class ModelData {
 		return model;
 	}
 
+	/** Whether every model with these ids (-1 = none) is on hand. */
+	public static boolean isLoaded(int[] modelIds) {
+		for (int id : modelIds) {
+			if (id != -1 && !Store.modelArchive.isFileLoaded(id, 0)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	/**
 	 * The models with these ids (-1 = none) merged, then recoloured and retextured by the pairs of
 	 * arrays (null = none); null when there are no models or one is not on hand yet.

@@ -49,11 +49,11 @@ public final class ModelDataCache extends CacheableNode {
 	}
 
 	public boolean isReady() {
-		return loaded(models);
+		return ModelData.isLoaded(models);
 	}
 
 	public boolean isHeadReady() {
-		return loaded(headModels);
+		return ModelData.isLoaded(headModels);
 	}
 
 	public ModelData getModel() {
@@ -62,14 +62,5 @@ public final class ModelDataCache extends CacheableNode {
 
 	public ModelData getHeadModel() {
 		return ModelData.load(headModels, recolorFrom, recolorTo, null, null);
-	}
-
-	private static boolean loaded(int[] ids) {
-		for (int id : ids) {
-			if (!Store.modelArchive.isFileLoaded(id, 0)) {
-				return false;
-			}
-		}
-		return true;
 	}
 }

@@ -1,6 +1,7 @@
 package app.ui.options;
 
 import app.Config;
+import app.graphics.raster.FormattedFont;
 import app.ui.color.ColorHex;
 import app.ui.color.ColorPickerDialog;
 import app.ui.settings.SettingsPanel.ClientToggle;
@@ -28,6 +29,7 @@ public final class GroundItems {
 		OptionsBuilder.addColorPicker(42, "Item name color", colorPicker, colorButton, Config.itemColour, panel);
 		colorPicker.addListener(color -> {
 			Config.itemColour = color;
+			FormattedFont.initColourTags();
 			colorButton.setBackground(color);
 			colorButton.setText("#" + ColorHex.toHex(color).toUpperCase());
 		});

@@ -101,12 +101,7 @@ public final class ItemDef extends CacheableNode {
 
 	/** Whether every worn model of this item for the gender (0 male, 1 female) is on hand. */
 	public boolean isBodyModelReady(int gender) {
-		for (int model : bodyModels(gender)) {
-			if (model != -1 && !Store.modelArchive.isFileLoaded(model, 0)) {
-				return false;
-			}
-		}
-		return true;
+		return ModelData.isLoaded(bodyModels(gender));
 	}
 
 	/**
@@ -128,7 +123,7 @@ public final class ItemDef extends CacheableNode {
 	/** Sets the width and height in pixels of the icons this item renders. */
 	public void setSize(int px) {
 		size = px;
-		spriteCache.remove(id);
+		spriteCache.clear();
 	}
 
 	/**

@@ -8,16 +8,19 @@ import java.awt.Polygon;
 /**
  * Scene-to-screen helpers.
  */
-public final class Perspective {
+public final class Perspective
+{
 
-	private Perspective() {
+	private Perspective()
+	{
 	}
 
 	/**
 	 * The outline on screen of the square of {@code size} by {@code size} tiles centred on the
 	 * point, or null when a corner is behind the camera.
 	 */
-	public static Polygon getCanvasTileAreaPoly(Client client, LocalPoint point, int size) {
+	public static Polygon getCanvasTileAreaPoly(Client client, LocalPoint point, int size)
+	{
 		int half = size * 64;
 		int[][] corners = {{-half, -half}, {half, -half}, {half, half}, {-half, half}};
 		Polygon polygon = new Polygon();

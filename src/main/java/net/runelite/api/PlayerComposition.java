@@ -5,7 +5,8 @@ import net.runelite.api.kit.KitType;
 /**
  * A player's appearance: gender, body colours and what is worn in each slot.
  */
-public interface PlayerComposition {
+public interface PlayerComposition
+{
 	boolean isFemale();
 
 	int[] getColors();
