@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stub.Components.find;
 
 import app.Client;
 import app.Config;
@@ -17,9 +18,11 @@ import app.sprite.Sprite;
 import app.sprite.SpriteLoader;
 import app.ui.options.TileMarkerOptions;
 import app.ui.settings.ClientFrame;
+import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
@@ -28,6 +31,7 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JScrollPane;
 import javax.swing.JWindow;
 import javax.swing.SwingUtilities;
 import net.runelite.client.plugins.gpu.GpuPlugin;
@@ -36,6 +40,7 @@ import net.runelite.client.plugins.pip.PictureInPicturePlugin;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stub.CacheBuilder;
+import stub.DefData;
 import stub.GameServer;
 import stub.Js5Server;
 import stub.SpriteData;
@@ -45,14 +50,15 @@ import stub.WebServer;
 class ClientStartTest {
 
 	/** Palette colour of rank badge 0 (MODERATOR) in the stand-in's badge pack. */
-	private static final int MODERATOR_BADGE = java.awt.Color.HSBtoRGB(0, 0.8f, 1f) & 0xffffff;
+	private static final int MODERATOR_BADGE = Color.HSBtoRGB(0, 0.8f, 1f) & 0xffffff;
 
 	@BeforeAll
 	static void start() throws Exception {
 		CacheBuilder cache = new CacheBuilder();
 		SpriteData.addTo(cache);
+		DefData.addTo(cache);
 		System.setProperty("web.clientVersion", String.valueOf(Config.clientVersion));
-		String web = "http://127.0.0.1:" + WebServer.start(0).port() + "/";
+		String web = "http://127.0.0.1:" + WebServer.start(0, cache).port() + "/";
 		System.setProperty("download.base", web + "download/");
 		System.setProperty("api.base", web);
 		System.setProperty("client.home", Files.createTempDirectory("client").toString());
@@ -85,10 +91,10 @@ class ClientStartTest {
 	@Test
 	void opensWindowWithCanvasAndRunsLoop() throws Exception {
 		assertTrue(ClientFrame.instance.isVisible());
-		assertEquals(new java.awt.Dimension(765, 503), ClientFrame.gamePanel.getSize());
-		java.awt.Component side = java.util.Arrays.stream(ClientFrame.instance.getContentPane().getComponents())
-			.filter(c -> c.isVisible() && c instanceof javax.swing.JScrollPane).findFirst().get();
-		assertEquals(new java.awt.Rectangle(771, 31, 231, 503), side.getBounds());
+		assertEquals(new Dimension(765, 503), ClientFrame.gamePanel.getSize());
+		Component side = Arrays.stream(ClientFrame.instance.getContentPane().getComponents())
+			.filter(c -> c.isVisible() && c instanceof JScrollPane).findFirst().get();
+		assertEquals(new Rectangle(771, 31, 231, 503), side.getBounds());
 		int cycle = Client.cycle;
 		waitFor(() -> Client.cycle > cycle + 5);
 		assertNotNull(Client.BadgeRegistry.actionSender);
@@ -176,9 +182,9 @@ class ClientStartTest {
 		SwingUtilities.invokeAndWait(() -> ClientFrame.instance.setVisible(false));
 		assertTrue(pip.isShowing());
 		SwingUtilities.invokeAndWait(() -> ClientFrame.instance.setVisible(true));
-		SwingUtilities.invokeLater(button(TileMarkerOptions.getPanel(), "Reset tiles")::doClick);
+		SwingUtilities.invokeLater(find(TileMarkerOptions.getPanel(), JButton.class, "Reset tiles")::doClick);
 		waitFor(() -> showing(JDialog.class) != null);
-		SwingUtilities.invokeAndWait(button(showing(JDialog.class), "No")::doClick);
+		SwingUtilities.invokeAndWait(find(showing(JDialog.class), JButton.class, "No")::doClick);
 		waitFor(() -> showing(JDialog.class) == null);
 		assertTrue(pip.isShowing());
 		SwingUtilities.invokeAndWait(PictureInPicturePlugin::stop);
@@ -186,17 +192,6 @@ class ClientStartTest {
 
 	private static Window showing(Class<? extends Window> type) {
 		return Arrays.stream(Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing()).findFirst().orElse(null);
-	}
-
-	private static JButton button(Container root, String text) {
-		for (Component c : root.getComponents()) {
-			JButton found = c instanceof JButton && text.equals(((JButton) c).getText()) ? (JButton) c
-				: c instanceof Container ? button((Container) c, text) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -3,10 +3,9 @@ package app.recolor;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stub.Components.find;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -60,7 +59,7 @@ class RecolorToolTest {
 			assertTrue(find(frame, JLabel.class, "[1] Plain helmet") != null);
 			assertTrue(find(frame, AbstractButton.class, "#A9A39D") != null, "row 960 -> 5200");
 			pickBlue();
-			((AbstractButton) find(frame, AbstractButton.class, "Copy")).doClick();
+			find(frame, AbstractButton.class, "Copy").doClick();
 		});
 		// blue in the engine's HSL: hue 42 << 10 | saturation 7 << 7 | lightness 64 = 43968
 		assertEquals((short) 43968, ItemDef.lookup(1).recolorTo[0]);
@@ -81,25 +80,12 @@ class RecolorToolTest {
 
 	/** Enters the id and presses the load button. */
 	private void load(String id, String button) {
-		((JTextField) find(frame, JTextField.class, null)).setText(id);
-		((AbstractButton) find(frame, AbstractButton.class, button)).doClick();
+		find(frame, JTextField.class, null).setText(id);
+		find(frame, AbstractButton.class, button).doClick();
 	}
 
 	/** Picks blue for the first row. */
 	private void pickBlue() {
 		((ColorPickerDialog) Arrays.stream(frame.getOwnedWindows()).filter(w -> w instanceof ColorPickerDialog).findFirst().orElseThrow()).selectColor(Color.BLUE);
-	}
-
-	private static Component find(Container root, Class<?> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(c instanceof JLabel ? ((JLabel) c).getText() : ((AbstractButton) c).getText()))) {
-				return c;
-			}
-			Component inner = c instanceof Container ? find((Container) c, type, text) : null;
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return null;
 	}
 }

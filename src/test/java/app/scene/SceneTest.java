@@ -2,6 +2,7 @@ package app.scene;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,7 +38,6 @@ class SceneTest {
 		game = GameServer.start(0);
 		Config.gamePort = game.port();
 		PixelRenderer.bindBuffers(Client.canvasHeight, Client.canvasWidth, pixels, new float[pixels.length]);
-		Config.fishing = false;
 		client = Client.BadgeRegistry = new Client();
 		client.connectGame();
 		for (int tick = 0; client.getNpcs().isEmpty(); tick++) {
@@ -49,7 +49,7 @@ class SceneTest {
 	}
 
 	@AfterAll
-	static void stop() throws Exception {
+	static void stop() {
 		Client.js5.close();
 		js5.close();
 		game.close();
@@ -59,7 +59,7 @@ class SceneTest {
 	void appearanceFromServerBuildsPlayerModels() {
 		PlayerAppearance player = Client.localPlayer();
 		assertEquals("Stand In", player.getName());
-		assertEquals(false, player.getPlayerComposition().isFemale());
+		assertFalse(player.getPlayerComposition().isFemale());
 		assertArrayEquals(new int[] {513, 0, 0, 514, 256, 0, 0, 256, 256, 0, 256, 0}, player.equipmentIds);
 		assertArrayEquals(new int[] {1, 2, 0, 3, 0}, player.colors);
 		assertEquals(1, player.standAnim);

@@ -3,6 +3,7 @@ package app.updater;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stub.Components.find;
 
 import java.awt.Canvas;
 import java.awt.Component;
@@ -16,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.jar.JarFile;
 
@@ -36,6 +38,7 @@ import app.storage.AppPaths;
 import app.ui.settings.ClientFrame;
 import app.ui.settings.NewsPanel;
 import app.ui.settings.SkillPanel;
+import stub.CacheBuilder;
 import stub.RefusedExit;
 import stub.WebServer;
 
@@ -48,7 +51,7 @@ class WebJobsTest {
 	@BeforeAll
 	static void start() throws Exception {
 		System.setProperty("web.clientVersion", "2");
-		web = WebServer.start(0);
+		web = WebServer.start(0, new CacheBuilder());
 		home = Files.createTempDirectory("client-home");
 		System.setProperty("client.home", home.toString());
 		System.setProperty("download.base", "http://127.0.0.1:" + web.port() + "/download/");
@@ -148,7 +151,7 @@ class WebJobsTest {
 		return titles;
 	}
 
-	private static JLabel label(Container parent, java.util.function.Predicate<JLabel> test) {
+	private static JLabel label(Container parent, Predicate<JLabel> test) {
 		for (Component c : parent.getComponents()) {
 			if (c instanceof JLabel l && l.getText() != null && test.test(l)) {
 				return l;
@@ -174,7 +177,7 @@ class WebJobsTest {
 		JButton[] found = new JButton[1];
 		await(() -> {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && (found[0] = button(w, button)) != null) {
+				if (w instanceof JDialog && w.isShowing() && (found[0] = find(w, JButton.class, button)) != null) {
 					return true;
 				}
 			}
@@ -184,16 +187,5 @@ class WebJobsTest {
 		Thread.sleep(300);
 		SwingUtilities.invokeLater(found[0]::doClick);
 		await(() -> !found[0].isShowing());
-	}
-
-	private static JButton button(Container parent, String text) {
-		for (Component c : parent.getComponents()) {
-			JButton b = c instanceof JButton j && text.equals(j.getText()) ? j
-					: c instanceof Container k ? button(k, text) : null;
-			if (b != null) {
-				return b;
-			}
-		}
-		return null;
 	}
 }

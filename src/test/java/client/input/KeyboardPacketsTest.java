@@ -45,7 +45,7 @@ class KeyboardPacketsTest {
 	}
 
 	@AfterEach
-	void close() throws Exception {
+	void close() {
 		Client.js5.close();
 		js5.close();
 		server.close();

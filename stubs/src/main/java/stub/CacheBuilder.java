@@ -5,7 +5,9 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.CRC32;
 import java.util.zip.GZIPOutputStream;
 
@@ -44,6 +46,11 @@ public final class CacheBuilder {
 			built = build();
 		}
 		return built.get(archive << 16 | group);
+	}
+
+	/** The ids of the groups an archive holds, ascending. */
+	public synchronized Set<Integer> groups(int archive) {
+		return new TreeSet<>(files.getOrDefault(archive, Map.of()).keySet());
 	}
 
 	private Map<Integer, byte[]> build() {

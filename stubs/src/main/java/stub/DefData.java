@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.Charset;
 
 /**
  * STAND-IN data: the plainest item, NPC, kit, model and animation definitions, in the formats the
@@ -13,6 +14,8 @@ import java.io.UncheckedIOException;
  */
 public final class DefData {
 
+	/** The charset of the client's strings. */
+	static final Charset CP1252 = Charset.forName("windows-1252");
 	static final int CONFIGS = 2, MODELS = 7;
 	static final int ITEMS = 2, NPCS = 3, KITS = 4, ANIMATIONS = 5;
 	/** Model ids. */
@@ -90,7 +93,6 @@ public final class DefData {
 			out.writeShort(5); out.writeShort(0); out.writeShort(0); out.writeShort(0);
 			out.writeShort(5); out.writeShort(6); out.writeShort(0); out.writeShort(0);
 			out.writeShort(5); out.writeShort(-6); out.writeShort(0); out.writeShort(0);
-			out.writeByte(3); out.writeShort(512 + ITEM_SWORD);
 		}));
 	}
 
@@ -193,8 +195,9 @@ public final class DefData {
 		return bytes.toByteArray();
 	}
 
-	private static void writeString(DataOutputStream out, String text) throws IOException {
-		out.write(text.getBytes("windows-1252"));
+	/** A string as the client reads it: CP1252 bytes, then a 0. */
+	static void writeString(DataOutputStream out, String text) throws IOException {
+		out.write(text.getBytes(CP1252));
 		out.writeByte(0);
 	}
 }

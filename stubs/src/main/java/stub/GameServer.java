@@ -4,11 +4,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.nio.charset.Charset;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -22,7 +22,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public final class GameServer {
 
-	private static final Charset CP1252 = Charset.forName("windows-1252");
 	private static final int BANK_INTERFACE = 5292;
 
 	/** The lines logged so far, oldest first. */
@@ -37,12 +36,12 @@ public final class GameServer {
 	public static GameServer start(int port) {
 		try {
 			GameServer game = new GameServer(new ServerSocket(port, 10, InetAddress.getLoopbackAddress()));
-			Thread acceptor = new Thread(game::accept, "stand-in game");
+			Thread acceptor = new Thread(game::accept, "game-server");
 			acceptor.setDaemon(true);
 			acceptor.start();
 			return game;
 		} catch (IOException ex) {
-			throw new IllegalStateException("game port " + port, ex);
+			throw new UncheckedIOException(ex);
 		}
 	}
 
@@ -50,15 +49,18 @@ public final class GameServer {
 		return server.getLocalPort();
 	}
 
-	public void close() throws IOException {
-		server.close();
+	public void close() {
+		try {
+			server.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	private void accept() {
 		while (!server.isClosed()) {
 			try {
 				Socket socket = server.accept();
-				Thread session = new Thread(() -> serve(socket), "stand-in game session");
+				Thread session = new Thread(() -> serve(socket), "game-client");
 				session.setDaemon(true);
 				session.start();
 			} catch (IOException ex) {
@@ -73,7 +75,7 @@ public final class GameServer {
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 			send(out, 1, DefData.appearance());
 			send(out, 2, DefData.npcs());
-			send(out, 7, "@cr1@Mod\0<col=ff0000>Hello</col> from a moderator.\0".getBytes(CP1252));
+			send(out, 7, "@cr1@Mod\0<col=ff0000>Hello</col> from a moderator.\0".getBytes(DefData.CP1252));
 			dialogue(out, 356, "Welcome to the stand-in server.");
 			while (true) {
 				int opcode = in.readUnsignedByte();
@@ -110,9 +112,6 @@ public final class GameServer {
 					case 6:
 						line = "close interface";
 						break;
-					case 7:
-						line = "menu option " + buf.get();
-						break;
 					default:
 						line = "unknown opcode " + opcode + " length " + payload.length;
 						break;
@@ -126,10 +125,10 @@ public final class GameServer {
 	}
 
 	private static String string(byte[] payload) {
-		return new String(payload, 0, payload.length - 1, CP1252);
+		return new String(payload, 0, payload.length - 1, DefData.CP1252);
 	}
 
-	private static synchronized void send(DataOutputStream out, int opcode, byte[] payload) throws IOException {
+	private static void send(DataOutputStream out, int opcode, byte[] payload) throws IOException {
 		out.writeByte(opcode);
 		out.writeShort(payload.length);
 		out.write(payload);
@@ -143,8 +142,7 @@ public final class GameServer {
 		data.writeShort(id);
 		data.writeByte(lines.length);
 		for (String line : lines) {
-			data.write(line.getBytes(CP1252));
-			data.writeByte(0);
+			DefData.writeString(data, line);
 		}
 		send(out, 3, bytes.toByteArray());
 	}

@@ -10,7 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.Charset;
+import java.util.Arrays;
 
 /**
  * STAND-IN: the cache's fonts and sprites, made at start in plain form: fonts drawn from the JVM's
@@ -29,8 +29,8 @@ public final class SpriteData {
 		new Font(Font.SANS_SERIF, Font.BOLD, 12)};
 	private static final int RANKS = 42;
 	/** Custom sprite ids: bank tab icons, chins, rank badges, smelting buttons, an NPC overlay. */
-	private static final int[][] SPRITE_RANGES = {{123, 126}, {205, 230}, {281, 288}, {673, 673}, {697, 702},
-		{711, 754}, {797, 797}, {800, 815}, {845, 845}};
+	private static final int[][] SPRITE_RANGES = {{123, 126}, {205, 230}, {281, 282}, {288, 288}, {673, 673},
+		{697, 702}, {711, 726}, {729, 748}, {751, 754}, {797, 797}, {800, 815}, {845, 845}};
 
 	public static void addTo(CacheBuilder cache) {
 		for (int id = 0; id < FONTS.length; id++) {
@@ -44,7 +44,7 @@ public final class SpriteData {
 			frames[rank] = square(11, 11, rank + 2);
 		}
 		int[] widths = new int[RANKS];
-		java.util.Arrays.fill(widths, 11);
+		Arrays.fill(widths, 11);
 		cache.put(8, 1, 0, pack(widths, 11, frames, colours, 11, 11));
 		for (int[] range : SPRITE_RANGES) {
 			for (int id = range[0]; id <= range[1]; id++) {
@@ -72,9 +72,8 @@ public final class SpriteData {
 		byte[] advances = new byte[257];
 		byte[][] glyphs = new byte[256][];
 		int[] widths = new int[256];
-		Charset cp1252 = Charset.forName("windows-1252");
 		for (int code = 0; code < 256; code++) {
-			char c = new String(new byte[] {(byte) code}, cp1252).charAt(0);
+			char c = new String(new byte[] {(byte) code}, DefData.CP1252).charAt(0);
 			int width = code < 32 || !font.canDisplay(c) ? 0 : metrics.charWidth(c);
 			advances[code] = (byte) width;
 			widths[code] = width;

@@ -13,7 +13,7 @@ public final class StandIn {
 		DefData.addTo(cache);
 		Js5Server js5 = Js5Server.start(Integer.getInteger("js5.port", 43595), cache);
 		GameServer game = GameServer.start(Integer.getInteger("game.port", 43594));
-		WebServer web = WebServer.start(Integer.getInteger("web.port", 8080));
+		WebServer web = WebServer.start(Integer.getInteger("web.port", 8080), cache);
 		System.out.println("stand-in: js5 " + js5.port() + ", game " + game.port() + ", web " + web.port() + " on 127.0.0.1");
 	}
 

@@ -1,8 +1,6 @@
 package stub;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -56,10 +54,11 @@ public final class WebServer {
 		this.cacheZip = cacheZip;
 	}
 
-	public static WebServer start(int port) {
+	/** Listens on 127.0.0.1:port (0 = any free port); /download/cache.zip holds the cache as it is now. */
+	public static WebServer start(int port, CacheBuilder cache) {
 		try {
 			HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-			WebServer web = new WebServer(http, cacheZip());
+			WebServer web = new WebServer(http, cacheZip(cache));
 			http.createContext("/", web::handle);
 			http.start();
 			return web;
@@ -174,24 +173,16 @@ public final class WebServer {
 	}
 
 	/**
-	 * The stand-in's cache as a disk cache: "255/a" the index container of archive a, "a/g" the container of
+	 * The cache as a disk cache: "255/a" the index container of archive a, "a/g" the container of
 	 * group g followed by its 2-byte version.
 	 */
-	private static byte[] cacheZip() throws IOException {
-		CacheBuilder cache = new CacheBuilder();
-		SpriteData.addTo(cache);
-		DefData.addTo(cache);
+	private static byte[] cacheZip(CacheBuilder cache) throws IOException {
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		try (ZipOutputStream zip = new ZipOutputStream(b)) {
 			for (int archive = 0; archive < 255; archive++) {
-				byte[] index = cache.container(255, archive);
 				zip.putNextEntry(new ZipEntry("255/" + archive));
-				zip.write(index);
-				DataInputStream in = new DataInputStream(new ByteArrayInputStream(index, 5, index.length - 5));
-				in.skipBytes(in.readUnsignedByte() >= 6 ? 4 : 0);
-				int group = 0;
-				for (int n = in.readUnsignedShort(); n > 0; n--) {
-					group += in.readUnsignedShort();
+				zip.write(cache.container(255, archive));
+				for (int group : cache.groups(archive)) {
 					zip.putNextEntry(new ZipEntry(archive + "/" + group));
 					zip.write(cache.container(archive, group));
 					zip.write(new byte[] { (byte) (CacheBuilder.VERSION >> 8), (byte) CacheBuilder.VERSION });

@@ -136,11 +136,15 @@ class Js5DownloadTest {
 		for (int group = 0; group < 50; group++) {
 			groups[group] = put(7, group, 0, 2000);
 		}
+		boolean[] closed = {false};
+		// closed once the models' groups are asked for and before all have arrived
 		start(tick -> {
-			if (tick == 8) {
+			if (!closed[0] && server.requests.stream().anyMatch(r -> r.startsWith("7/")) && Store.modelArchive.getCompletion() < 100) {
 				Client.js5.connection.close();
+				closed[0] = true;
 			}
 		});
+		assertTrue(closed[0], "the connection was closed mid-download");
 		for (int group = 0; group < 50; group++) {
 			assertArrayEquals(groups[group], Store.modelArchive.getFile(group, 0));
 		}

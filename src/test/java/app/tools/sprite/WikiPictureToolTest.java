@@ -2,8 +2,8 @@ package app.tools.sprite;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static stub.Components.find;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -39,7 +39,7 @@ class WikiPictureToolTest {
 		try {
 			SwingUtilities.invokeAndWait(() -> {
 				click(window, "Teleport");
-				((JComboBox<?>) find(window, JComboBox.class, null)).setSelectedItem(CameraPreset.ITEM_FRONT);
+				find(window, JComboBox.class, null).setSelectedItem(CameraPreset.ITEM_FRONT);
 				click(window, "Set Camera");
 				click(window, "Picture");
 			});
@@ -62,19 +62,6 @@ class WikiPictureToolTest {
 	}
 
 	private static void click(Container root, String text) {
-		((AbstractButton) find(root, AbstractButton.class, text)).doClick();
-	}
-
-	private static Component find(Container root, Class<?> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-				return c;
-			}
-			Component inner = c instanceof Container ? find((Container) c, type, text) : null;
-			if (inner != null) {
-				return inner;
-			}
-		}
-		return null;
+		find(root, AbstractButton.class, text).doClick();
 	}
 }
