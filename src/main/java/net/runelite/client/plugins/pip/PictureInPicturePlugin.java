@@ -113,7 +113,7 @@ public final class PictureInPicturePlugin {
                 : RenderingHints.VALUE_INTERPOLATION_BICUBIC;
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
             int b = config.borderWidth();
-            // under the lock Client.paint holds, so a frame is never caught half-composed
+            // Under the lock Client.paint holds, so a frame is never caught half-composed.
             synchronized (Client.BadgeRegistry) {
                 g2.drawImage(Client.getShownImage(), b, b, getWidth() - 2 * b, getHeight() - 2 * b, null);
             }
