@@ -149,6 +149,8 @@ class ClientStartTest {
 			box.translate(9, Client.canvasHeight - 100);
 			int cycle = Client.cycle;
 			waitFor(() -> Client.cycle > cycle + 2);
+			// A window an earlier test closed may still have to be repainted away.
+			robot.waitForIdle();
 			for (int i = 0; i < 100; i++) {
 				assertEquals(0xd8ccb4, robot.getPixelColor(box.x, box.y).getRGB() & 0xffffff);
 				Thread.sleep(10);
