@@ -60,30 +60,28 @@ public final class CacheUpdater {
 		if (response == HttpURLConnection.HTTP_OK) {
 			InputStream in = connection.getInputStream();
 			String filePath = AppPaths.dataDir() + File.separator + "cache.zip";
-			FileOutputStream out = new FileOutputStream(filePath);
+			try (in; FileOutputStream out = new FileOutputStream(filePath)) {
 
-			byte[] buffer = new byte[4096];
-			long startTime = System.currentTimeMillis();
+				byte[] buffer = new byte[4096];
+				long startTime = System.currentTimeMillis();
 			
-			long bytesDownloaded = 0;
-			int bytesRead = 0;
-			int totalSize = connection.getContentLength();
-			int read;
-			while ((read = in.read(buffer)) != -1) {
+				long bytesDownloaded = 0;
+				int bytesRead = 0;
+				int totalSize = connection.getContentLength();
+				int read;
+				while ((read = in.read(buffer)) != -1) {
 				
-				out.write(buffer, 0, read);
-				bytesDownloaded += read;
-				bytesRead += read;
+					out.write(buffer, 0, read);
+					bytesDownloaded += read;
+					bytesRead += read;
 
-				int percentComplete = (int) (((double) bytesDownloaded / totalSize) * 100d);
-				int downloadSpeed = (int) (bytesRead / 1024 / (1 + (System.currentTimeMillis() - startTime) / 1000));
-				Client.BadgeRegistry.setProgress(percentComplete, "Downloading cache " + percentComplete + "% @ " + downloadSpeed + "Kb/s");
+					int percentComplete = (int) (((double) bytesDownloaded / totalSize) * 100d);
+					int downloadSpeed = (int) (bytesRead / 1024 / (1 + (System.currentTimeMillis() - startTime) / 1000));
+					Client.BadgeRegistry.setProgress(percentComplete, "Downloading cache " + percentComplete + "% @ " + downloadSpeed + "Kb/s");
+				}
 			}
-
-			out.close();
-			in.close();
 		} else {
-			System.out.println("Cache host replied HTTP code: " + response);
+			throw new IOException("Cache host replied HTTP code: " + response);
 		}
 
 		connection.disconnect();
@@ -92,10 +90,10 @@ public final class CacheUpdater {
 	private static int readLocalVersion() {
 		try {
 			File versionFile = new File(AppPaths.dataDir() + "cache.dat");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)));
-			int version = Integer.parseInt(reader.readLine());
-			reader.close();
-			return version;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)))) {
+				int version = Integer.parseInt(reader.readLine());
+				return version;
+			}
 		} catch (Exception ignored) {}
 		return 0;
 	}

@@ -70,7 +70,8 @@ public final class ClientUpdater implements Runnable {
        System.exit(0);
        return;
      } 
-	downloadJar(String.valueOf(latestVersion));
+	if (downloadJar(String.valueOf(latestVersion)) == null)
+	  return;
      reportProgress(0, "Client has been updated, please restart!");
      showDialog("Message", "Client has been updated, please use the new one!", false);
      System.exit(0);
@@ -81,24 +82,22 @@ public final class ClientUpdater implements Runnable {
  
  private File downloadJar(String newVersion) {
 	 File jar = new File("GameClient-v" + newVersion + ".jar");
-     try {
-       OutputStream out = new FileOutputStream(jar);
+     try (OutputStream out = new FileOutputStream(jar)) {
        URL url = new URL(jarUrl);
        URLConnection connection = url.openConnection();
-       InputStream in = connection.getInputStream();
-       long contentLength = connection.getContentLength();
-       long totalRead = 0;
-       byte[] buffer = new byte[1024];
-       int read;
-       while ((read = in.read(buffer, 0, 1024)) >= 0) {
-         out.write(buffer, 0, read);
-         totalRead += read;
-         int percentComplete = (int)(totalRead * 100L / contentLength);
-         reportProgress(percentComplete, "Downloading Client - " + percentComplete + "%");
-       } 
+       try (InputStream in = connection.getInputStream()) {
+         long contentLength = connection.getContentLength();
+         long totalRead = 0;
+         byte[] buffer = new byte[1024];
+         int read;
+         while ((read = in.read(buffer, 0, 1024)) >= 0) {
+           out.write(buffer, 0, read);
+           totalRead += read;
+           int percentComplete = (int)(totalRead * 100L / contentLength);
+           reportProgress(percentComplete, "Downloading Client - " + percentComplete + "%");
+         } 
+       }
        out.flush();
-       out.close();
-       in.close();
        return jar;
 	} catch (Exception err) {
 		showError(err);

@@ -30,7 +30,9 @@ public final class ItemStatsUpdater {
 
 		if (latestVersion > currentVersion) {
 			try {
-				downloadItemDefs();
+				if (downloadItemDefs() == null) {
+					return;
+				}
 				File versionFile = new File(settingsDir + "client_item_defs" + ".version");
 				try (FileWriter writer = new FileWriter(versionFile)) {
 					writer.write(latestVersion + "");
@@ -53,20 +55,18 @@ public final class ItemStatsUpdater {
 			}
 		}
 
-		try {
-			OutputStream out = new FileOutputStream(itemDefs);
+		try (OutputStream out = new FileOutputStream(itemDefs)) {
 			URL url = new URL(baseUrl + "client_item_defs.json");
 			URLConnection connection = url.openConnection();
-			InputStream in = connection.getInputStream();
-			byte[] buffer = new byte[1024];
-			int numRead;
+			try (InputStream in = connection.getInputStream()) {
+				byte[] buffer = new byte[1024];
+				int numRead;
 
-			while ((numRead = in.read(buffer, 0, 1024)) >= 0) {
-				out.write(buffer, 0, numRead);
+				while ((numRead = in.read(buffer, 0, 1024)) >= 0) {
+					out.write(buffer, 0, numRead);
+				}
 			}
 			out.flush();
-			out.close();
-			in.close();
 			return itemDefs;
 		} catch (Exception err) {
 			itemDefs.delete();
@@ -78,10 +78,10 @@ public final class ItemStatsUpdater {
 	private static int readLocalVersion() {
 		try {
 			File versionFile = new File(settingsDir + "client_item_defs.version");
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)));
-			int version = Integer.parseInt(reader.readLine());
-			reader.close();
-			return version;
+			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)))) {
+				int version = Integer.parseInt(reader.readLine());
+				return version;
+			}
 		} catch (Exception ignored) {}
 		return 0;
 	}

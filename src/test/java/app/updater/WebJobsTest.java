@@ -13,6 +13,8 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 import java.util.jar.JarFile;
+import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -28,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
+import com.sun.net.httpserver.HttpServer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -77,12 +81,41 @@ class WebJobsTest {
 		Files.delete(index);
 		CacheUpdater.checkAndUpdate(true);
 		assertFalse(Files.exists(index), "equal version downloads nothing");
+
+		// a host that offers version 3 and then answers 404 for the zip, with an old zip left in the folder
+		int port = web.port();
+		web.close();
+		HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		down.createContext("/download/cache.version", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			ex.getResponseBody().write("3\n".getBytes());
+			ex.close();
+		});
+		down.start();
+		new ZipOutputStream(Files.newOutputStream(Path.of(AppPaths.dataDir(), "cache.zip"))).close();
+		try {
+			Thread run = new Thread(() -> CacheUpdater.checkAndUpdate(true));
+			run.start();
+			answer(UIManager.getString("OptionPane.okButtonText")); // "Cache could not be downloaded"
+			run.join(10_000);
+			assertEquals("2", Files.readString(Path.of(AppPaths.dataDir(), "cache.dat")));
+		} finally {
+			down.stop(0);
+			web = WebServer.start(port, new CacheBuilder());
+		}
 	}
 
 	@Test
 	void itemStatsUpdaterSavesDefsAndVersion() throws Exception {
-		ItemStatsUpdater.checkAndUpdate(true);
 		Path settings = Path.of(AppPaths.dataDir(), "settings");
+		// the defs file cannot be written (a folder holds its name): no version is recorded
+		Files.createDirectories(settings.resolve("client_item_defs.json").resolve("in-the-way"));
+		ItemStatsUpdater.checkAndUpdate(true);
+		assertFalse(Files.exists(settings.resolve("client_item_defs.version")));
+		Files.delete(settings.resolve("client_item_defs.json").resolve("in-the-way"));
+		Files.delete(settings.resolve("client_item_defs.json"));
+
+		ItemStatsUpdater.checkAndUpdate(true);
 		assertTrue(Files.readString(settings.resolve("client_item_defs.json")).contains("\"version\":2"));
 		assertEquals("2", Files.readString(settings.resolve("client_item_defs.version")));
 	}
@@ -92,6 +125,20 @@ class WebJobsTest {
 		File jar = new File("GameClient-v2.jar");
 		RefusedExit.install();
 		try {
+			// the jar cannot be written (a folder holds its name): the error is shown and the client goes on
+			jar.mkdir();
+			Thread failed = new Thread(new ClientUpdater(Client.BadgeRegistry));
+			failed.start();
+			answer(UIManager.getString("OptionPane.yesButtonText"));
+			answer(UIManager.getString("OptionPane.okButtonText")); // the error
+			failed.join(5_000);
+			boolean reported = failed.isAlive();
+			if (reported) { // "Client has been updated", then the refused exit
+				answer(UIManager.getString("OptionPane.okButtonText"));
+				answer(UIManager.getString("OptionPane.okButtonText"));
+			}
+			assertFalse(reported, "no update is reported");
+
 			Thread run = new Thread(new ClientUpdater(Client.BadgeRegistry));
 			run.start();
 			answer(UIManager.getString("OptionPane.yesButtonText"));

@@ -250,7 +250,9 @@ public final class ArchiveGroup extends CacheGroupBase {
 			} else {
 				int crc;
 				if ((crc = checksum(bb, false)) != this.masterCrc) {
-					// A CRC mismatch is tolerated.
+					// An outdated index is asked for again.
+					Client.js5.requestIndex(this, this.archiveId, this.masterCrc);
+					return;
 				}
 
 				PacketBuffer buf = new PacketBuffer(decompress(bb));
@@ -266,7 +268,8 @@ public final class ArchiveGroup extends CacheGroupBase {
 				}
 
 				if (version != this.masterVersion) {
-					// A version mismatch is tolerated.
+					Client.js5.requestIndex(this, this.archiveId, this.masterCrc);
+					return;
 				}
 
 				decodeIndex(bb);

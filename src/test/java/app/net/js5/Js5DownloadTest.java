@@ -87,12 +87,19 @@ class Js5DownloadTest {
 
 		server.requests.clear();
 		start(tick -> {});
-		assertEquals(List.of(), server.requests, "second start requests nothing");
+		assertEquals(List.of("255/255"), server.requests, "second start asks only for the table of index CRCs");
 
 		Files.write(new File(dir, "8/5").toPath(), new byte[] {1, 2, 3, 4, 5});
+		server.requests.clear();
 		start(tick -> {});
-		assertEquals(List.of("8/5"), server.requests, "only the group with the wrong CRC is asked for again");
+		assertEquals(List.of("255/255", "8/5"), server.requests, "only the group with the wrong CRC is asked for again");
 		assertArrayEquals(sprite, Cache.store.fetch(5, 0));
+
+		byte[] added = put(8, 6, 0, 100);
+		server.requests.clear();
+		start(tick -> {});
+		assertEquals(List.of("255/255", "255/8", "8/6"), server.requests, "the outdated index is asked for again");
+		assertArrayEquals(added, Cache.store.fetch(6, 0));
 	}
 
 	@Test
