@@ -436,16 +436,6 @@ public class Client {
 		skyRgb = rgb;
 	}
 
-	/** The chat box as the names page reaches it. */
-	public static final Chat chat = new Chat();
-
-	public static final class Chat {
-		/** Empties the chat box. */
-		public void resetLayout() {
-			chatMessages.clear();
-		}
-	}
-
 	// JS5 cache download
 	/** The JS5 cache download; {@link #pumpJs5()} makes (and re-makes) its connection. */
 	public static Js5Client js5 = new Js5Client();

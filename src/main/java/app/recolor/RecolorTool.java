@@ -189,6 +189,10 @@ public final class RecolorTool {
       copyButton.setAlignmentX(Component.CENTER_ALIGNMENT);
 
       copyButton.addActionListener(event -> {
+         // Nothing is loaded yet, so there is nothing to copy.
+         if (modifiedColors == null) {
+            return;
+         }
          // Get modified colors only
          LinkedList<Short> modifiedOnly = new LinkedList<>();
          LinkedList<Short> originalOnly = new LinkedList<>();

@@ -63,11 +63,10 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 	}
 
 	/**
-	 * Only the swap is locked, so AWT callbacks can keep adding to the other buffer while this one
-	 * is drained.
+	 * Only the count and the swap are locked, so AWT callbacks can keep adding to the other buffer
+	 * while this one is drained.
 	 */
 	public final void flush() {
-		++this.updateCount;
 		this.swapBuffers();
 		for (final com.google.a.c.c_2 event : this.processingEvents) {
 			// Each event is offered to the listeners in array order and stops at the first whose
@@ -79,6 +78,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 	}
 
 	private synchronized void swapBuffers() {
+		++this.updateCount;
 		final Collection<com.google.a.c.c_2> temp = this.processingEvents;
 		this.processingEvents = this.inputEvents;
 		this.inputEvents = temp;
@@ -159,7 +159,10 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 	public final synchronized void focusLost(final FocusEvent event) {
 		// Release events go to the focused component, so keys still down when focus leaves would
 		// never see a release. A release is queued for each of them so listeners are not left with
-		// stuck keys.
+		// stuck keys, and the modifier flags are cleared for the same reason.
+		Client.altHeld = false;
+		Client.ctrlHeld = false;
+		Client.shiftHeld = false;
 		for (int i = 0; i < this.keysDown.length; ++i) {
 			if (this.keysDown[i]) {
 				this.keysDown[i] = false;

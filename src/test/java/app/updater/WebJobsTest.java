@@ -11,6 +11,8 @@ import java.awt.Container;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -114,8 +116,16 @@ class WebJobsTest {
 		assertEquals("Update 12", titles(news).get(0));
 		assertEquals("Update 4", titles(news).get(8));
 
+		boolean[] offUiThread = new boolean[1];
+		news.addContainerListener(new ContainerAdapter() {
+			@Override
+			public void componentAdded(ContainerEvent e) {
+				offUiThread[0] |= !SwingUtilities.isEventDispatchThread();
+			}
+		});
 		press(label(news, l -> l.getText().isEmpty() && l.getHeight() == 30));
 		await(() -> titles(news).size() == 12);
+		assertFalse(offUiThread[0], "the list is rebuilt on the UI thread");
 		assertEquals("Update 1", titles(news).get(11));
 
 		press(label(news, l -> "https://news.example/12".equals(l.getText())));
@@ -132,6 +142,7 @@ class WebJobsTest {
 		assertEquals(3, PlayerStats.getOverallRank());
 		JLabel attack = label(panel, l -> l.getBounds().x == 26 && l.getBounds().y == 105);
 		await(() -> attack.getText().equals("[75] 1210421"));
+		assertEquals("[57] 203254", label(panel, l -> l.getBounds().x == 168 && l.getBounds().y == 327).getText()); // Construction
 		SwingUtilities.invokeAndWait(() -> attack.getMouseListeners()[0]
 				.mouseEntered(new MouseEvent(attack, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
 		assertEquals("Rank: 3", label(panel, l -> l.getText().startsWith("Rank:")).getText());

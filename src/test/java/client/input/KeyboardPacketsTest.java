@@ -9,6 +9,7 @@ import app.ui.panels.SmeltingMenu;
 import client.game.ui.Widget;
 import java.awt.Canvas;
 import java.io.File;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
@@ -57,6 +58,9 @@ class KeyboardPacketsTest {
 		tickUntil(() -> client.activeWidget == 2459);
 		key(KeyEvent.VK_2, '2', 0);
 		key(KeyEvent.VK_H, '\b', InputEvent.CTRL_DOWN_MASK);
+		// Ctrl still down when the canvas loses focus is released elsewhere: the h below is plain
+		canvas.getKeyListeners()[0].keyPressed(new KeyEvent(canvas, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, KeyEvent.VK_CONTROL, '\uffff'));
+		canvas.getFocusListeners()[0].focusLost(new FocusEvent(canvas, FocusEvent.FOCUS_LOST));
 		type("hi\n::bank\n");
 		awaitLog("continue dialog 358", "select option 2462", "command home", "chat hi", "command bank");
 		assertEquals("hi", Client.chatMessages.get(Client.chatMessages.size() - 1).getMessage());

@@ -64,7 +64,7 @@ public final class HotkeyBindings {
 			int code = keyBindings[i];
 			String label = "None";
 			// Key codes 112..123 are F1..F12, which sit at indices 1..12 of KEY_NAMES.
-			if (code >= 0 && code - 111 >= 0) {
+			if (code == 27 || code - 111 >= 0) {
 				if (code == 27) {
 					label = "Esc";
 				} else {

@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
@@ -94,7 +95,18 @@ public final class NpcNamesPanel {
       resetLabel.setBounds(205, 44, 14, 14);
       resetLabel.addMouseListener(new MouseAdapter() {
          public final void mouseClicked(MouseEvent event) {
-            Client.chat.resetLayout();
+            // Empties the list; like the edit icon, it touches the file only if it already exists.
+            File file = new File(AppPaths.dataDir() + "hidden_npcs.txt");
+            if (file.exists()) {
+               try {
+                  new FileWriter(file).close();
+               } catch (IOException exception) {
+                  if (Client.showMessages) {
+                     Client.BadgeRegistry
+                           .sendMessage("Failed resetting the file! [" + exception.getLocalizedMessage() + "]", 0, "");
+                  }
+               }
+            }
          }
 
          public final void mouseEntered(MouseEvent event) {

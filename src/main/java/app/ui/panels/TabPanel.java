@@ -245,7 +245,7 @@ public final class TabPanel {
 		// at the end of the filtered array.
 		for(int row = 0; row < widget.getFilteredItems().length; row += 10) {
 			boolean empty = true;
-			for(int col = 0; col < widget.getFilteredItems().length; col++) {
+			for(int col = 0; col < 10; col++) {
 				if(row + col >= widget.getFilteredItems().length) {
 					return count;
 				}

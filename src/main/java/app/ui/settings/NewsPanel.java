@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 
 import net.runelite.client.ui.FontManager;
@@ -46,103 +47,106 @@ public final class NewsPanel {
 				boolean c = Config.newsFlag;
 				NewsItem[] newsItems = NewsFeed.fetch();
 				System.out.println("Loaded " + newsItems.length + " notifications");
-				// Old entries are cleared first so a reload after "load more" does not stack
-				// items.
-				newsPanel.removeAll();
-				int y = 0, ic = 0;
+				// The panel is rebuilt on the UI thread, so loads and repaints never change it at once.
+				SwingUtilities.invokeLater(() -> {
+					// Old entries are cleared first so a reload after "load more" does not stack
+					// items.
+					newsPanel.removeAll();
+					int y = 0, ic = 0;
 
-				// build news feed
-				boolean more = false;
-				for(NewsItem newsItem : newsItems)
-				{
-					// limit display count
-					if ( ++ic >= displayLimit )
+					// build news feed
+					boolean more = false;
+					for(NewsItem newsItem : newsItems)
 					{
-						// Empty text and a height of 30 are what labelListener uses to recognise
-						// the "load more" box.
-						JLabel newsBox = new JLabel();
+						// limit display count
+						if ( ++ic >= displayLimit )
+						{
+							// Empty text and a height of 30 are what labelListener uses to recognise
+							// the "load more" box.
+							JLabel newsBox = new JLabel();
+							newsBox.setVerticalAlignment(SwingConstants.BOTTOM);
+							newsBox.setFont(FontManager.getRunescapeSmallFont());
+							newsBox.setBorder(new LineBorder(new Color(44, 44, 44), 1, false));
+							newsBox.setBackground(new Color(22, 22, 22));
+							newsBox.setForeground(new Color(22, 22, 22));
+							newsBox.setBounds(3, 5 + y, 213, 30);
+							newsBox.setOpaque(true);
+							newsBox.addMouseListener(labelListener);
+
+							JLabel more_l = new JLabel("Load more news ..");
+							more_l.setHorizontalAlignment(SwingConstants.CENTER);
+							more_l.setVerticalAlignment(SwingConstants.TOP);
+							more_l.setForeground(Color.LIGHT_GRAY);
+							more_l.setFont(FontManager.getRunescapeFont());
+							more_l.setBounds(7, 11+y, 203, 80);
+
+							newsPanel.add(more_l);
+							newsPanel.add(newsBox);
+
+							more = true;
+							break;
+						}
+
+						// get displayed age
+						long delta = ( (System.currentTimeMillis() / 1000L) - newsItem.getTimestamp() );
+						String age;
+						if ( delta < (24 * 60 * 60) )
+							age = (delta / (60 * 60)) + "h";
+						else {
+							age = (delta / (24 * 60 * 60)) + "d";
+						}
+
+						// container
+						JLabel newsBox = new JLabel(newsItem.getLink());
 						newsBox.setVerticalAlignment(SwingConstants.BOTTOM);
 						newsBox.setFont(FontManager.getRunescapeSmallFont());
 						newsBox.setBorder(new LineBorder(new Color(44, 44, 44), 1, false));
 						newsBox.setBackground(new Color(22, 22, 22));
 						newsBox.setForeground(new Color(22, 22, 22));
-						newsBox.setBounds(3, 5 + y, 213, 30);
+						newsBox.setBounds(3, 5 + y, 213, 100);
 						newsBox.setOpaque(true);
 						newsBox.addMouseListener(labelListener);
 
-						JLabel more_l = new JLabel("Load more news ..");
-						more_l.setHorizontalAlignment(SwingConstants.CENTER);
-						more_l.setVerticalAlignment(SwingConstants.TOP);
-						more_l.setForeground(Color.LIGHT_GRAY);
-						more_l.setFont(FontManager.getRunescapeFont());
-						more_l.setBounds(7, 11+y, 203, 80);
+						// news header
+						JLabel newsHeader = new JLabel(newsItem.getTitle());
+						newsHeader.setHorizontalAlignment(SwingConstants.LEFT);
+						newsHeader.setForeground(Color.WHITE);
+						newsHeader.setFont(FontManager.getRunescapeBoldFont());
+						newsHeader.setBounds(7, 4 + y, 185, 22);
 
-						newsPanel.add(more_l);
+						// news date
+						JLabel newsDate = new JLabel(age);
+						newsDate.setHorizontalAlignment(SwingConstants.RIGHT);
+						newsDate.setForeground(Color.LIGHT_GRAY);
+						newsDate.setFont(FontManager.getRunescapeSmallFont());
+						newsDate.setBounds(7, 4 + y, 203, 22);
+
+						JLabel newsText = new JLabel(newsItem.getText());
+						newsText.setHorizontalAlignment(SwingConstants.LEFT);
+						newsText.setVerticalAlignment(SwingConstants.TOP);
+						newsText.setForeground(Color.LIGHT_GRAY);
+						newsText.setFont(FontManager.getRunescapeSmallFont());
+						newsText.setBounds(7, y+21, 203, 80);
+
+						newsPanel.add(newsHeader);
+						newsPanel.add(newsDate);
+						newsPanel.add(newsText);
 						newsPanel.add(newsBox);
 
-						more = true;
-						break;
+						// Each item takes 105 px: a 100 px box plus a 5 px gap.
+						y+=105;
 					}
-
-					// get displayed age
-					long delta = ( (System.currentTimeMillis() / 1000L) - newsItem.getTimestamp() );
-					String age;
-					if ( delta < (24 * 60 * 60) )
-						age = (delta / (60 * 60)) + "h";
-					else {
-						age = (delta / (24 * 60 * 60)) + "d";
+					// re-layout news
+					int c_g = displayLimit < newsItems.length ? displayLimit : newsItems.length;
+					// Ten or more items with a limit of 10 gives 5 + 1050 - 70 = 985, covering nine
+					// items plus the 30 px box.
+					newsPanel.setPreferredSize(new Dimension(229, 5 + (c_g * 105) + (more ? -70 : 0) ) );
+					if (scrollPane.isVisible())
+					{
+						scrollPane.setVisible(false);
+						scrollPane.setVisible(true);
 					}
-
-					// container
-					JLabel newsBox = new JLabel(newsItem.getLink());
-					newsBox.setVerticalAlignment(SwingConstants.BOTTOM);
-					newsBox.setFont(FontManager.getRunescapeSmallFont());
-					newsBox.setBorder(new LineBorder(new Color(44, 44, 44), 1, false));
-					newsBox.setBackground(new Color(22, 22, 22));
-					newsBox.setForeground(new Color(22, 22, 22));
-					newsBox.setBounds(3, 5 + y, 213, 100);
-					newsBox.setOpaque(true);
-					newsBox.addMouseListener(labelListener);
-
-					// news header
-					JLabel newsHeader = new JLabel(newsItem.getTitle());
-					newsHeader.setHorizontalAlignment(SwingConstants.LEFT);
-					newsHeader.setForeground(Color.WHITE);
-					newsHeader.setFont(FontManager.getRunescapeBoldFont());
-					newsHeader.setBounds(7, 4 + y, 185, 22);
-
-					// news date
-					JLabel newsDate = new JLabel(age);
-					newsDate.setHorizontalAlignment(SwingConstants.RIGHT);
-					newsDate.setForeground(Color.LIGHT_GRAY);
-					newsDate.setFont(FontManager.getRunescapeSmallFont());
-					newsDate.setBounds(7, 4 + y, 203, 22);
-
-					JLabel newsText = new JLabel(newsItem.getText());
-					newsText.setHorizontalAlignment(SwingConstants.LEFT);
-					newsText.setVerticalAlignment(SwingConstants.TOP);
-					newsText.setForeground(Color.LIGHT_GRAY);
-					newsText.setFont(FontManager.getRunescapeSmallFont());
-					newsText.setBounds(7, y+21, 203, 80);
-
-					newsPanel.add(newsHeader);
-					newsPanel.add(newsDate);
-					newsPanel.add(newsText);
-					newsPanel.add(newsBox);
-
-					// Each item takes 105 px: a 100 px box plus a 5 px gap.
-					y+=105;
-				}
-				// re-layout news
-				int c_g = displayLimit < newsItems.length ? displayLimit : newsItems.length;
-				// Ten or more items with a limit of 10 gives 5 + 1050 - 70 = 985, covering nine
-				// items plus the 30 px box.
-				newsPanel.setPreferredSize(new Dimension(229, 5 + (c_g * 105) + (more ? -70 : 0) ) );
-				if (scrollPane.isVisible())
-				{
-					scrollPane.setVisible(false);
-					scrollPane.setVisible(true);
-				}
+				});
 			}
 			catch (IOException ex)
 			{

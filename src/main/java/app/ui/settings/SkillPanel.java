@@ -272,7 +272,7 @@ public final class SkillPanel {
 		int sX = 26, sY = 105;
 		// Rows are 32 px apart. Columns break after i 6 and 14, and each new column restarts at y
 		// 103.
-		for(int i = 0; i < skillLabels.length-1; i++) {
+		for(int i = 0; i < skillLabels.length; i++) {
 			skillLabels[i].setBounds(sX, sY, 64, 20);
 			panel.add(skillLabels[i]);
 			sY+=32;

@@ -1,10 +1,15 @@
 package app.ui.options;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static stub.Components.all;
 
+import app.Client;
 import app.Config;
+import app.game.ChatMessage;
+import app.render.RenderSettings;
+import app.ui.Assets;
 import app.ui.settings.SettingsPanel;
 import realm.SettingsFiles;
 
@@ -42,5 +47,18 @@ class OptionPagesTest {
 		PictureInPictureConfig.setConfig(new PictureInPictureConfig());
 		SettingsFiles.load();
 		assertEquals(PictureInPictureConfig.quadrant.TOP_LEFT, PictureInPictureConfig.getConfig().quadrantID());
+
+		// the reset icon beside the hidden NPC names list empties that list and leaves the chat box
+		Files.writeString(home.resolve("hidden_npcs.txt"), "Guide\n");
+		Client.chatMessages.add(new ChatMessage("kept", "", "", 0, 0));
+		all(NpcNamesPanel.getPanel(), JLabel.class).stream().filter(l -> l.getIcon() == Assets.resetIcon).findFirst().orElseThrow()
+				.getMouseListeners()[0].mouseClicked(null);
+		assertEquals("", Files.readString(home.resolve("hidden_npcs.txt")));
+		assertFalse(Client.chatMessages.isEmpty());
+
+		// the render toggles' tile renderables box stores its state as shown
+		JCheckBox renderables = all(RenderTogglesPanel.buildPanel(), JCheckBox.class).get(6);
+		renderables.doClick();
+		assertEquals(renderables.isSelected(), RenderSettings.renderTileRenderables);
 	}
 }
