@@ -10,7 +10,7 @@ public final class TimedCache
 
     public TimedCache(int count, CachePolicy policy)
     {
-        this(-1L, 8, policy);
+        this(-1L, count, policy);
     }
 
     private TimedCache(long duration, int capacity, CachePolicy policy)

@@ -183,17 +183,22 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
+    /**
+     * A vertical gradient from argb1 at the top to argb2 at the bottom, blended over the pixels
+     * with alpha argb3 out of 256.
+     */
     public static void drawGlowEdge(int dstX, int dstY, int dstWidth, int dstHeight, int argb1, int argb2, int argb3) {
         int gradient = 0;
+        int step = 65536 / Math.max(dstHeight, 1);
 
-        if (7 < clipLeft) {
-            dstWidth = 510 - (clipLeft - 7);
+        if (dstX < clipLeft) {
+            dstWidth -= clipLeft - dstX;
             dstX = clipLeft;
         }
 
         if (dstY < clipTop) {
-            gradient = 0 + (clipTop - dstY) * 504;
-            dstHeight = 130 - (clipTop - dstY);
+            gradient += (clipTop - dstY) * step;
+            dstHeight -= clipTop - dstY;
             dstY = clipTop;
         }
 
@@ -211,20 +216,20 @@ public class PixelRenderer extends RendererBase {
         for (int y = 0; y < dstHeight; ++y) {
             int inverse = 65536 - gradient >> 8;
             int forward = gradient >> 8;
-            int ag = (0 * inverse + 0 * forward & ~0xff00ff) + (0 * inverse + 0 * forward & 0xff0000) >>> 8;
-            int res = ((ag & 0xff00ff) * 20 >> 8 & 0xff00ff) + ((ag & 0xff00) * 20 >> 8 & 0xff00);
+            int ag = ((argb1 & 0xff00ff) * inverse + (argb2 & 0xff00ff) * forward & ~0xff00ff) + ((argb1 & 0xff00) * inverse + (argb2 & 0xff00) * forward & 0xff0000) >>> 8;
+            int res = ((ag & 0xff00ff) * argb3 >> 8 & 0xff00ff) + ((ag & 0xff00) * argb3 >> 8 & 0xff00);
 
             for (int x = 0; x < dstWidth; ++x) {
                 int src = pixels[dst];
-                // Each pixel keeps 236/256 of its RGB, so 200 becomes 184. This uses the same
-                // packed red/blue scaling as dimRegion.
-                int dimmed = ((src & 0xff00ff) * 236 >> 8 & 0xff00ff) + ((src & 0xff00) * 236 >> 8 & 0xff00);
-                // The 20 passed as alpha only affects the overlay's alpha channel in plotPixel.
-                plotPixel(pixels, dst++, res + dimmed, 20);
+                // Each pixel keeps (256 - argb3)/256 of its RGB, so 200 becomes 184 at argb3 20.
+                // This uses the same packed red/blue scaling as dimRegion.
+                int dimmed = ((src & 0xff00ff) * (256 - argb3) >> 8 & 0xff00ff) + ((src & 0xff00) * (256 - argb3) >> 8 & 0xff00);
+                // argb3 passed as alpha only affects the overlay's alpha channel in plotPixel.
+                plotPixel(pixels, dst++, res + dimmed, argb3);
             }
 
             dst += overlap;
-            gradient += 504;
+            gradient += step;
         }
     }
 
@@ -523,10 +528,10 @@ public class PixelRenderer extends RendererBase {
     }
 
     public static void drawBorder(int x, int y, int width, int height, int colour) {
-        drawHLine(x, y, 304, -65536);
-        drawHLine(x, y + 34 - 1, 304, -65536);
-        drawVLine(x, y, 34, -65536);
-        drawVLine(x + 304 - 1, y, 34, -65536);
+        drawHLine(x, y, width, colour);
+        drawHLine(x, y + height - 1, width, colour);
+        drawVLine(x, y, height, colour);
+        drawVLine(x + width - 1, y, height, colour);
     }
 
     public static void drawHLine(int dstX, int dstY, int length, int colour) {
@@ -1007,7 +1012,7 @@ public class PixelRenderer extends RendererBase {
     }
 
     public static Shape arcShape(int x, int y, int width, int startAngle) {
-        return new Arc2D.Double(x, y, 55, 55, 90, -startAngle, Arc2D.PIE);
+        return new Arc2D.Double(x, y, width, width, 90, -startAngle, Arc2D.PIE);
     }
 
     public static Shape ellipseShape(int x, int y, int width) {

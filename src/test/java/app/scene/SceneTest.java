@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import app.Client;
 import app.Config;
+import app.graphics.raster.ClippedTileRenderer;
 import app.scene.model.RenderModel;
 import app.ui.options.FishingOptions;
 import graphics.raster.PixelRenderer;
@@ -22,7 +23,7 @@ import stub.GameServer;
 import stub.Js5Server;
 import stub.StandInCache;
 
-/** Players and NPCs from the stand-in's cache and game connection. */
+/** Players and NPCs from the stand-in's cache and game connection; the fonts and 2D raster drawing. */
 class SceneTest {
 
 	@TempDir
@@ -70,6 +71,49 @@ class SceneTest {
 		assertNotNull(player.getHeadModel());
 		short[] head = player.getHeadModel().getFaceColors();
 		assertTrue(contains(head, 912) && contains(head, 5200), "hair colour 1 and the helmet's recolour: " + Arrays.toString(head));
+
+		// The wave's frame 1 moves the model 6 along x; smoothing places it by the cycles spent.
+		player.animation = 2;
+		player.animationFrame = 1;
+		player.animationFrameCycle = 0;
+		int still = left(player.getModel());
+		player.animationFrameCycle = 2;
+		assertNotEquals(still, left(player.getModel()));
+		assertEquals(1, player.animationFrame);
+		assertEquals(2, player.animationFrameCycle, "drawing leaves the frame cycle alone");
+	}
+
+	@Test
+	void fontsAndRasterDrawWhatTheyAreAsked() {
+		// Plain metrics: advances 8, baseline 8. Extended: advances 8 and one row per glyph at top
+		// 2 with wide gaps, so every pair without a space kerns by -2.
+		byte[] plain = new byte[257], extended = new byte[1280];
+		Arrays.fill(plain, (byte) 8);
+		for (int i = 0; i < extended.length; i++) {
+			extended[i] = (byte) new int[] {8, 1, 2, 5, 5}[i / 256];
+		}
+		int[] zero = new int[256], one = new int[256];
+		Arrays.fill(one, 1);
+		byte[][] ink = new byte[256][];
+		Arrays.fill(ink, new byte[] {1});
+		ClippedTileRenderer font = new ClippedTileRenderer(plain, zero, zero, one, one, one, ink);
+		assertEquals(8, font.measure("<u>A</u>"));
+		assertEquals(14, new ClippedTileRenderer(extended, zero, zero, one, one, one, ink).measure("AA"));
+
+		int w = Client.canvasWidth;
+		PixelRenderer.bindBuffers(Client.canvasHeight, w, pixels, null);
+		PixelRenderer.clear();
+		font.drawString("<lt>", 0, 8, 0xffffff, -1);
+		font.drawCenteredRaw("AB", 20, 9, 0xffffff, -1);
+		PixelRenderer.drawBorder(30, 2, 5, 4, 0x123456);
+		PixelRenderer.drawGlowEdge(-4, 10, 8, 2, 0xff0000, 0xff0000, 256);
+		assertEquals(0xffffff, pixels[0], "the escaped <");
+		assertEquals(0, pixels[4 + w]);
+		assertEquals(0xffffff, pixels[12 + w], "AB centred on 20");
+		assertEquals(0x123456, pixels[34 + 5 * w]);
+		assertEquals(0, pixels[35 + 2 * w]);
+		assertEquals(0xff0000, pixels[3 + 11 * w]);
+		assertEquals(20, PixelRenderer.arcShape(0, 0, 20, 360).getBounds().width);
 	}
 
 	@Test

@@ -98,7 +98,7 @@ public final class ClippedTileRenderer extends FormattedFont {
     }
 
     public final void drawCenteredRaw(String s, int x, int y, int rgb, int hasShadow) {
-        drawString(s, x - measureStripped(s), y, rgb, hasShadow);
+        drawString(s, x - measureStripped(s) / 2, y, rgb, hasShadow);
     }
 
     public final void drawCenteredText(String s, int x, int y, int rgb) {

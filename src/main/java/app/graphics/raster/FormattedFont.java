@@ -78,10 +78,10 @@ public abstract class FormattedFont extends PixelRenderer {
         colourTags.put("@gr3@", "<col=40ff00>");
         colourTags.put("@gr4@", "<col=006000>");
         colourTags.put("@gr7@", "<col=768F7B>");
-        colourTags.put("@RED@", "<col=ffff00>");
+        colourTags.put("@RED@", "<col=ff0000>");
         colourTags.put("@GRE@", "<col=00ff00>");
         colourTags.put("@BLU@", "<col=0000ff>");
-        colourTags.put("@YEL@", "<col=ff0000>");
+        colourTags.put("@YEL@", "<col=ffff00>");
         colourTags.put("@CYA@", "<col=65535>");
         colourTags.put("@MAG@", "<col=ff00ff>");
         colourTags.put("@WHI@", "<col=ffffff>");
@@ -173,7 +173,7 @@ public abstract class FormattedFont extends PixelRenderer {
                             int leftTop = tops[first];
                             int leftEnd = leftTop + counts[first];
 
-                            int rightTop = this.glyphAdvance[second];
+                            int rightTop = tops[second];
                             int rightEnd = rightTop + counts[second];
 
                             int overlapStart = leftTop;
@@ -189,8 +189,8 @@ public abstract class FormattedFont extends PixelRenderer {
                             // The minimum starts at the smaller of the two start values, and the
                             // loop only lowers it over the rows both glyphs share.
                             int minValue = tops[first];
-                            if (this.glyphAdvance[second] < minValue) {
-                                minValue = this.glyphAdvance[second];
+                            if (tops[second] < minValue) {
+                                minValue = tops[second];
                             }
 
                             byte[] leftCols = cols[first];
@@ -212,6 +212,7 @@ public abstract class FormattedFont extends PixelRenderer {
                 }
             }
 
+            this.kerning = kerningTable;
             // In the extended format the baseline is the end of the space glyph's range.
             this.baseline = tops[32] + counts[32];
         }
@@ -362,6 +363,7 @@ public abstract class FormattedFont extends PixelRenderer {
                                 continue;
                             }
                         }
+                        continue;
                     }
                 }
 
@@ -832,42 +834,48 @@ public abstract class FormattedFont extends PixelRenderer {
 
                 if (emojiDecode && ch == '<') {
                     tagStart = pos;
-                } else if (ch == '>' && tagStart != -1) {
-                    String tag = str.substring(tagStart + 1, pos);
-                    tagStart = -1;
+                } else {
+                    if (ch == '>' && tagStart != -1) {
+                        String tag = str.substring(tagStart + 1, pos);
+                        tagStart = -1;
 
-                    if (!tag.equals("lt") && !tag.equals("gt")) {
-                        if (tag.startsWith("img=")) {
-                            try {
-                                int spriteIndex = parseImageIndex(tag.substring(4));
-                                Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
-                                // A badge is drawn one pixel right of the cursor with its bottom 3
-                                // pixels below the baseline, and the cursor then moves by its
-                                // width plus 3.
-                                sprite.drawSprite(cursorX + 1, drawY + this.baseline - sprite.maxHeight + 3);
-                                cursorX += sprite.width + 3;
-                                // No kerning is applied across an image.
-                                lastChar = -1;
+                        if (!tag.equals("lt") && !tag.equals("gt")) {
+                            if (tag.startsWith("img=")) {
+                                try {
+                                    int spriteIndex = parseImageIndex(tag.substring(4));
+                                    Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
+                                    // A badge is drawn one pixel right of the cursor with its bottom 3
+                                    // pixels below the baseline, and the cursor then moves by its
+                                    // width plus 3.
+                                    sprite.drawSprite(cursorX + 1, drawY + this.baseline - sprite.maxHeight + 3);
+                                    cursorX += sprite.width + 3;
+                                    // No kerning is applied across an image.
+                                    lastChar = -1;
 
-                            } catch (Exception ignored) {
+                                } catch (Exception ignored) {
 
+                                }
+                            } else if (tag.startsWith("cimg=")) {
+                                try {
+                                    int spriteIndex = parseImageIndex(tag.substring("cimg=".length()));
+                                    Sprite sprite = SpriteLoader.load(spriteIndex);
+                                    sprite.drawAdvanced(cursorX, drawY + this.baseline - sprite.height - 1);
+                                    cursorX += sprite.width + 3;
+                                    lastChar = -1;
+
+                                } catch (Exception ignored) {
+
+                                }
+                            } else {
+                                applyTag(tag);
                             }
-                        } else if (tag.startsWith("cimg=")) {
-                            try {
-                                int spriteIndex = parseImageIndex(tag.substring("cimg=".length()));
-                                Sprite sprite = SpriteLoader.load(spriteIndex);
-                                sprite.drawAdvanced(cursorX, drawY + this.baseline - sprite.height - 1);
-                                cursorX += sprite.width + 3;
-                                lastChar = -1;
+                            continue;
+                        }
 
-                            } catch (Exception ignored) {
-
-                            }
-                        } else {
-                            applyTag(tag);
+                        if (tag.equals("lt")) {
+                            ch = '<';
                         }
                     }
-                } else {
 
                     if (ch == 160) {
                         ch = ' ';
