@@ -18,6 +18,7 @@ import app.scene.SceneActor;
 import app.sprite.ChinSprite;
 import app.sprite.Font2;
 import app.sprite.Sprite;
+import app.sprite.SpritePack;
 import app.sprite.TitleMedia;
 import app.storage.AppPaths;
 import app.ui.options.FishingOptions;
@@ -37,7 +38,6 @@ import client.input.ChatInput;
 import client.input.KeyboardHandler;
 import client.input.MouseHandler;
 import client.util.ClickTracker;
-import com.google.a.b.S;
 import graphics.raster.PixelRenderer;
 import graphics.raster.RenderSource;
 import java.awt.Color;
@@ -146,8 +146,8 @@ public class Client {
 			if (metrics == null || glyphs == null) {
 				return false;
 			}
-			S pack = new S(glyphs);
-			fonts[i] = new ClippedTileRenderer(metrics, pack.d, pack.g, pack.a, pack.e, pack.c, pack.b);
+			SpritePack pack = new SpritePack(glyphs);
+			fonts[i] = new ClippedTileRenderer(metrics, pack.offsetsX, pack.offsetsY, pack.widths, pack.heights, pack.palette, pack.pixels);
 		}
 		hintFont = indexFont = new Font2(fonts[0]);
 		chatFont = fonts[1];

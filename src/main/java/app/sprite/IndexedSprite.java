@@ -4,7 +4,6 @@ import app.cache.Cache;
 import app.fs.Archive;
 import graphics.raster.PixelRenderer;
 import app.io.PacketBuffer;
-import com.google.a.b.S;
 
 // A sprite implementation that utilizes indexed colors
 public final class IndexedSprite extends PixelRenderer {
@@ -198,25 +197,25 @@ public final class IndexedSprite extends PixelRenderer {
 	public static IndexedSprite[] loadSprites(int spriteId, int spriteQty) {
 		byte[] data;
 		if ((data = Cache.store.fetch(spriteId, 0)) != null) {
-			S reader = new S(data);
-			IndexedSprite[] sprites = new IndexedSprite[reader.f];
-			for (int index = 0; index < reader.f; index++) {
+			SpritePack reader = new SpritePack(data);
+			IndexedSprite[] sprites = new IndexedSprite[reader.frameCount];
+			for (int index = 0; index < reader.frameCount; index++) {
 				IndexedSprite sprite;
-				(sprite = sprites[index] = new IndexedSprite()).fullWidth = reader.h;
-				sprite.fullHeight = reader.i;
-				sprite.offsetX = reader.d[index];
-				sprite.offsetY = reader.g[index];
-				sprite.width2 = reader.a[index];
-				sprite.height2 = reader.e[index];
+				(sprite = sprites[index] = new IndexedSprite()).fullWidth = reader.maxWidth;
+				sprite.fullHeight = reader.maxHeight;
+				sprite.offsetX = reader.offsetsX[index];
+				sprite.offsetY = reader.offsetsY[index];
+				sprite.width2 = reader.widths[index];
+				sprite.height2 = reader.heights[index];
 				// Every sprite shares the same palette array, so tinting one sprite recolours them
 				// all.
-				sprite.palette = reader.c;
-				sprite.pixels2 = reader.b[index];
+				sprite.palette = reader.palette;
+				sprite.pixels2 = reader.pixels[index];
 			}
 			// Only the reader's references are cleared here; the sprites keep their own.
-			reader.d = reader.g = reader.a = reader.e = null;
-			reader.c = null;
-			reader.b = null;
+			reader.offsetsX = reader.offsetsY = reader.widths = reader.heights = null;
+			reader.palette = null;
+			reader.pixels = null;
 			return sprites;
 		} else {
 			return null;
