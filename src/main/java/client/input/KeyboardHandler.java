@@ -4,6 +4,7 @@ import app.Client;
 import app.Config;
 import client.core.gui.dialog.SelectionMenu;
 import app.ui.panels.SmeltingMenu;
+import client.input.event.InputEvent;
 import client.input.event.InputListener;
 import app.io.PacketBuffer;
 import app.game.hotkeys.HotkeyBindings;
@@ -29,8 +30,8 @@ import java.util.Collection;
  */
 public final class KeyboardHandler implements FocusListener, KeyListener {
 	// Double-buffered queues: AWT callbacks fill inputEvents, flush() drains processingEvents.
-	private Collection<com.google.a.c.c_2> inputEvents;
-	private Collection<com.google.a.c.c_2> processingEvents;
+	private Collection<InputEvent> inputEvents;
+	private Collection<InputEvent> processingEvents;
 	private InputListener[] listeners;
 	/**
 	 * Indexed by AWT key code. Codes 255 and above are neither tracked nor queued.
@@ -48,8 +49,8 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 	private int lastKeyChar;
 
 	public KeyboardHandler() {
-		this.inputEvents = new ArrayList<com.google.a.c.c_2>(100);
-		this.processingEvents = new ArrayList<com.google.a.c.c_2>(100);
+		this.inputEvents = new ArrayList<InputEvent>(100);
+		this.processingEvents = new ArrayList<InputEvent>(100);
 		this.listeners = new InputListener[3];
 		this.keysDown = new boolean[255];
 		this.updateCount = 0;
@@ -68,10 +69,10 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 	 */
 	public final void flush() {
 		this.swapBuffers();
-		for (final com.google.a.c.c_2 event : this.processingEvents) {
+		for (final InputEvent event : this.processingEvents) {
 			// Each event is offered to the listeners in array order and stops at the first whose
-			// a(...) call returns true.
-			for (int index = 0; index < this.listeners.length && !event.a(this.listeners[index]); ++index) {
+			// dispatch(...) call returns true.
+			for (int index = 0; index < this.listeners.length && !event.dispatch(this.listeners[index]); ++index) {
 			}
 		}
 		this.processingEvents.clear();
@@ -79,7 +80,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 
 	private synchronized void swapBuffers() {
 		++this.updateCount;
-		final Collection<com.google.a.c.c_2> temp = this.processingEvents;
+		final Collection<InputEvent> temp = this.processingEvents;
 		this.processingEvents = this.inputEvents;
 		this.inputEvents = temp;
 	}
@@ -112,7 +113,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// Skips the char that follows a keyPressed path which already handled it. The
 					// marker is cleared either way, so only one typed event is suppressed.
 					if (this.lastKeyChar != c) {
-						this.inputEvents.add(new com.google.a.c.c_2(3, c));
+						this.inputEvents.add(new InputEvent(3, c));
 					}
 					this.lastKeyChar = -1;
 				}
@@ -140,7 +141,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 			}
 			if (code >= 0 && code < this.keysDown.length) {
 				this.keysDown[code] = false;
-				this.inputEvents.add(new com.google.a.c.c_2(2, code));
+				this.inputEvents.add(new InputEvent(2, code));
 			}
 		}
 		event.consume();
@@ -152,7 +153,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 
 	@Override
 	public final synchronized void focusGained(final FocusEvent event) {
-		this.inputEvents.add(new com.google.a.c.c_2(4, 1));
+		this.inputEvents.add(new InputEvent(4, 1));
 	}
 
 	@Override
@@ -166,10 +167,10 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 		for (int i = 0; i < this.keysDown.length; ++i) {
 			if (this.keysDown[i]) {
 				this.keysDown[i] = false;
-				this.inputEvents.add(new com.google.a.c.c_2(2, i));
+				this.inputEvents.add(new InputEvent(2, i));
 			}
 		}
-		this.inputEvents.add(new com.google.a.c.c_2(4, 0));
+		this.inputEvents.add(new InputEvent(4, 0));
 	}
 
 	@Override
@@ -571,7 +572,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					this.updateCount = 0;
 				}
 				this.keysDown[code] = true;
-				this.inputEvents.add(new com.google.a.c.c_2(1, code));
+				this.inputEvents.add(new InputEvent(1, code));
 			}
 			event.consume();
 		}

@@ -1,17 +1,15 @@
-package com.google.a.c;
-
-import client.input.event.InputListener;
+package client.input.event;
 
 /**
  * One queued key or focus event: type 1 key pressed, 2 key released (value = AWT key code),
  * 3 key typed (value = the char), 4 focus change (value 1 gained, 0 lost).
  */
-public final class c_2 {
+public final class InputEvent {
 
 	private final int type;
 	private final int value;
 
-	public c_2(int type, int value) {
+	public InputEvent(int type, int value) {
 		this.type = type;
 		this.value = value;
 	}
@@ -19,7 +17,7 @@ public final class c_2 {
 	/**
 	 * Hands this event to the listener; false when there is no listener or it did not consume it.
 	 */
-	public boolean a(InputListener listener) {
+	public boolean dispatch(InputListener listener) {
 		if (listener == null) {
 			return false;
 		}
