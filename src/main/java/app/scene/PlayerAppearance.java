@@ -14,7 +14,6 @@ import app.store.collection.cache.NodeCache;
 import app.store.index.ConfigType;
 import app.util.StringCodec;
 
-import com.google.a.b.Q;
 
 import net.runelite.api.PlayerComposition;
 import net.runelite.api.kit.KitType;
@@ -90,7 +89,7 @@ public final class PlayerAppearance extends Actor {
     private static int[][] kitIndexTable = new int[][]{{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 129, 130, 131, 132, 133, 134, 144, 145, 146, 147, 148, 149, 150, 151, 201, 202, 203, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214, 215, 216, 217, 218, 219, 220, 221, 222, 223, 224, 225, 226, 227, 228, 229, 230, 231, 232, 233, 234, 235, 236, 237, 238, 239, 240, 241, 242, 243, 244, 245, 246, 247}, {10, 11, 12, 13, 14, 15, 16, 17, 111, 112, 113, 114, 115, 116, 117, 153}, {18, 19, 20, 21, 22, 23, 24, 25, 105, 106, 107, 108, 109, 110}, {26, 27, 28, 29, 30, 31, 32, 84, 85, 86, 87, 88}, {33, 34, 35}, {36, 37, 38, 39, 40, 41, 100, 101, 102, 103, 104}, {42, 43, 44, 82}, {45, 46, 47, 48, 49, 50, 51, 52, 53, 54, 55, 118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128, 141, 142, 143, 152, 154, 155, 156, 157, 158, 159, 160, 161, 162, 163, 164, 165, 166, 167, 168, 169, 170, 171, 172, 173, 174, 175, 176, 177, 178, 179, 180, 181, 182, 183, 184, 185, 186, 187, 188, 189, 190, 191, 192, 193, 194, 195, 196, 197, 198, 199, 200}, {292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302, 303, 304, 305, 306}, {56, 57, 58, 59, 60, 89, 90, 91, 92, 93, 94}, {61, 62, 63, 64, 65, 66, 95, 96, 97, 98, 99}, {67, 68, 69}, {70, 71, 72, 73, 74, 75, 76, 77, 78, 135, 136, 137, 138, 139, 140}, {79, 80, 81, 83}};
 
     /** Per-item overrides; never assigned in this class */
-    private Q[] equipmentOverrides;
+    private EquipmentOverride[] equipmentOverrides;
 
     /**
      * Composites the player's render model from appearance data and playing animations
@@ -476,7 +475,7 @@ public final class PlayerAppearance extends Actor {
                         ModelData itemModel;
                         if ((itemModel = (item = ItemDef.lookup(id - 512)).getBodyModel(gender)) != null) {
                             if (equipmentOverrides != null) {
-                                Q override = equipmentOverrides[id];
+                                EquipmentOverride override = equipmentOverrides[id];
                                 if (override != null) {
                                     // no override handling exists; an override here fails
                                     throw null;

@@ -6,7 +6,6 @@ import client.ui.options.ActivityTracker;
 import app.ui.options.StretchOptions;
 import client.util.ClickTracker;
 
-import com.google.a.b.Q;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -109,7 +108,7 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 					// Middle button starts a camera drag
 					if (SwingUtilities.isMiddleMouseButton(event)) {
 						// The early return leaves pressedButton and dragButton unchanged and skips
-						// the click tracker and Q.a.
+						// the click tracker and WidgetDrag.start.
 						CameraDrag.active = true;
 						CameraDrag.lastX = x;
 						CameraDrag.lastY = y;
@@ -123,7 +122,7 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 						this.pressedButton = 1;
 						ClickTracker.leftClick(MouseHandler.pressX, MouseHandler.pressY);
 					}
-					Q.a(MouseHandler.pressX, MouseHandler.pressY);
+					WidgetDrag.start(MouseHandler.pressX, MouseHandler.pressY);
 					if (event2.isPopupTrigger()) {
 						event2.consume();
 					}

@@ -1,4 +1,4 @@
-package com.google.a.b;
+package client.input;
 
 import app.Client;
 
@@ -6,12 +6,12 @@ import app.Client;
  * The press hook of the mouse handler: every left or right press marks, in client space, where a
  * drag of a widget (such as a bank tab) starts.
  */
-public final class Q {
+public final class WidgetDrag {
 
-	private Q() {
+	private WidgetDrag() {
 	}
 
-	public static void a(int x, int y) {
+	public static void start(int x, int y) {
 		Client client = Client.BadgeRegistry;
 		client.dragStartX = x;
 		client.dragStartY = y;
