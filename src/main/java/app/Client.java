@@ -16,7 +16,7 @@ import app.scene.PlayerAppearance;
 import app.scene.Renderable;
 import app.scene.SceneActor;
 import app.sprite.ChinSprite;
-import app.sprite.Font2;
+import app.sprite.InterfaceFont;
 import app.sprite.Sprite;
 import app.sprite.SpritePack;
 import app.sprite.TitleMedia;
@@ -97,7 +97,7 @@ public class Client {
 	/** Chat badges by rank ordinal, drawn for {@code <img=N>}. */
 	public Sprite[] badges = new Sprite[PlayerRank.values().length];
 	/** The interface fonts: small, regular, bold, and the small one for item numbers. */
-	public Font2 titleFont, hintFont, labelFont, indexFont;
+	public InterfaceFont titleFont, hintFont, labelFont, indexFont;
 	private FormattedFont chatFont;
 	private int progress;
 	private String progressText = "";
@@ -149,10 +149,10 @@ public class Client {
 			SpritePack pack = new SpritePack(glyphs);
 			fonts[i] = new ClippedTileRenderer(metrics, pack.offsetsX, pack.offsetsY, pack.widths, pack.heights, pack.palette, pack.pixels);
 		}
-		hintFont = indexFont = new Font2(fonts[0]);
+		hintFont = indexFont = new InterfaceFont(fonts[0]);
 		chatFont = fonts[1];
-		labelFont = new Font2(fonts[1]);
-		titleFont = new Font2(fonts[2]);
+		labelFont = new InterfaceFont(fonts[1]);
+		titleFont = new InterfaceFont(fonts[2]);
 		Sprite[] icons = Sprite.loadAll(BADGE_SPRITES, 0);
 		if (icons != null) {
 			System.arraycopy(icons, 0, badges, 0, Math.min(icons.length, badges.length));

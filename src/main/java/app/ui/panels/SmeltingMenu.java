@@ -2,7 +2,7 @@ package app.ui.panels;
 
 import app.Client;
 import client.game.item.ItemDef;
-import app.sprite.Font2;
+import app.sprite.InterfaceFont;
 import app.sprite.Sprite;
 import app.sprite.TitleMedia;
 import client.game.ui.Widget;
@@ -171,7 +171,7 @@ public final class SmeltingMenu {
 				exp = (int)((double)item.zoom / 1.5);
 				String fullName = "(" + (ii + 1) + ") " + item.name;
 				if(hovered) {
-					Font2 font = Client.BadgeRegistry.labelFont;
+					InterfaceFont font = Client.BadgeRegistry.labelFont;
 					int tipWidth = font.getTextWidth(fullName);
 					int tipX = originX + ix + 29;
 					int tipY = originY + 110 + 22;

@@ -1,7 +1,7 @@
 package client.game.ui;
 
 import app.game.hotkeys.HotkeyBindings;
-import app.sprite.Font2;
+import app.sprite.InterfaceFont;
 import app.sprite.Sprite;
 import app.ui.options.AttackOptionsPanel;
 import app.ui.options.AttackOptionsPanel.AttackOption;
@@ -17,7 +17,7 @@ public final class Widget {
 	/** Every widget by id; null where no widget exists. */
 	public static Widget[] cache = new Widget[60000];
 	/** The interface fonts by font index, handed to {@link #addText}, which keeps only the text; nothing fills them. */
-	public static Font2[] fonts;
+	public static InterfaceFont[] fonts;
 
 	public String message;
 	public Sprite sprite;
@@ -45,7 +45,7 @@ public final class Widget {
 	}
 
 	/** Creates or overwrites text widget id; its callers draw it, so the font and style it is given are not kept. */
-	public static void addText(int id, String text, Font2[] fonts, int fontIndex, int colour, boolean centered, boolean shadow) {
+	public static void addText(int id, String text, InterfaceFont[] fonts, int fontIndex, int colour, boolean centered, boolean shadow) {
 		get(id).message = text;
 	}
 

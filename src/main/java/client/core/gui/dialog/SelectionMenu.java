@@ -1,7 +1,7 @@
 package client.core.gui.dialog;
 
 import app.Client;
-import app.sprite.Font2;
+import app.sprite.InterfaceFont;
 
 /**
  * The chatbox selection menu (interfaceMode 5): up to 8 numbered options the server offers; a
@@ -30,7 +30,7 @@ public final class SelectionMenu {
 	}
 
 	/** Draws the numbered options in the chat box whose top is y. */
-	public static void draw(Font2 font, int y) {
+	public static void draw(InterfaceFont font, int y) {
 		for (int i = 0; i < options.length; i++) {
 			font.drawCenteredText((i + 1) + ": " + options[i], 256, y + 20 + i * 15, 0, false);
 		}

@@ -6,12 +6,12 @@ import app.graphics.raster.FormattedFont;
  * The interface fonts (the smelting menu, the chat-box dialogues, prompt and selection menu): plain calls
  * onto a font built from the cache's font data.
  */
-public final class Font2 {
+public final class InterfaceFont {
 
 	/** The font the text is drawn with; its tags (colours, images) apply. */
 	public final FormattedFont font;
 
-	public Font2(FormattedFont font) {
+	public InterfaceFont(FormattedFont font) {
 		this.font = font;
 	}
 
