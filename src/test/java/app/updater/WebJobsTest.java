@@ -49,7 +49,7 @@ import stub.CacheBuilder;
 import stub.RefusedExit;
 import stub.WebServer;
 
-/** The updaters (J11-J13), the news panel (J4) and the hiscores panel (J5) against the web stand-in. */
+/** The updaters, the news panel and the hiscores panel against the web stand-in. */
 class WebJobsTest {
 
 	static WebServer web;

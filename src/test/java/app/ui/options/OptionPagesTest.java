@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 class OptionPagesTest {
 
-	/** J3: the pages open built with their title, a control sets its value, and the PiP settings load back. */
+	/** The pages open built with their title, a control sets its value, and the PiP settings load back. */
 	@Test
 	void pagesAreBuiltSaveTheirControlsAndLoadBack() throws Exception {
 		Path home = Files.createTempDirectory("pages");

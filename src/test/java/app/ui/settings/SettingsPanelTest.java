@@ -40,7 +40,7 @@ class SettingsPanelTest {
 		settings = (JPanel) pane.getViewport().getView();
 	}
 
-	/** J2: the search field leaves the matching rows; a row's checkbox flips its flag and saves; a load restores it. */
+	/** The search field leaves the matching rows; a row's checkbox flips its flag and saves; a load restores it. */
 	@Test
 	void searchToggleSaveAndReload() throws Exception {
 		JTextField search = find(settings, JTextField.class).get(0);
