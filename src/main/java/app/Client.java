@@ -511,11 +511,11 @@ public class Client {
 	/** The open main-screen interface, -1 for none. */
 	public static int openInterfaceId = -1;
 	/** The selected side tab (0-13). */
-	public static int dialogState = 3;
+	public static int selectedTab = 3;
 	/** The interface shown in each side tab. */
-	public static int[] dialogValues = new int[14];
+	public static int[] tabInterfaceIds = new int[14];
 	/** Set when a side tab changes; this client draws no side tabs, so nothing reads this. */
-	public static boolean dialogDirty;
+	public static boolean tabsDirty;
 	/** 0 while in game. */
 	public int loginState;
 	/** Writes the client's actions to the game server; null until {@link #connectGame()} connects. */
@@ -556,7 +556,7 @@ public class Client {
 
 	/** Opens the side tab of hotkey slot (0-13). */
 	public static void handleHotkey(int slot) {
-		dialogState = slot;
+		selectedTab = slot;
 	}
 
 	public void closeInterface() {

@@ -549,9 +549,9 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						event.consume();
 						return;
 					}
-					if (Client.dialogState == 3 && Client.dialogValues[3] == 26700) {
-						Client.dialogValues[3] = 3213;
-						Client.dialogDirty = true;
+					if (Client.selectedTab == 3 && Client.tabInterfaceIds[3] == 26700) {
+						Client.tabInterfaceIds[3] = 3213;
+						Client.tabsDirty = true;
 						event.consume();
 						return;
 					}

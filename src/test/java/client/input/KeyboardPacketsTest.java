@@ -84,12 +84,12 @@ class KeyboardPacketsTest {
 	@Test
 	void functionKeysOpenTheirSideTabsWhileHotkeysAreOn() {
 		key(KeyEvent.VK_F5, '\uffff', 0);
-		assertEquals(0, Client.dialogState);
+		assertEquals(0, Client.selectedTab);
 		key(KeyEvent.VK_F1, '\uffff', 0);
-		assertEquals(3, Client.dialogState);
+		assertEquals(3, Client.selectedTab);
 		Config.hotkeyOptionEnabled = false;
 		key(KeyEvent.VK_F2, '\uffff', 0);
-		assertEquals(3, Client.dialogState);
+		assertEquals(3, Client.selectedTab);
 	}
 
 	private void key(int code, char c, int modifiers) {
