@@ -3,6 +3,7 @@ package client.input;
 import app.Client;
 import app.ui.panels.SmeltingMenu;
 import client.input.event.InputListener;
+import java.awt.event.KeyEvent;
 
 /**
  * The game thread's key listener: types into the chat input (or into the amount prompt while it
@@ -17,7 +18,7 @@ public final class ChatInput implements InputListener {
 	@Override
 	public boolean keyPressed(int code) {
 		Client client = Client.BadgeRegistry;
-		if (code == 8) {
+		if (code == KeyEvent.VK_BACK_SPACE) {
 			if (client.inputDialogState == 1) {
 				client.amountInput = dropLast(client.amountInput);
 			} else if (!Client.chatMode) {
@@ -25,7 +26,7 @@ public final class ChatInput implements InputListener {
 			}
 			return true;
 		}
-		if (code == 10) {
+		if (code == KeyEvent.VK_ENTER) {
 			if (client.inputDialogState == 1) {
 				submitAmount(client);
 			} else {

@@ -90,7 +90,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 			char c;
 			// NUL and KeyEvent.CHAR_UNDEFINED carry no character, so they are consumed without
 			// being queued.
-			if ((c = event.getKeyChar()) != '\0' && c != '\uffff') {
+			if ((c = event.getKeyChar()) != '\0' && c != KeyEvent.CHAR_UNDEFINED) {
 				boolean valid;
 				// Accept ASCII, Latin-1 and the extra characters listed in PacketBuffer.charTable
 				validCheck: {
@@ -194,18 +194,17 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				if (Config.enterTogglesChat) {
 					final Client client = Client.BadgeRegistry;
 					if (client.loginState == 0) {
-						// 10, 47 and 59 are KeyEvent.VK_ENTER, VK_SLASH and VK_SEMICOLON. Enter
-						// toggles chat mode; slash and semicolon only leave it. This applies only
-						// while loginState is 0.
-						if (code == 10 && Client.isChatAvailable()) {
+						// Enter toggles chat mode; slash and semicolon only leave it.
+						// This applies only while loginState is 0.
+						if (code == KeyEvent.VK_ENTER && Client.isChatAvailable()) {
 							Client.chatMode = !Client.chatMode;
 							Client.chatDirty = true;
 						}
-						if (code == 47 && Client.isChatAvailable() && Client.chatMode) {
+						if (code == KeyEvent.VK_SLASH && Client.isChatAvailable() && Client.chatMode) {
 							Client.chatMode = false;
 							Client.chatDirty = true;
 						}
-						if (code == 59 && Client.isChatAvailable() && Client.chatMode) {
+						if (code == KeyEvent.VK_SEMICOLON && Client.isChatAvailable() && Client.chatMode) {
 							Client.chatMode = false;
 							Client.chatDirty = true;
 						}
@@ -214,46 +213,46 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				// Ctrl shortcuts return before the key is recorded in keysDown or queued, so
 				// listeners get no press for them.
 				if (Client.ctrlHeld) {
-					if (code == 72) {
+					if (code == KeyEvent.VK_H) {
 						Client.BadgeRegistry.actionSender.sendCommand("home");
 						event.consume();
 						return;
 					}
-					if (code == 84) {
+					if (code == KeyEvent.VK_T) {
 						Client.BadgeRegistry.actionSender.sendCommand("ctrlt");
 						event.consume();
 						return;
 					}
-					if (code == 66) {
+					if (code == KeyEvent.VK_B) {
 						Client.BadgeRegistry.actionSender.sendCommand("bank");
 						event.consume();
 						return;
 					}
-					if (code == 33) {
+					if (code == KeyEvent.VK_PAGE_UP) {
 						Client.BadgeRegistry.actionSender.sendCommand("up");
 						event.consume();
 						return;
 					}
-					if (code == 34) {
+					if (code == KeyEvent.VK_PAGE_DOWN) {
 						Client.BadgeRegistry.actionSender.sendCommand("down");
 						event.consume();
 						return;
 					}
-					if (code == 89) {
+					if (code == KeyEvent.VK_Y) {
 						final Client client = Client.BadgeRegistry;
 						client.chatInput = "::yell ";
 						Client.chatMode = false;
 						event.consume();
 						return;
 					}
-					if (code == 71) {
+					if (code == KeyEvent.VK_G) {
 						final Client client = Client.BadgeRegistry;
 						client.chatInput = "::gyell ";
 						Client.chatMode = false;
 						event.consume();
 						return;
 					}
-					if (code == 67) {
+					if (code == KeyEvent.VK_C) {
 						final Client client = Client.BadgeRegistry;
 						final StringSelection selection = new StringSelection(client.chatInput);
 						final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -266,7 +265,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// again. Example: 70 typed chars plus a 30-char paste gives 100, cut to 80. A
 					// clipboard without text throws UnsupportedFlavorException and leaves
 					// chatInput unchanged.
-					if (code == 86) {
+					if (code == KeyEvent.VK_V) {
 						final Client client = Client.BadgeRegistry;
 						try {
 						    String value = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
@@ -539,9 +538,9 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					event.consume();
 					return;
 				}
-				// 27 is KeyEvent.VK_ESCAPE. While an interface is open, Escape is always consumed,
+				// While an interface is open, Escape is always consumed,
 				// but interfaces 51750, 6976 and 45000 stay open.
-				if (code == 27 && Config.escapeClosesInterface) {
+				if (code == KeyEvent.VK_ESCAPE && Config.escapeClosesInterface) {
 					if (Client.openInterfaceId != -1) {
 						if (Client.openInterfaceId != 51750 && Client.openInterfaceId != 6976 && Client.openInterfaceId != 45000) {
 							Client.BadgeRegistry.closeInterface();
