@@ -382,10 +382,10 @@ public final class RecolorTool {
    }
 
    /**
-    * itemIdString is the text drawn on the original box, and id is the index written into
+    * colorText is the text drawn on the original box, and id is the index written into
     * modifiedColors.
     */
-   static void addColorRow(JPanel parent, String itemIdString, Color originalColor, Color modifiedColor, int id) {
+   static void addColorRow(JPanel parent, String colorText, Color originalColor, Color modifiedColor, int id) {
       // Panel for a single row
       JPanel rowPanel = new JPanel();
       rowPanel.setLayout(new BoxLayout(rowPanel, BoxLayout.X_AXIS));
@@ -402,12 +402,12 @@ public final class RecolorTool {
             graphics.setColor(pickTextColor(originalColor));
             graphics.setFont(new Font("Arial", Font.BOLD, 12));
             FontMetrics fm = graphics.getFontMetrics();
-            int textWidth = fm.stringWidth(itemIdString);
+            int textWidth = fm.stringWidth(colorText);
             int textHeight = fm.getAscent();
 
             // Centers the text horizontally and places the baseline near the middle. A 30 px box
             // with a 12 px ascent puts the baseline at y 17.
-            graphics.drawString(itemIdString, (this.getWidth() - textWidth) / 2, (this.getHeight() + textHeight) / 2 - 4);
+            graphics.drawString(colorText, (this.getWidth() - textWidth) / 2, (this.getHeight() + textHeight) / 2 - 4);
          }
       };
       originalColorBox.setPreferredSize(new Dimension(100, 30));
