@@ -343,11 +343,11 @@ public final class RecolorTool {
 
 // Iterate over the set of unique IDs
       for (Integer modelId : modelIds) {
-         ModelData recolor = ModelData.load(modelId, 0);
-         if (recolor != null && recolor.getFaceColors() != null) {
+         ModelData model = ModelData.load(modelId, 0);
+         if (model != null && model.getFaceColors() != null) {
             // Reads one color per face. The set keeps each distinct color once.
-            for (int colorId = 0; colorId < recolor.getFaceCount(); colorId++) {
-               uniqueColors.add(recolor.getFaceColors()[colorId]);
+            for (int colorId = 0; colorId < model.getFaceCount(); colorId++) {
+               uniqueColors.add(model.getFaceColors()[colorId]);
             }
          }
       }
@@ -523,10 +523,10 @@ public final class RecolorTool {
 
 // Iterate over unique IDs
       for (Integer modelId : ids) {
-         ModelData recolor = ModelData.load(modelId, 0);
-         if (recolor != null && recolor.getFaceColors() != null) {
-            for (int colorId = 0; colorId < recolor.getFaceCount(); colorId++) {
-               uniqueColors.add(recolor.getFaceColors()[colorId]);
+         ModelData model = ModelData.load(modelId, 0);
+         if (model != null && model.getFaceColors() != null) {
+            for (int colorId = 0; colorId < model.getFaceCount(); colorId++) {
+               uniqueColors.add(model.getFaceColors()[colorId]);
             }
          }
       }
