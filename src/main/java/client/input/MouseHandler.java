@@ -96,7 +96,6 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 				try {
 					int x = event2.getX();
 					int y = event2.getY();
-					final Client client = Client.BadgeRegistry;
 					if (Client.isStretched()) {
 						final Point point = StretchOptions.translatePoint(x, y);
 						x = point.getX();
@@ -197,7 +196,6 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 			try {
 				int x = event2.getX();
 				int y = event2.getY();
-				final Client client = Client.BadgeRegistry;
 				if (Client.isStretched()) {
 					final Point point = StretchOptions.translatePoint(x, y);
 					x = point.getX();
@@ -234,7 +232,6 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 			try {
 				int x = event2.getX();
 				int y = event2.getY();
-				final Client client = Client.BadgeRegistry;
 				if (Client.isStretched()) {
 					final Point point = StretchOptions.translatePoint(x, y);
 					x = point.getX();
