@@ -72,15 +72,13 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 
 	@Override
 	public final void mouseClicked(final MouseEvent event) {
-		final MouseEvent event2 = event;
-		if (!event2.isConsumed() && event2.isPopupTrigger()) {
-			event2.consume();
+		if (!event.isConsumed() && event.isPopupTrigger()) {
+			event.consume();
 		}
 	}
 
 	@Override
 	public final void mousePressed(final MouseEvent event) {
-		final MouseEvent event2 = event;
 		if (MouseHandler.instance != null) {
 			ActivityTracker.recordActivity();
 			// These early returns skip the press entirely, so pressX, pressY and the button fields
@@ -91,11 +89,11 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 			if (Client.BadgeRegistry.isLocked) {
 				return;
 			}
-			if (!event2.isConsumed()) {
+			if (!event.isConsumed()) {
 				++this.depth;
 				try {
-					int x = event2.getX();
-					int y = event2.getY();
+					int x = event.getX();
+					int y = event.getY();
 					if (Client.isStretched()) {
 						final Point point = StretchOptions.translatePoint(x, y);
 						x = point.getX();
@@ -123,8 +121,8 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 						ClickTracker.leftClick(MouseHandler.pressX, MouseHandler.pressY);
 					}
 					Q.a(MouseHandler.pressX, MouseHandler.pressY);
-					if (event2.isPopupTrigger()) {
-						event2.consume();
+					if (event.isPopupTrigger()) {
+						event.consume();
 					}
 				} finally {
 					--this.depth;
@@ -135,18 +133,17 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 
 	@Override
 	public final void mouseReleased(final MouseEvent event) {
-		final MouseEvent event2 = event;
 		if (MouseHandler.instance != null) {
 			// Press and click state are reset even for consumed releases.
 			MouseHandler.pressState = 0;
 			MouseHandler.clickState = 0;
-			if (!event2.isConsumed()) {
+			if (!event.isConsumed()) {
 				++this.depth;
 				try {
 					CameraDrag.active = false;
 					this.pressedButton = 0;
-					if (event2.isPopupTrigger()) {
-						event2.consume();
+					if (event.isPopupTrigger()) {
+						event.consume();
 					}
 				} finally {
 					--this.depth;
@@ -157,13 +154,12 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 
 	@Override
 	public final void mouseEntered(final MouseEvent event) {
-		final MouseEvent event2 = event;
-		if (!event2.isConsumed()) {
+		if (!event.isConsumed()) {
 			++this.depth;
 			try {
 				// Entering counts as a move, so the position is known before the first motion
 				// event.
-				this.mouseMoved(event2);
+				this.mouseMoved(event);
 			} finally {
 				--this.depth;
 			}
@@ -173,14 +169,13 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 	@Override
 	public final void mouseExited(final MouseEvent event) {
 		if (MouseHandler.instance != null) {
-			final MouseEvent event2 = event;
-			if (!event2.isConsumed()) {
+			if (!event.isConsumed()) {
 				++this.depth;
 				try {
 					MouseHandler.pressState = 0;
 					MouseHandler.mouseX = -1;
 					MouseHandler.mouseY = -1;
-					MouseHandler.lastEventTime = event2.getWhen();
+					MouseHandler.lastEventTime = event.getWhen();
 				} finally {
 					--this.depth;
 				}
@@ -190,12 +185,11 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 
 	@Override
 	public final void mouseDragged(final MouseEvent event) {
-		final MouseEvent event2 = event;
-		if (!event2.isConsumed()) {
+		if (!event.isConsumed()) {
 			++this.depth;
 			try {
-				int x = event2.getX();
-				int y = event2.getY();
+				int x = event.getX();
+				int y = event.getY();
 				if (Client.isStretched()) {
 					final Point point = StretchOptions.translatePoint(x, y);
 					x = point.getX();
@@ -226,12 +220,11 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 
 	@Override
 	public final void mouseMoved(final MouseEvent event) {
-		final MouseEvent event2 = event;
-		if (!event2.isConsumed()) {
+		if (!event.isConsumed()) {
 			++this.depth;
 			try {
-				int x = event2.getX();
-				int y = event2.getY();
+				int x = event.getX();
+				int y = event.getY();
 				if (Client.isStretched()) {
 					final Point point = StretchOptions.translatePoint(x, y);
 					x = point.getX();
