@@ -287,28 +287,27 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				}
 				boolean handled = false;
 				smeltingKeys: {
-					char b = c;
 					// While interfaceMode is 4 (and no amount prompt is open), every key is swallowed here, matched or not, and
 					// never reaches the press queue. Space smelts only when exactly one option
 					// exists; each digit needs at least that many options.
 					if (Client.BadgeRegistry.interfaceMode == 4 && Client.BadgeRegistry.inputDialogState == 0) {
 						final int count = SmeltingMenu.optionCount();
-						if ((b == ' ' && count == 1) || (b == '1' && count > 0)) {
+						if ((c == ' ' && count == 1) || (c == '1' && count > 0)) {
 							SmeltingMenu.smeltItem(0);
 							handled = true;
 							break smeltingKeys;
 						}
-						if (b == '2' && count >= 2) {
+						if (c == '2' && count >= 2) {
 							SmeltingMenu.smeltItem(1);
 							handled = true;
 							break smeltingKeys;
 						}
-						if (b == '3' && count >= 3) {
+						if (c == '3' && count >= 3) {
 							SmeltingMenu.smeltItem(2);
 							handled = true;
 							break smeltingKeys;
 						}
-						if (b == '4' && count >= 4) {
+						if (c == '4' && count >= 4) {
 							SmeltingMenu.smeltItem(3);
 							handled = true;
 							break smeltingKeys;
@@ -325,10 +324,9 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				}
 				boolean ok = false;
 				selectionKeys: {
-					final char b2 = c;
 					// Digits 1 to 8 map to option indexes 0 to 7.
-					if (Client.BadgeRegistry.interfaceMode == 5 && b2 >= '1' && b2 <= '8') {
-						SelectionMenu.select(b2 - '1');
+					if (Client.BadgeRegistry.interfaceMode == 5 && c >= '1' && c <= '8') {
+						SelectionMenu.select(c - '1');
 						ok = true;
 						break selectionKeys;
 					}
@@ -341,8 +339,6 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				}
 				boolean ok2 = false;
 				widgetKeys: {
-					final char b3 = c;
-					final KeyboardHandler keyboardHandler = this;
 					// Widget keys act only with no action pending, interfaceMode 0 and a positive
 					// activeWidget. Setting actionPending after a send blocks further widget keys
 					// while it stays set, so a repeated key does not resend.
@@ -351,7 +347,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						break widgetKeys;
 					}
 					// Space continues the dialog shown by the active widget
-					if (b3 == ' ') {
+					if (c == ' ') {
 						switch (Client.BadgeRegistry.activeWidget) {
 							case 356: {
 								Client.BadgeRegistry.actionSender.continueDialog(358);
@@ -426,7 +422,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							case 12122:
 							case 15264: {
 								Client.BadgeRegistry.activeWidget = -1;
-								keyboardHandler.lastKeyChar = b3;
+								this.lastKeyChar = c;
 								ok2 = true;
 								break widgetKeys;
 							}
@@ -462,13 +458,13 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// Number keys pick an option in the active option dialog
 					switch (Client.BadgeRegistry.activeWidget) {
 						case 2459: {
-							if (b3 == '1') {
+							if (c == '1') {
 								Client.BadgeRegistry.actionSender.selectOption(2461);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '2') {
+							if (c == '2') {
 								Client.BadgeRegistry.actionSender.selectOption(2462);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
@@ -478,19 +474,19 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							break;
 						}
 						case 2469: {
-							if (b3 == '1') {
+							if (c == '1') {
 								Client.BadgeRegistry.actionSender.selectOption(2471);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '2') {
+							if (c == '2') {
 								Client.BadgeRegistry.actionSender.selectOption(2472);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '3') {
+							if (c == '3') {
 								Client.BadgeRegistry.actionSender.selectOption(2473);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
@@ -500,25 +496,25 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							break;
 						}
 						case 2480: {
-							if (b3 == '1') {
+							if (c == '1') {
 								Client.BadgeRegistry.actionSender.selectOption(2482);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '2') {
+							if (c == '2') {
 								Client.BadgeRegistry.actionSender.selectOption(2483);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '3') {
+							if (c == '3') {
 								Client.BadgeRegistry.actionSender.selectOption(2484);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '4') {
+							if (c == '4') {
 								Client.BadgeRegistry.actionSender.selectOption(2485);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
