@@ -17,14 +17,13 @@ public final class NameWriter implements EnumWriter {
     private static final String[] names;
 
     static {
-        String[] enums = {"TOP_LEFT", "FIREMAKING", "HIGH", "BOTTOM_RIGHT", "DRAG_MODE", "AFTER", "preserveDrag", "OVERALL", "quadrantID",
+        names = new String[] {"TOP_LEFT", "FIREMAKING", "HIGH", "BOTTOM_RIGHT", "DRAG_MODE", "AFTER", "preserveDrag", "OVERALL", "quadrantID",
                 "FASTEST", "SLOWEST", "THIEVING", "SLOWER", "NONE", "DO_NOTHING", "MEDIUM", "actionClick", "WOODCUTTING", "barLeft", "STRENGTH",
                 "FLETCHING", "HUNTER", "qualityRender", "LOW", "widthBorder", "XLARGE", "widthBar", "PRAYER", "FARMING", "WIDTH",
                 "actionShiftClick", "SLAYER", "DEFENCE", "SMALL", "FISHING", "MAGIC", "LARGE", "TOP_RIGHT", "CRAFTING", "textBar",
                 "OUTSIDE", "REQUEST_FOCUS", "rateRedraw", "dimension", "BOTTOM_LEFT", "MINING", "STANDARD", "AGILITY", "RANGED",
                 "positionBar", "sizeTarget", "barRight", "HITPOINTS", "SMITHING", "RUNECRAFT", "HEIGHT", "paddingX", "BEFORE", "FORCE_FOCUS",
                 "COOKING", "HERBLORE", "CONSTRUCTION", "ATTACK", "config", "paddingY"};
-        names = enums;
     }
 
     @Override
