@@ -23,9 +23,9 @@ public final class AdapterResolver
         // Prefer the declared type's adapter when the runtime type only has a reflective one
         if (clazz != type && !isCustomAdapter(adapter))
         {
-            TypeAdapter adapter2 = gson.getAdapter(clazz);
-            if (isCustomAdapter(adapter2))
-                adapter = adapter2;
+            TypeAdapter declaredAdapter = gson.getAdapter(clazz);
+            if (isCustomAdapter(declaredAdapter))
+                adapter = declaredAdapter;
         }
         return adapter;
     }
