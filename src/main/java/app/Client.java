@@ -96,7 +96,7 @@ public class Client {
 
 	/** Chat badges by rank ordinal, drawn for {@code <img=N>}. */
 	public Sprite[] badges = new Sprite[PlayerRank.values().length];
-	/** The interface fonts: small, regular, bold, and the small one for item numbers. */
+	/** The interface fonts: bold for titles, small for hints, regular for labels, and the small one for item numbers. */
 	public Font2 titleFont, hintFont, labelFont, indexFont;
 	private FormattedFont chatFont;
 	private int progress;
