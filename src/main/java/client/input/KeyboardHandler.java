@@ -91,7 +91,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 			char c;
 			// NUL and KeyEvent.CHAR_UNDEFINED carry no character, so they are consumed without
 			// being queued.
-			if ((c = event.getKeyChar()) != '\0' && c != '\uffff') {
+			if ((c = event.getKeyChar()) != '\0' && c != KeyEvent.CHAR_UNDEFINED) {
 				boolean valid;
 				// Accept ASCII, Latin-1 and the extra characters listed in PacketBuffer.charTable
 				validCheck: {
@@ -195,18 +195,17 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				if (Config.enterTogglesChat) {
 					final Client client = Client.BadgeRegistry;
 					if (client.loginState == 0) {
-						// 10, 47 and 59 are KeyEvent.VK_ENTER, VK_SLASH and VK_SEMICOLON. Enter
-						// toggles chat mode; slash and semicolon only leave it. This applies only
-						// while loginState is 0.
-						if (code == 10 && Client.isChatAvailable()) {
+						// Enter toggles chat mode; slash and semicolon only leave it.
+						// This applies only while loginState is 0.
+						if (code == KeyEvent.VK_ENTER && Client.isChatAvailable()) {
 							Client.chatMode = !Client.chatMode;
 							Client.chatDirty = true;
 						}
-						if (code == 47 && Client.isChatAvailable() && Client.chatMode) {
+						if (code == KeyEvent.VK_SLASH && Client.isChatAvailable() && Client.chatMode) {
 							Client.chatMode = false;
 							Client.chatDirty = true;
 						}
-						if (code == 59 && Client.isChatAvailable() && Client.chatMode) {
+						if (code == KeyEvent.VK_SEMICOLON && Client.isChatAvailable() && Client.chatMode) {
 							Client.chatMode = false;
 							Client.chatDirty = true;
 						}
@@ -215,46 +214,46 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				// Ctrl shortcuts return before the key is recorded in keysDown or queued, so
 				// listeners get no press for them.
 				if (Client.ctrlHeld) {
-					if (code == 72) {
+					if (code == KeyEvent.VK_H) {
 						Client.BadgeRegistry.actionSender.sendCommand("home");
 						event.consume();
 						return;
 					}
-					if (code == 84) {
+					if (code == KeyEvent.VK_T) {
 						Client.BadgeRegistry.actionSender.sendCommand("ctrlt");
 						event.consume();
 						return;
 					}
-					if (code == 66) {
+					if (code == KeyEvent.VK_B) {
 						Client.BadgeRegistry.actionSender.sendCommand("bank");
 						event.consume();
 						return;
 					}
-					if (code == 33) {
+					if (code == KeyEvent.VK_PAGE_UP) {
 						Client.BadgeRegistry.actionSender.sendCommand("up");
 						event.consume();
 						return;
 					}
-					if (code == 34) {
+					if (code == KeyEvent.VK_PAGE_DOWN) {
 						Client.BadgeRegistry.actionSender.sendCommand("down");
 						event.consume();
 						return;
 					}
-					if (code == 89) {
+					if (code == KeyEvent.VK_Y) {
 						final Client client = Client.BadgeRegistry;
 						client.chatInput = "::yell ";
 						Client.chatMode = false;
 						event.consume();
 						return;
 					}
-					if (code == 71) {
+					if (code == KeyEvent.VK_G) {
 						final Client client = Client.BadgeRegistry;
 						client.chatInput = "::gyell ";
 						Client.chatMode = false;
 						event.consume();
 						return;
 					}
-					if (code == 67) {
+					if (code == KeyEvent.VK_C) {
 						final Client client = Client.BadgeRegistry;
 						final StringSelection selection = new StringSelection(client.chatInput);
 						final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
@@ -267,7 +266,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// again. Example: 70 typed chars plus a 30-char paste gives 100, cut to 80. A
 					// clipboard without text throws UnsupportedFlavorException and leaves
 					// chatInput unchanged.
-					if (code == 86) {
+					if (code == KeyEvent.VK_V) {
 						final Client client = Client.BadgeRegistry;
 						try {
 						    String value = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
@@ -289,28 +288,27 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				}
 				boolean handled = false;
 				smeltingKeys: {
-					char b = c;
 					// While interfaceMode is 4 (and no amount prompt is open), every key is swallowed here, matched or not, and
 					// never reaches the press queue. Space smelts only when exactly one option
 					// exists; each digit needs at least that many options.
 					if (Client.BadgeRegistry.interfaceMode == 4 && Client.BadgeRegistry.inputDialogState == 0) {
 						final int count = SmeltingMenu.optionCount();
-						if ((b == ' ' && count == 1) || (b == '1' && count > 0)) {
+						if ((c == ' ' && count == 1) || (c == '1' && count > 0)) {
 							SmeltingMenu.smeltItem(0);
 							handled = true;
 							break smeltingKeys;
 						}
-						if (b == '2' && count >= 2) {
+						if (c == '2' && count >= 2) {
 							SmeltingMenu.smeltItem(1);
 							handled = true;
 							break smeltingKeys;
 						}
-						if (b == '3' && count >= 3) {
+						if (c == '3' && count >= 3) {
 							SmeltingMenu.smeltItem(2);
 							handled = true;
 							break smeltingKeys;
 						}
-						if (b == '4' && count >= 4) {
+						if (c == '4' && count >= 4) {
 							SmeltingMenu.smeltItem(3);
 							handled = true;
 							break smeltingKeys;
@@ -327,10 +325,9 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				}
 				boolean ok = false;
 				selectionKeys: {
-					final char b2 = c;
 					// Digits 1 to 8 map to option indexes 0 to 7.
-					if (Client.BadgeRegistry.interfaceMode == 5 && b2 >= '1' && b2 <= '8') {
-						SelectionMenu.select(b2 - '1');
+					if (Client.BadgeRegistry.interfaceMode == 5 && c >= '1' && c <= '8') {
+						SelectionMenu.select(c - '1');
 						ok = true;
 						break selectionKeys;
 					}
@@ -343,8 +340,6 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				}
 				boolean ok2 = false;
 				widgetKeys: {
-					final char b3 = c;
-					final KeyboardHandler keyboardHandler = this;
 					// Widget keys act only with no action pending, interfaceMode 0 and a positive
 					// activeWidget. Setting actionPending after a send blocks further widget keys
 					// while it stays set, so a repeated key does not resend.
@@ -353,7 +348,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						break widgetKeys;
 					}
 					// Space continues the dialog shown by the active widget
-					if (b3 == ' ') {
+					if (c == ' ') {
 						switch (Client.BadgeRegistry.activeWidget) {
 							case 356: {
 								Client.BadgeRegistry.actionSender.continueDialog(358);
@@ -428,7 +423,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							case 12122:
 							case 15264: {
 								Client.BadgeRegistry.activeWidget = -1;
-								keyboardHandler.lastKeyChar = b3;
+								this.lastKeyChar = c;
 								ok2 = true;
 								break widgetKeys;
 							}
@@ -464,13 +459,13 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// Number keys pick an option in the active option dialog
 					switch (Client.BadgeRegistry.activeWidget) {
 						case 2459: {
-							if (b3 == '1') {
+							if (c == '1') {
 								Client.BadgeRegistry.actionSender.selectOption(2461);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '2') {
+							if (c == '2') {
 								Client.BadgeRegistry.actionSender.selectOption(2462);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
@@ -480,19 +475,19 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							break;
 						}
 						case 2469: {
-							if (b3 == '1') {
+							if (c == '1') {
 								Client.BadgeRegistry.actionSender.selectOption(2471);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '2') {
+							if (c == '2') {
 								Client.BadgeRegistry.actionSender.selectOption(2472);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '3') {
+							if (c == '3') {
 								Client.BadgeRegistry.actionSender.selectOption(2473);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
@@ -502,25 +497,25 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							break;
 						}
 						case 2480: {
-							if (b3 == '1') {
+							if (c == '1') {
 								Client.BadgeRegistry.actionSender.selectOption(2482);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '2') {
+							if (c == '2') {
 								Client.BadgeRegistry.actionSender.selectOption(2483);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '3') {
+							if (c == '3') {
 								Client.BadgeRegistry.actionSender.selectOption(2484);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
 								break;
 							}
-							if (b3 == '4') {
+							if (c == '4') {
 								Client.BadgeRegistry.actionSender.selectOption(2485);
 								Client.BadgeRegistry.actionPending = true;
 								ok2 = true;
@@ -540,9 +535,9 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					event.consume();
 					return;
 				}
-				// 27 is KeyEvent.VK_ESCAPE. While an interface is open, Escape is always consumed,
+				// While an interface is open, Escape is always consumed,
 				// but interfaces 51750, 6976 and 45000 stay open.
-				if (code == 27 && Config.escapeClosesInterface) {
+				if (code == KeyEvent.VK_ESCAPE && Config.escapeClosesInterface) {
 					if (Client.openInterfaceId != -1) {
 						if (Client.openInterfaceId != 51750 && Client.openInterfaceId != 6976 && Client.openInterfaceId != 45000) {
 							Client.BadgeRegistry.closeInterface();
@@ -550,9 +545,9 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						event.consume();
 						return;
 					}
-					if (Client.dialogState == 3 && Client.dialogValues[3] == 26700) {
-						Client.dialogValues[3] = 3213;
-						Client.dialogDirty = true;
+					if (Client.selectedTab == 3 && Client.tabInterfaceIds[3] == 26700) {
+						Client.tabInterfaceIds[3] = 3213;
+						Client.tabsDirty = true;
 						event.consume();
 						return;
 					}
