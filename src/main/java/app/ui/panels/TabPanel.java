@@ -42,14 +42,14 @@ public final class TabPanel {
 	/**
 	 * Maps a tab button widget ID to its tab index, if that tab holds an item.
 	 *
-	 * @param silkWormEventId the tab button widget ID (50070-50106, step 4)
+	 * @param buttonId the tab button widget ID (50070-50106, step 4)
 	 * @return tab index (1-9) if the tab holds an item, -1 otherwise
 	 */
-	public static int findTabWithItems(int silkWormEventId) {
+	public static int findTabWithItems(int buttonId) {
 		// Button IDs step by 4 from 50070, one per tab: 50082 gives offset 12, which is tab 3. Tab
 		// 0 (50070) and IDs between the steps return -1.
-		if(silkWormEventId >= 50070 && silkWormEventId <= 50106) {
-			int offset = silkWormEventId - 50070;
+		if(buttonId >= 50070 && buttonId <= 50106) {
+			int offset = buttonId - 50070;
 			if(offset % 4 != 0) {
 				return -1;
 			} else {
