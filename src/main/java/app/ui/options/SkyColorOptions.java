@@ -27,7 +27,7 @@ public final class SkyColorOptions
     private static Color customColor = Color.decode("#5F669D");
     public static String customColorHex = "#5F669D";
     private static JPanel panel = new JPanel();
-    private static boolean useAltHexFormat = true;
+    private static boolean rgbOnly = true;
 
     public static JPanel getPanel() {
         return panel;
@@ -85,8 +85,8 @@ public final class SkyColorOptions
      * customColor, so those two must stay declared above.
      */
     private static JComboBox<Enum<SkyColorPreset>> presetBox = new JComboBox<>(SkyColorPreset.values());
-    private static ColorPickerDialog colorPicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), customColor, "Custom sky color", useAltHexFormat);
-    private static JButton colorButton = new JButton("#" + (useAltHexFormat ? ColorHex.toHex(customColor) : ColorHex.toHexAlt(customColor)).toUpperCase());
+    private static ColorPickerDialog colorPicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), customColor, "Custom sky color", rgbOnly);
+    private static JButton colorButton = new JButton("#" + (rgbOnly ? ColorHex.toHex(customColor) : ColorHex.toHexAlt(customColor)).toUpperCase());
     private static final int defaultCustomRgb = SkyColorPreset.toRgb(Color.decode("#260E0E"));
 
     public static JPanel build()
@@ -106,7 +106,7 @@ public final class SkyColorOptions
         // Picker changes update the sky live but are not saved. Saving happens only on apply.
         colorPicker.addListener(c -> {
             customColor = c;
-			customColorHex = "#" + (useAltHexFormat ? ColorHex.toHex(customColor) : ColorHex.toHexAlt(customColor)).toUpperCase();
+			customColorHex = "#" + (rgbOnly ? ColorHex.toHex(customColor) : ColorHex.toHexAlt(customColor)).toUpperCase();
 
             colorButton.setBackground(c);
 			colorButton.setText(customColorHex);
