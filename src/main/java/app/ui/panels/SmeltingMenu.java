@@ -165,10 +165,10 @@ public final class SmeltingMenu {
 			Sprite itemSprite;
 			int id = ITEM_IDS[ii];
 			ItemDef item = ItemDef.lookup(id);
-			int exp = 0;
+			int zoom = 0;
 			if(item != null) {
 				// Zoom is scaled down by 1.5 and truncated: 900 becomes 600.
-				exp = (int)((double)item.zoom / 1.5);
+				zoom = (int)((double)item.zoom / 1.5);
 				String fullName = "(" + (ii + 1) + ") " + item.name;
 				if(hovered) {
 					Font2 font = Client.BadgeRegistry.labelFont;
@@ -188,7 +188,7 @@ public final class SmeltingMenu {
 				}
 			}
 			// The sprite is still requested when the item is null, using zoom 0.
-			itemSprite = ItemDef.render(id, 1, exp, 0, 0);
+			itemSprite = ItemDef.render(id, 1, zoom, 0, 0);
 			if(itemSprite != null) {
 				itemSprite.drawSprite(originX + ix + 29 - itemSprite.width / 2, originY + 36 - itemSprite.height / 2 + 48);
 			}
@@ -206,8 +206,7 @@ public final class SmeltingMenu {
 		if(itemIndex >= ITEM_IDS.length) {
 			return;
 		}
-		// delay holds the item ID taken from ITEM_IDS.
-		int delay = ITEM_IDS[itemIndex];
+		int itemId = ITEM_IDS[itemIndex];
 		int count = 0;
 		try {
 			// "All" sends 28; any text that is not a number falls back to 1.
@@ -220,7 +219,7 @@ public final class SmeltingMenu {
 			nfe.printStackTrace();
 			count = 1;
 		}
-		Client.BadgeRegistry.actionSender.sendItemQuantity(delay, count);
+		Client.BadgeRegistry.actionSender.sendItemQuantity(itemId, count);
 		Client.BadgeRegistry.inputDialogState = 0;
 	}
 
