@@ -168,7 +168,7 @@ public final class SmeltingMenu {
 			int zoom = 0;
 			if(item != null) {
 				// Zoom is scaled down by 1.5 and truncated: 900 becomes 600.
-				zoom = (int)((double)item.zoom / 1.5);
+				zoom = (int)(item.zoom / 1.5);
 				String fullName = "(" + (ii + 1) + ") " + item.name;
 				if(hovered) {
 					Font2 font = Client.BadgeRegistry.labelFont;
