@@ -101,10 +101,10 @@ public final class AttackOptionsPanel {
 			// to SELECTED applies and saves once per change.
 			if (e.getStateChange() == ItemEvent.SELECTED) {
 				Config.playersAttackOption = playersCombo.getSelectedIndex();
-				Widget playerClient = Widget.cache[42554];
+				Widget playersWidget = Widget.cache[42554];
 				// The combo index picks from attackOptions.getOptions(), so that array must follow
 				// AttackOption order and have at least four entries.
-				playerClient.attackOptions.setOption(playerClient.attackOptions.getOptions()[Config.playersAttackOption]);
+				playersWidget.attackOptions.setOption(playersWidget.attackOptions.getOptions()[Config.playersAttackOption]);
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -123,8 +123,8 @@ public final class AttackOptionsPanel {
 		monstersCombo.addItemListener(e -> {
 			if (e.getStateChange() == ItemEvent.SELECTED) {
 				Config.monstersAttackOption = monstersCombo.getSelectedIndex();
-				Widget monsterClient = Widget.cache[42556];
-				monsterClient.attackOptions.setOption(monsterClient.attackOptions.getOptions()[Config.monstersAttackOption]);
+				Widget monstersWidget = Widget.cache[42556];
+				monstersWidget.attackOptions.setOption(monstersWidget.attackOptions.getOptions()[Config.monstersAttackOption]);
 				realm.SettingsFiles.saveSettings();
 			}
 		});
