@@ -106,7 +106,7 @@ public final class SkillPanel {
 	}
 
 	// show stats in display table
-	public static void updateStats(int overallRank, int overallLevel, int overallXp, int hpMax, int[] aSkillRank, int[] aSkillXp) {
+	public static void updateStats(int overallRank, int overallLevel, int overallXp, int hpMax, int[] skillLevels, int[] skillXp) {
 		int y = 40;
 		int x = 37;
 
@@ -126,11 +126,11 @@ public final class SkillPanel {
 		selectedLabel.setText("[" + overallLevel + "] " + overallXp);
 		totalLabel.setText("" + hpMax);
 
-		// aSkillXp.length drives the loop, so it must not exceed the 23 labels. Both arrays are
+		// skillXp.length drives the loop, so it must not exceed the 23 labels. Both arrays are
 		// read at the mapped index, not at i.
-		for(int i = 0; i < aSkillXp.length; i++) {
+		for(int i = 0; i < skillXp.length; i++) {
 			int skill = PlayerStats.getSkillIndex(i);
-			skillLabels[i].setText("[" + aSkillRank[skill] + "] " + aSkillXp[skill]);
+			skillLabels[i].setText("[" + skillLevels[skill] + "] " + skillXp[skill]);
 		}
 	}
 
