@@ -139,7 +139,7 @@ public final class ClientFrame extends JFrame {
 	}
 
 	/** Brings the skills (hiscores) panel to the front, where a lookup shows its result. */
-	public void reset() {
+	public void showSkills() {
 		addSidePanel(skills);
 	}
 

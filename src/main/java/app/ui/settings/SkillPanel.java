@@ -138,7 +138,7 @@ public final class SkillPanel {
 	public static void searchPlayer(String input) {
 		// Does nothing until the frame exists and buildPanel has created searchField.
 		if (ClientFrame.instance == null || searchField == null) return;
-		ClientFrame.instance.reset();
+		ClientFrame.instance.showSkills();
 		// The search below reads the field back, so it uses the round-tripped text rather than the
 		// raw input.
 		searchField.setText( StringCodec.decode ( StringCodec.encode(input) ) );
