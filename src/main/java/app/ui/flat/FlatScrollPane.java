@@ -24,10 +24,6 @@ public final class FlatScrollPane extends JScrollPane {
     private static final Color thumbColor = Color.BLACK;
 
     public FlatScrollPane(Component view) {
-        this(view, (byte) 0);
-    }
-
-    private FlatScrollPane(Component view, byte y) {
         super();
         setBorder(null);
         final JScrollBar vScrollBar = getVerticalScrollBar();
@@ -98,12 +94,12 @@ public final class FlatScrollPane extends JScrollPane {
         @Override
         protected final JButton createDecreaseButton(int orientation) {
             // Blank, borderless buttons stand in for the arrows, so no arrows are drawn.
-            return new BlankArrowButton((byte) 0);
+            return new BlankArrowButton();
         }
 
         @Override
         protected final JButton createIncreaseButton(int orientation) {
-            return new BlankArrowButton((byte) 0);
+            return new BlankArrowButton();
         }
 
         /**
@@ -148,10 +144,6 @@ public final class FlatScrollPane extends JScrollPane {
                 setFocusPainted(false);
                 setBorderPainted(false);
                 setBorder(BorderFactory.createEmptyBorder());
-            }
-
-            /* synthetic */ BlankArrowButton(byte z) {
-                this();
             }
         }
     }
