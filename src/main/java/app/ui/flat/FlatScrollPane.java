@@ -37,7 +37,7 @@ public final class FlatScrollPane extends JScrollPane {
             final public void layoutContainer(Container p) {
                 // The viewport gets the whole area inside the insets, and the bars are then laid
                 // over its right and bottom edges.
-                Rectangle bounds = ((JScrollPane) p).getBounds();
+                Rectangle bounds = p.getBounds();
                 bounds.y = 0;
                 bounds.x = 0;
                 final Insets insets = p.getInsets();
