@@ -22,6 +22,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 
 /**
  * Holds the options for names above heads. All state is static, so every caller shares one panel
@@ -52,13 +53,12 @@ public final class NpcNamesPanel {
    public static JPanel buildPanel() {
       OptionsBuilder.addSection(panel, SettingsPanel.ClientToggle.NAMES_ABOVE_HEADS);
       JLabel titleLabel = new JLabel("Hidden NPC names list");
-      // 2 is SwingConstants.LEFT, and font style 0 below is plain.
-      titleLabel.setHorizontalAlignment(2);
+      titleLabel.setHorizontalAlignment(SwingConstants.LEFT);
       titleLabel.setForeground(Color.LIGHT_GRAY);
-      titleLabel.setFont(new Font("Arial", 0, 12));
+      titleLabel.setFont(new Font("Arial", Font.PLAIN, 12));
       titleLabel.setBounds(10, 40, 180, 22);
       panel.add(titleLabel);
-      JLabel editLabel = new JLabel(Assets.editIcon, 0);
+      JLabel editLabel = new JLabel(Assets.editIcon, SwingConstants.CENTER);
       editLabel.setBounds(185, 42, 12, 18);
       editLabel.addMouseListener(new MouseAdapter() {
          public final void mouseClicked(MouseEvent event) {
@@ -91,7 +91,7 @@ public final class NpcNamesPanel {
          }
       });
       panel.add(editLabel);
-      JLabel resetLabel = new JLabel(Assets.resetIcon, 0);
+      JLabel resetLabel = new JLabel(Assets.resetIcon, SwingConstants.CENTER);
       resetLabel.setBounds(205, 44, 14, 14);
       resetLabel.addMouseListener(new MouseAdapter() {
          public final void mouseClicked(MouseEvent event) {

@@ -19,6 +19,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 /**
@@ -118,13 +119,13 @@ public final class RenderTogglesPanel {
       // Starts hidden. The close icon hides it again by placing a null toggle.
       panel.setVisible(false);
       JLabel titleLabel = new JLabel("Render Toggles");
-      titleLabel.setHorizontalAlignment(2);
+      titleLabel.setHorizontalAlignment(SwingConstants.LEFT);
       titleLabel.setForeground(Color.WHITE);
-      // Style 1 is bold. The title starts at x 35 to clear the close icon at x 8.
-      titleLabel.setFont(new Font("Arial", 1, 12));
+      // The title starts at x 35 to clear the close icon at x 8.
+      titleLabel.setFont(new Font("Arial", Font.BOLD, 12));
       titleLabel.setBounds(35, 7, 180, 22);
       panel.add(titleLabel);
-      JLabel closeLabel = new JLabel(Assets.closeIcon, 0);
+      JLabel closeLabel = new JLabel(Assets.closeIcon, SwingConstants.CENTER);
       closeLabel.setBackground(Color.DARK_GRAY);
       closeLabel.setBounds(8, 10, 12, 18);
       closeLabel.addMouseListener(new MouseAdapter() {
