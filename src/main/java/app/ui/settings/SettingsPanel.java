@@ -46,6 +46,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 import net.runelite.api.GameState;
@@ -146,20 +147,20 @@ public final class SettingsPanel {
       settingsPanel.setOpaque(true);
       settingsPanel.setLayout(null);
       JLabel label2;
-      (label2 = new JLabel("Settings tab")).setHorizontalAlignment(2);
+      (label2 = new JLabel("Settings tab")).setHorizontalAlignment(SwingConstants.LEFT);
       label2.setForeground(Color.WHITE);
       label2.setFont(FontManager.getRunescapeBoldFont());
       label2.setBounds(7, 4, 200, 22);
       settingsPanel.add(label2);
       JLabel tabDescription;
-      (tabDescription = new JLabel("Configure your client features")).setHorizontalAlignment(2);
-      tabDescription.setVerticalAlignment(1);
+      (tabDescription = new JLabel("Configure your client features")).setHorizontalAlignment(SwingConstants.LEFT);
+      tabDescription.setVerticalAlignment(SwingConstants.TOP);
       tabDescription.setForeground(Color.LIGHT_GRAY);
       tabDescription.setFont(FontManager.getRunescapeSmallFont());
       tabDescription.setBounds(7, 24, 200, 80);
       settingsPanel.add(tabDescription);
       JLabel searchIcon;
-      (searchIcon = new JLabel(Assets.searchIcon, 0)).setBackground(new Color(1447446));
+      (searchIcon = new JLabel(Assets.searchIcon, SwingConstants.CENTER)).setBackground(new Color(1447446));
       searchIcon.setBounds(7, 44, 22, 22);
       searchIcon.setOpaque(true);
       settingsPanel.add(searchIcon);
@@ -252,19 +253,19 @@ public final class SettingsPanel {
             listPanel.add(entry.toggle);
          } else {
             JLabel label3;
-            (label3 = new JLabel(Assets.spacerIcon, 0)).setBounds(10, offset + 50, 23, 11);
+            (label3 = new JLabel(Assets.spacerIcon, SwingConstants.CENTER)).setBounds(10, offset + 50, 23, 11);
             listPanel.add(label3);
          }
 
          JLabel label3;
-         (label3 = new JLabel(entry.name)).setHorizontalAlignment(2);
-         label3.setVerticalAlignment(1);
+         (label3 = new JLabel(entry.name)).setHorizontalAlignment(SwingConstants.LEFT);
+         label3.setVerticalAlignment(SwingConstants.TOP);
          label3.setForeground(Color.LIGHT_GRAY);
          label3.setBounds(35, offset + 47, 200, 30);
          listPanel.add(label3);
          if(entry.panel != null) {
             final JLabel expandLabel;
-            (expandLabel = new JLabel(Assets.expandIcon, 0)).setBounds(204, offset + 46, 12, 18);
+            (expandLabel = new JLabel(Assets.expandIcon, SwingConstants.CENTER)).setBounds(204, offset + 46, 12, 18);
             expandLabel.addMouseListener(new MouseAdapter() {
                @Override
                public final void mouseClicked(MouseEvent event) {
