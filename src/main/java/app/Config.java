@@ -71,11 +71,9 @@ public final class Config {
 	/** NPC names page. */
 	public static boolean showPlayerNames = true, showNpcNames = true;
 
-	// updaters, news, hiscores
+	// updaters
 	/** This client's build; the client updater offers a newer one. */
 	public static int clientVersion = 1;
-	/** Read by the news and hiscores panels when they load. */
-	public static boolean newsFlag, statsFlag;
 
 	// keyboard, mouse, menus
 	/** Hotkeys on: Enter toggle, Ctrl shortcuts, dialogue and menu keys, Escape, F-key tabs. */

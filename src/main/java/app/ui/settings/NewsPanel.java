@@ -1,6 +1,5 @@
 package app.ui.settings;
 
-import app.Config;
 import app.data.news.NewsFeed;
 import app.data.news.NewsItem;
 import app.ui.settings.ClientFrame;
@@ -44,7 +43,6 @@ public final class NewsPanel {
 		new Thread( () -> {
 			try
 			{
-				boolean c = Config.newsFlag;
 				NewsItem[] newsItems = NewsFeed.fetch();
 				System.out.println("Loaded " + newsItems.length + " notifications");
 				// The panel is rebuilt on the UI thread, so loads and repaints never change it at once.

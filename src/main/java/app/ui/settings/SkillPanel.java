@@ -1,7 +1,6 @@
 package app.ui.settings;
 
 import app.Client;
-import app.Config;
 import app.data.stats.PlayerStats;
 import app.ui.Assets;
 import app.ui.settings.ClientFrame;
@@ -121,7 +120,6 @@ public final class SkillPanel {
 		highlightLabel.setBounds(x, y, 19, 20);
 		highlightLabel.setVisible(true);
 		skillNameLabel.setVisible(false);
-		boolean statsFlag = Config.statsFlag;
 
 		selectedLabel.setText("[" + overallLevel + "] " + overallXp);
 		totalLabel.setText("" + hpMax);
