@@ -37,7 +37,7 @@ public final class SettingsFiles {
 	private static final Gson GSON = new GsonBuilder().setPrettyPrinting().registerTypeAdapter(Color.class, new TypeAdapter<Color>() {
 		@Override
 		public void write(JsonWriter out, Color color) throws IOException {
-			out.value(ColorHex.toHexAlt(color));
+			out.value(ColorHex.toHexArgb(color));
 		}
 
 		@Override

@@ -13,12 +13,12 @@ public final class ColorHex {
 	}
 
 	/** Eight digits, AARRGGBB. */
-	public static String toHexAlt(Color color) {
+	public static String toHexArgb(Color color) {
 		return String.format("%08x", color.getRGB());
 	}
 
 	public static String toHex(Color color, boolean alpha) {
-		return alpha ? toHexAlt(color) : toHex(color);
+		return alpha ? toHexArgb(color) : toHex(color);
 	}
 
 	private ColorHex() {

@@ -86,7 +86,7 @@ public final class SkyColorOptions
      */
     private static JComboBox<Enum<SkyColorPreset>> presetBox = new JComboBox<>(SkyColorPreset.values());
     private static ColorPickerDialog colorPicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), customColor, "Custom sky color", rgbOnly);
-    private static JButton colorButton = new JButton("#" + (rgbOnly ? ColorHex.toHex(customColor) : ColorHex.toHexAlt(customColor)).toUpperCase());
+    private static JButton colorButton = new JButton("#" + (rgbOnly ? ColorHex.toHex(customColor) : ColorHex.toHexArgb(customColor)).toUpperCase());
     private static final int defaultCustomRgb = SkyColorPreset.toRgb(Color.decode("#260E0E"));
 
     public static JPanel build()
@@ -106,7 +106,7 @@ public final class SkyColorOptions
         // Picker changes update the sky live but are not saved. Saving happens only on apply.
         colorPicker.addListener(c -> {
             customColor = c;
-			customColorHex = "#" + (rgbOnly ? ColorHex.toHex(customColor) : ColorHex.toHexAlt(customColor)).toUpperCase();
+			customColorHex = "#" + (rgbOnly ? ColorHex.toHex(customColor) : ColorHex.toHexArgb(customColor)).toUpperCase();
 
             colorButton.setBackground(c);
 			colorButton.setText(customColorHex);

@@ -21,17 +21,17 @@ public final class TileMarkerOptions
 {
     private static JPanel panel = new JPanel();
     /**
-     * The hex text uses toHexAlt here, in refresh and in the listener. Keep all three matching so
+     * The hex text uses toHexArgb here, in refresh and in the listener. Keep all three matching so
      * the button label stays consistent.
      */
     private static ColorPickerDialog markerColorPicker = new ColorPickerDialog(SwingUtilities.windowForComponent(panel), Config.markerColor, "Tile markers", false);
-    private static JButton markerColorButton = new JButton("#" + ColorHex.toHexAlt(Config.markerColor).toUpperCase());
+    private static JButton markerColorButton = new JButton("#" + ColorHex.toHexArgb(Config.markerColor).toUpperCase());
 
     public static void refresh()
     {
         markerColorPicker.setColor(Config.markerColor);
         markerColorButton.setBackground(Config.markerColor);
-        markerColorButton.setText("#" + ColorHex.toHexAlt(Config.markerColor).toUpperCase());
+        markerColorButton.setText("#" + ColorHex.toHexArgb(Config.markerColor).toUpperCase());
     }
 
     public static JPanel getPanel() {
@@ -52,7 +52,7 @@ public final class TileMarkerOptions
             Config.markerColor = c;
 
             markerColorButton.setBackground(c);
-			markerColorButton.setText("#" + ColorHex.toHexAlt(c).toUpperCase());
+			markerColorButton.setText("#" + ColorHex.toHexArgb(c).toUpperCase());
         });
 
         markerColorPicker.onApply(c -> {
