@@ -146,12 +146,12 @@ public final class SettingsPanel {
       settingsPanel.setBackground(Colors.background);
       settingsPanel.setOpaque(true);
       settingsPanel.setLayout(null);
-      JLabel label2;
-      (label2 = new JLabel("Settings tab")).setHorizontalAlignment(SwingConstants.LEFT);
-      label2.setForeground(Color.WHITE);
-      label2.setFont(FontManager.getRunescapeBoldFont());
-      label2.setBounds(7, 4, 200, 22);
-      settingsPanel.add(label2);
+      JLabel titleLabel;
+      (titleLabel = new JLabel("Settings tab")).setHorizontalAlignment(SwingConstants.LEFT);
+      titleLabel.setForeground(Color.WHITE);
+      titleLabel.setFont(FontManager.getRunescapeBoldFont());
+      titleLabel.setBounds(7, 4, 200, 22);
+      settingsPanel.add(titleLabel);
       JLabel tabDescription;
       (tabDescription = new JLabel("Configure your client features")).setHorizontalAlignment(SwingConstants.LEFT);
       tabDescription.setVerticalAlignment(SwingConstants.TOP);
@@ -252,17 +252,17 @@ public final class SettingsPanel {
 
             listPanel.add(entry.toggle);
          } else {
-            JLabel label3;
-            (label3 = new JLabel(Assets.spacerIcon, SwingConstants.CENTER)).setBounds(10, offset + 50, 23, 11);
-            listPanel.add(label3);
+            JLabel spacerLabel;
+            (spacerLabel = new JLabel(Assets.spacerIcon, SwingConstants.CENTER)).setBounds(10, offset + 50, 23, 11);
+            listPanel.add(spacerLabel);
          }
 
-         JLabel label3;
-         (label3 = new JLabel(entry.name)).setHorizontalAlignment(SwingConstants.LEFT);
-         label3.setVerticalAlignment(SwingConstants.TOP);
-         label3.setForeground(Color.LIGHT_GRAY);
-         label3.setBounds(35, offset + 47, 200, 30);
-         listPanel.add(label3);
+         JLabel nameLabel;
+         (nameLabel = new JLabel(entry.name)).setHorizontalAlignment(SwingConstants.LEFT);
+         nameLabel.setVerticalAlignment(SwingConstants.TOP);
+         nameLabel.setForeground(Color.LIGHT_GRAY);
+         nameLabel.setBounds(35, offset + 47, 200, 30);
+         listPanel.add(nameLabel);
          if(entry.panel != null) {
             final JLabel expandLabel;
             (expandLabel = new JLabel(Assets.expandIcon, SwingConstants.CENTER)).setBounds(204, offset + 46, 12, 18);
