@@ -498,11 +498,11 @@ public final class SettingsPanel {
             // The new state comes from the frame's current resizability, not from
             // ResizeLock.unlocked. A checked box means locked, which is why isEnabled negates
             // unlocked.
-            boolean z = !ClientFrame.instance.isResizable();
-            ClientFrame.instance.setResizable(z);
-            ResizeLock.unlocked = z;
+            boolean unlocked = !ClientFrame.instance.isResizable();
+            ClientFrame.instance.setResizable(unlocked);
+            ResizeLock.unlocked = unlocked;
             if(Client.showResizeMessages) {
-               Client.BadgeRegistry.sendMessage("Your client\'s resolution is now " + (z?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
+               Client.BadgeRegistry.sendMessage("Your client\'s resolution is now " + (unlocked?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
             }
 
          }
