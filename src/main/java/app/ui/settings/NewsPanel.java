@@ -50,14 +50,14 @@ public final class NewsPanel {
 					// Old entries are cleared first so a reload after "load more" does not stack
 					// items.
 					newsPanel.removeAll();
-					int y = 0, ic = 0;
+					int y = 0, count = 0;
 
 					// build news feed
 					boolean more = false;
 					for(NewsItem newsItem : newsItems)
 					{
 						// limit display count
-						if ( ++ic >= displayLimit )
+						if ( ++count >= displayLimit )
 						{
 							// Empty text and a height of 30 are what labelListener uses to recognise
 							// the "load more" box.
@@ -135,10 +135,10 @@ public final class NewsPanel {
 						y+=105;
 					}
 					// re-layout news
-					int c_g = displayLimit < newsItems.length ? displayLimit : newsItems.length;
+					int shown = displayLimit < newsItems.length ? displayLimit : newsItems.length;
 					// Ten or more items with a limit of 10 gives 5 + 1050 - 70 = 985, covering nine
 					// items plus the 30 px box.
-					newsPanel.setPreferredSize(new Dimension(229, 5 + (c_g * 105) + (more ? -70 : 0) ) );
+					newsPanel.setPreferredSize(new Dimension(229, 5 + (shown * 105) + (more ? -70 : 0) ) );
 					if (scrollPane.isVisible())
 					{
 						scrollPane.setVisible(false);
