@@ -71,14 +71,14 @@ public final class NewsPanel {
 							newsBox.setOpaque(true);
 							newsBox.addMouseListener(labelListener);
 
-							JLabel more_l = new JLabel("Load more news ..");
-							more_l.setHorizontalAlignment(SwingConstants.CENTER);
-							more_l.setVerticalAlignment(SwingConstants.TOP);
-							more_l.setForeground(Color.LIGHT_GRAY);
-							more_l.setFont(FontManager.getRunescapeFont());
-							more_l.setBounds(7, 11+y, 203, 80);
+							JLabel moreLabel = new JLabel("Load more news ..");
+							moreLabel.setHorizontalAlignment(SwingConstants.CENTER);
+							moreLabel.setVerticalAlignment(SwingConstants.TOP);
+							moreLabel.setForeground(Color.LIGHT_GRAY);
+							moreLabel.setFont(FontManager.getRunescapeFont());
+							moreLabel.setBounds(7, 11+y, 203, 80);
 
-							newsPanel.add(more_l);
+							newsPanel.add(moreLabel);
 							newsPanel.add(newsBox);
 
 							more = true;
