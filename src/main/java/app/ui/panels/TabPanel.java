@@ -198,10 +198,10 @@ public final class TabPanel {
 		// Every child is first hidden and reset; only the tabs being laid out are shown again
 		// below.
 		Widget parent = Widget.cache[5385];
-		for(int k10 = 0; k10 < parent.children.length; k10++) {
-			parent.childX[k10] = 40;
-			parent.childY[k10] = 0;
-			Widget.cache[parent.children[k10]].hidden = true;
+		for(int child = 0; child < parent.children.length; child++) {
+			parent.childX[child] = 40;
+			parent.childY[child] = 0;
+			Widget.cache[parent.children[child]].hidden = true;
 		}
 		parent.scrollMax = 500;
 		if(selectedTab != 0) {
@@ -215,20 +215,20 @@ public final class TabPanel {
 			}
 			parent.scrollMax = siz;
 		} else {
-			int takeSize = 0;
-			int y_ = 0;
-			for(int k13 = 0; k13 < 10; k13++) {
-				Widget kt = Widget.cache[50300 + k13];
-				kt.hidden = false;
-				parent.childY[k13] = y_;
-				int rows = countFilledRows(kt);
+			int filledRows = 0;
+			int tabY = 0;
+			for(int tab = 0; tab < 10; tab++) {
+				Widget tabWidget = Widget.cache[50300 + tab];
+				tabWidget.hidden = false;
+				parent.childY[tab] = tabY;
+				int rows = countFilledRows(tabWidget);
 				// Tab heights are 42 * (rows + 1) for more than one row, 70 for one row and 40 for
 				// an empty tab; 2 rows take 126 pixels.
-				y_ = rows > 1 ? y_ + (rows + 1) * 42 : rows == 1 ? y_ + 70 : y_ + 40;
-				takeSize += rows;
+				tabY = rows > 1 ? tabY + (rows + 1) * 42 : rows == 1 ? tabY + 70 : tabY + 40;
+				filledRows += rows;
 			}
 			// With all tabs shown, scrollMax = 500 + 52 pixels per filled row across all tabs.
-			parent.scrollMax += takeSize * 52;
+			parent.scrollMax += filledRows * 52;
 		}
 	}
 
