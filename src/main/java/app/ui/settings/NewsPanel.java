@@ -1,6 +1,5 @@
 package app.ui.settings;
 
-import app.Config;
 import app.data.news.NewsFeed;
 import app.data.news.NewsItem;
 import app.ui.settings.ClientFrame;
@@ -44,7 +43,6 @@ public final class NewsPanel {
 		new Thread( () -> {
 			try
 			{
-				boolean c = Config.newsFlag;
 				NewsItem[] newsItems = NewsFeed.fetch();
 				System.out.println("Loaded " + newsItems.length + " notifications");
 				// The panel is rebuilt on the UI thread, so loads and repaints never change it at once.
@@ -52,14 +50,14 @@ public final class NewsPanel {
 					// Old entries are cleared first so a reload after "load more" does not stack
 					// items.
 					newsPanel.removeAll();
-					int y = 0, ic = 0;
+					int y = 0, count = 0;
 
 					// build news feed
 					boolean more = false;
 					for(NewsItem newsItem : newsItems)
 					{
 						// limit display count
-						if ( ++ic >= displayLimit )
+						if ( ++count >= displayLimit )
 						{
 							// Empty text and a height of 30 are what labelListener uses to recognise
 							// the "load more" box.
@@ -73,14 +71,14 @@ public final class NewsPanel {
 							newsBox.setOpaque(true);
 							newsBox.addMouseListener(labelListener);
 
-							JLabel more_l = new JLabel("Load more news ..");
-							more_l.setHorizontalAlignment(SwingConstants.CENTER);
-							more_l.setVerticalAlignment(SwingConstants.TOP);
-							more_l.setForeground(Color.LIGHT_GRAY);
-							more_l.setFont(FontManager.getRunescapeFont());
-							more_l.setBounds(7, 11+y, 203, 80);
+							JLabel moreLabel = new JLabel("Load more news ..");
+							moreLabel.setHorizontalAlignment(SwingConstants.CENTER);
+							moreLabel.setVerticalAlignment(SwingConstants.TOP);
+							moreLabel.setForeground(Color.LIGHT_GRAY);
+							moreLabel.setFont(FontManager.getRunescapeFont());
+							moreLabel.setBounds(7, 11+y, 203, 80);
 
-							newsPanel.add(more_l);
+							newsPanel.add(moreLabel);
 							newsPanel.add(newsBox);
 
 							more = true;
@@ -137,10 +135,10 @@ public final class NewsPanel {
 						y+=105;
 					}
 					// re-layout news
-					int c_g = displayLimit < newsItems.length ? displayLimit : newsItems.length;
+					int shown = displayLimit < newsItems.length ? displayLimit : newsItems.length;
 					// Ten or more items with a limit of 10 gives 5 + 1050 - 70 = 985, covering nine
 					// items plus the 30 px box.
-					newsPanel.setPreferredSize(new Dimension(229, 5 + (c_g * 105) + (more ? -70 : 0) ) );
+					newsPanel.setPreferredSize(new Dimension(229, 5 + (shown * 105) + (more ? -70 : 0) ) );
 					if (scrollPane.isVisible())
 					{
 						scrollPane.setVisible(false);

@@ -46,6 +46,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.border.LineBorder;
 
 import net.runelite.api.GameState;
@@ -145,21 +146,21 @@ public final class SettingsPanel {
       settingsPanel.setBackground(Colors.background);
       settingsPanel.setOpaque(true);
       settingsPanel.setLayout(null);
-      JLabel label2;
-      (label2 = new JLabel("Settings tab")).setHorizontalAlignment(2);
-      label2.setForeground(Color.WHITE);
-      label2.setFont(FontManager.getRunescapeBoldFont());
-      label2.setBounds(7, 4, 200, 22);
-      settingsPanel.add(label2);
+      JLabel titleLabel;
+      (titleLabel = new JLabel("Settings tab")).setHorizontalAlignment(SwingConstants.LEFT);
+      titleLabel.setForeground(Color.WHITE);
+      titleLabel.setFont(FontManager.getRunescapeBoldFont());
+      titleLabel.setBounds(7, 4, 200, 22);
+      settingsPanel.add(titleLabel);
       JLabel tabDescription;
-      (tabDescription = new JLabel("Configure your client features")).setHorizontalAlignment(2);
-      tabDescription.setVerticalAlignment(1);
+      (tabDescription = new JLabel("Configure your client features")).setHorizontalAlignment(SwingConstants.LEFT);
+      tabDescription.setVerticalAlignment(SwingConstants.TOP);
       tabDescription.setForeground(Color.LIGHT_GRAY);
       tabDescription.setFont(FontManager.getRunescapeSmallFont());
       tabDescription.setBounds(7, 24, 200, 80);
       settingsPanel.add(tabDescription);
       JLabel searchIcon;
-      (searchIcon = new JLabel(Assets.searchIcon, 0)).setBackground(new Color(1447446));
+      (searchIcon = new JLabel(Assets.searchIcon, SwingConstants.CENTER)).setBackground(new Color(1447446));
       searchIcon.setBounds(7, 44, 22, 22);
       searchIcon.setOpaque(true);
       settingsPanel.add(searchIcon);
@@ -251,20 +252,20 @@ public final class SettingsPanel {
 
             listPanel.add(entry.toggle);
          } else {
-            JLabel label3;
-            (label3 = new JLabel(Assets.spacerIcon, 0)).setBounds(10, offset + 50, 23, 11);
-            listPanel.add(label3);
+            JLabel spacerLabel;
+            (spacerLabel = new JLabel(Assets.spacerIcon, SwingConstants.CENTER)).setBounds(10, offset + 50, 23, 11);
+            listPanel.add(spacerLabel);
          }
 
-         JLabel label3;
-         (label3 = new JLabel(entry.name)).setHorizontalAlignment(2);
-         label3.setVerticalAlignment(1);
-         label3.setForeground(Color.LIGHT_GRAY);
-         label3.setBounds(35, offset + 47, 200, 30);
-         listPanel.add(label3);
+         JLabel nameLabel;
+         (nameLabel = new JLabel(entry.name)).setHorizontalAlignment(SwingConstants.LEFT);
+         nameLabel.setVerticalAlignment(SwingConstants.TOP);
+         nameLabel.setForeground(Color.LIGHT_GRAY);
+         nameLabel.setBounds(35, offset + 47, 200, 30);
+         listPanel.add(nameLabel);
          if(entry.panel != null) {
             final JLabel expandLabel;
-            (expandLabel = new JLabel(Assets.expandIcon, 0)).setBounds(204, offset + 46, 12, 18);
+            (expandLabel = new JLabel(Assets.expandIcon, SwingConstants.CENTER)).setBounds(204, offset + 46, 12, 18);
             expandLabel.addMouseListener(new MouseAdapter() {
                @Override
                public final void mouseClicked(MouseEvent event) {
@@ -497,11 +498,11 @@ public final class SettingsPanel {
             // The new state comes from the frame's current resizability, not from
             // ResizeLock.unlocked. A checked box means locked, which is why isEnabled negates
             // unlocked.
-            boolean z = !ClientFrame.instance.isResizable();
-            ClientFrame.instance.setResizable(z);
-            ResizeLock.unlocked = z;
+            boolean unlocked = !ClientFrame.instance.isResizable();
+            ClientFrame.instance.setResizable(unlocked);
+            ResizeLock.unlocked = unlocked;
             if(Client.showResizeMessages) {
-               Client.BadgeRegistry.sendMessage("Your client\'s resolution is now " + (z?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
+               Client.BadgeRegistry.sendMessage("Your client\'s resolution is now " + (unlocked?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
             }
 
          }

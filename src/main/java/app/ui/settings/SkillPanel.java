@@ -1,7 +1,6 @@
 package app.ui.settings;
 
 import app.Client;
-import app.Config;
 import app.data.stats.PlayerStats;
 import app.ui.Assets;
 import app.ui.settings.ClientFrame;
@@ -106,7 +105,7 @@ public final class SkillPanel {
 	}
 
 	// show stats in display table
-	public static void updateStats(int overallRank, int overallLevel, int overallXp, int hpMax, int[] aSkillRank, int[] aSkillXp) {
+	public static void updateStats(int overallRank, int overallLevel, int overallXp, int hpMax, int[] skillLevels, int[] skillXp) {
 		int y = 40;
 		int x = 37;
 
@@ -121,16 +120,15 @@ public final class SkillPanel {
 		highlightLabel.setBounds(x, y, 19, 20);
 		highlightLabel.setVisible(true);
 		skillNameLabel.setVisible(false);
-		boolean statsFlag = Config.statsFlag;
 
 		selectedLabel.setText("[" + overallLevel + "] " + overallXp);
 		totalLabel.setText("" + hpMax);
 
-		// aSkillXp.length drives the loop, so it must not exceed the 23 labels. Both arrays are
+		// skillXp.length drives the loop, so it must not exceed the 23 labels. Both arrays are
 		// read at the mapped index, not at i.
-		for(int i = 0; i < aSkillXp.length; i++) {
+		for(int i = 0; i < skillXp.length; i++) {
 			int skill = PlayerStats.getSkillIndex(i);
-			skillLabels[i].setText("[" + aSkillRank[skill] + "] " + aSkillXp[skill]);
+			skillLabels[i].setText("[" + skillLevels[skill] + "] " + skillXp[skill]);
 		}
 	}
 
@@ -138,7 +136,7 @@ public final class SkillPanel {
 	public static void searchPlayer(String input) {
 		// Does nothing until the frame exists and buildPanel has created searchField.
 		if (ClientFrame.instance == null || searchField == null) return;
-		ClientFrame.instance.reset();
+		ClientFrame.instance.showSkills();
 		// The search below reads the field back, so it uses the round-tripped text rather than the
 		// raw input.
 		searchField.setText( StringCodec.decode ( StringCodec.encode(input) ) );
