@@ -4,9 +4,9 @@ import graphics.raster.PixelRenderer;
 
 public final class ClippedTileRenderer extends FormattedFont {
 
-    // frameHeight is accepted but not passed on to the superclass.
-    public ClippedTileRenderer(byte frameData[], int originX[], int originY[], int advanceX[], int frameWidth[], int frameHeight[], byte pixelIndices[][]) {
-        super(frameData, originX, originY, advanceX, frameWidth, pixelIndices);
+    // palette is accepted but not passed on to the superclass.
+    public ClippedTileRenderer(byte frameData[], int originX[], int originY[], int widths[], int heights[], int palette[], byte pixelIndices[][]) {
+        super(frameData, originX, originY, widths, heights, pixelIndices);
     }
 
     @Override
