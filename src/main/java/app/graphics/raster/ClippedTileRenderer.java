@@ -97,8 +97,8 @@ public final class ClippedTileRenderer extends FormattedFont {
         }
     }
 
-    public final void drawCenteredRaw(String s, int x, int y, int rgb, int hasShadow) {
-        drawString(s, x - measureStripped(s) / 2, y, rgb, hasShadow);
+    public final void drawCenteredRaw(String s, int x, int y, int rgb, int shadowColor) {
+        drawString(s, x - measureStripped(s) / 2, y, rgb, shadowColor);
     }
 
     public final void drawCenteredText(String s, int x, int y, int rgb) {
@@ -107,7 +107,7 @@ public final class ClippedTileRenderer extends FormattedFont {
         drawString(s, x - measureStripped(s) / 2, y, rgb, -1);
     }
 
-    public final void drawWrappedText(String s, int x, int y, int rgb, int hasShadow) {
+    public final void drawWrappedText(String s, int x, int y, int rgb, int shadowColor) {
         String pieces[] = s.split(" ");
         int xOffset = x;
         int yOffset = y;
@@ -118,7 +118,7 @@ public final class ClippedTileRenderer extends FormattedFont {
                 xOffset = x;
                 yOffset += 11;
             }
-            drawString(pieces[index], xOffset, yOffset, rgb, hasShadow);
+            drawString(pieces[index], xOffset, yOffset, rgb, shadowColor);
             xOffset += measure(pieces[index] + " ");
         }
     }
