@@ -814,14 +814,14 @@ public abstract class FormattedFont extends PixelRenderer {
         this.drawTagged(str, x, y, true);
     }
 
-    private void drawTagged(String str, int x, int y, boolean emojiDecode) {
+    private void drawTagged(String str, int x, int y, boolean processTags) {
         int cursorX = x;
         int drawY = y - this.baseline;
         int tagStart = -1;
         int lastChar = -1;
         // Colour and image shortcuts are expanded only when tags are parsed. With false, '<' never
         // opens a tag and '>' draws as a glyph.
-        if (emojiDecode) {
+        if (processTags) {
             str = expandColourTags(str);
         }
 
@@ -832,7 +832,7 @@ public abstract class FormattedFont extends PixelRenderer {
                 // between 0 and 255.
                 char ch = (char) (toCp1252(raw) & 255);
 
-                if (emojiDecode && ch == '<') {
+                if (processTags && ch == '<') {
                     tagStart = pos;
                 } else {
                     if (ch == '>' && tagStart != -1) {
@@ -938,7 +938,7 @@ public abstract class FormattedFont extends PixelRenderer {
      * Each drawn glyph, space or image uses the next slot of offsetsX and offsetsY, so offsetsY
      * needs at least that many entries. A null offsetsX means no horizontal shift.
      */
-    private void drawWithOffsets(String str, int x, int y, int[] offsetsX, int[] offsetsY, boolean emojiDecode) {
+    private void drawWithOffsets(String str, int x, int y, int[] offsetsX, int[] offsetsY, boolean processTags) {
         int cursorX = x;
         int drawY = y - this.baseline;
         int tagStart = -1;
@@ -948,7 +948,7 @@ public abstract class FormattedFont extends PixelRenderer {
         for (int pos = 0; pos < str.length(); ++pos) {
             if (str.charAt(pos) != 0) {
                 char ch = (char) (toCp1252(str.charAt(pos)) & 255);
-                if (emojiDecode && ch == '<') {
+                if (processTags && ch == '<') {
                     tagStart = pos;
                 } else {
                     if (ch == '>' && tagStart != -1) {
