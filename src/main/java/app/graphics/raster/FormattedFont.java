@@ -562,7 +562,7 @@ public abstract class FormattedFont extends PixelRenderer {
         }
     }
 
-    public final int drawWrapped(String text, int x, int y, int maxWidth, int maxLines, int textColor, int textScale, int extraArg, int extraFlag, int lineHeight) {
+    public final int drawWrapped(String text, int x, int y, int maxWidth, int maxHeight, int textColor, int textScale, int extraArg, int extraFlag, int lineHeight) {
         if (text == null) {
             return 0;
         } else {
@@ -572,10 +572,10 @@ public abstract class FormattedFont extends PixelRenderer {
             }
 
             int[] lineWidths = new int[]{maxWidth};
-            // maxLines is compared with pixel heights. When it is below both one line's full
+            // maxHeight is compared with pixel heights. When it is below both one line's full
             // height plus spacing and two line spacings, wrapping is turned off and only <br>
             // splits lines.
-            if (maxLines < this.ascent + this.descent + lineHeight && maxLines < lineHeight + lineHeight) {
+            if (maxHeight < this.ascent + this.descent + lineHeight && maxHeight < lineHeight + lineHeight) {
                 lineWidths = null;
             }
 
