@@ -656,7 +656,7 @@ public class PixelRenderer extends RendererBase {
      * is clamped to width and becomes clipRight. Left and top are only raised to 0. A reversed
      * rectangle leaves zero or negative widths, which the rectangle fills treat as empty.
      */
-    public static void setClipRect(int clipRight, int clipLeft, int clipBottom, int clipTop) {
+    public static void setClipRect(int clipBottom, int clipLeft, int clipRight, int clipTop) {
         if (clipLeft < 0) {
             clipLeft = 0;
         }
@@ -665,18 +665,18 @@ public class PixelRenderer extends RendererBase {
             clipTop = 0;
         }
 
-        if (clipBottom > PixelRenderer.width) {
-            clipBottom = PixelRenderer.width;
+        if (clipRight > PixelRenderer.width) {
+            clipRight = PixelRenderer.width;
         }
 
-        if (clipRight > PixelRenderer.height) {
-            clipRight = PixelRenderer.height;
+        if (clipBottom > PixelRenderer.height) {
+            clipBottom = PixelRenderer.height;
         }
 
         PixelRenderer.clipLeft = clipLeft;
         PixelRenderer.clipTop = clipTop;
-        PixelRenderer.clipRight = clipBottom;
-        PixelRenderer.clipBottom = clipRight;
+        PixelRenderer.clipRight = clipRight;
+        PixelRenderer.clipBottom = clipBottom;
     }
 
     /**
