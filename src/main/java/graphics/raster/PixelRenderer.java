@@ -608,14 +608,13 @@ public class PixelRenderer extends RendererBase {
             if (negativeAlphaColour >>> 24 == 255 && positiveAlphaColour >>> 24 == 255) {
                 int offset = x + xStart + (yStart + y) * PixelRenderer.width;
 
-                for (int maskX = yStart + y; maskX < height + yStart + y; ++maskX) {
-                    for (int maskY = x + xStart; maskY < x + xStart + width; ++maskY) {
+                for (int row = yStart + y; row < height + yStart + y; ++row) {
+                    for (int column = x + xStart; column < x + xStart + width; ++column) {
                         // The mask tiles. Row and column offsets from the unclipped corner (x, y)
                         // wrap modulo mHeight and mWidth, so clipping does not shift the pattern.
-                        // maskX runs over rows and maskY over columns. mWidth must be positive and
-                        // no larger than mask.length; otherwise the division or the modulo by zero
-                        // throws.
-                        if (mask[(maskY - x) % mWidth + (maskX - y) % mHeight * mWidth] != 0) {
+                        // mWidth must be positive and no larger than mask.length; otherwise the
+                        // division or the modulo by zero throws.
+                        if (mask[(column - x) % mWidth + (row - y) % mHeight * mWidth] != 0) {
                             pixels[offset++] = positiveAlphaColour;
                         } else {
                             pixels[offset++] = negativeAlphaColour;
@@ -627,11 +626,11 @@ public class PixelRenderer extends RendererBase {
             } else {
                 int offset = x + xStart + (yStart + y) * PixelRenderer.width;
 
-                for (int maskX = yStart + y; maskX < height + yStart + y; ++maskX) {
-                    for (int maskY = x + xStart; maskY < x + xStart + width; ++maskY) {
+                for (int row = yStart + y; row < height + yStart + y; ++row) {
+                    for (int column = x + xStart; column < x + xStart + width; ++column) {
                         int rgb;
 
-                        if (mask[(maskY - x) % mWidth + (maskX - y) % mHeight * mWidth] != 0) {
+                        if (mask[(column - x) % mWidth + (row - y) % mHeight * mWidth] != 0) {
                             rgb = positiveAlphaColour;
                         } else {
                             rgb = negativeAlphaColour;
