@@ -843,9 +843,9 @@ public class PixelRenderer extends RendererBase {
             count = clipBottom - dstY;
         }
 
-        // dstHeight here is the gap to the start of the next row, not a height; count is the
+        // overdraw is the gap to the start of the next row; count is the
         // number of rows.
-        int dstHeight = PixelRenderer.width - dstWidth;
+        int overdraw = PixelRenderer.width - dstWidth;
         int dstOffset = dstX + dstY * PixelRenderer.width;
         boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
@@ -858,7 +858,7 @@ public class PixelRenderer extends RendererBase {
                 }
             }
 
-            dstOffset += dstHeight;
+            dstOffset += overdraw;
         }
     }
 
