@@ -1010,8 +1010,8 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
-    public static Shape arcShape(int x, int y, int width, int startAngle) {
-        return new Arc2D.Double(x, y, width, width, 90, -startAngle, Arc2D.PIE);
+    public static Shape arcShape(int x, int y, int width, int sweepAngle) {
+        return new Arc2D.Double(x, y, width, width, 90, -sweepAngle, Arc2D.PIE);
     }
 
     public static Shape ellipseShape(int x, int y, int width) {
