@@ -233,10 +233,8 @@ public final class IndexedSprite extends PixelRenderer {
 		int srcHeight = height2;
 		int initSrcPixelOff = 0;
 		int initSrcPixelScanOff = 0;
-		int pixelHeightFactor = fullWidth;
-		int pixelAreaFactor = fullHeight;
-		int pixelDstWidthFactor = (pixelHeightFactor << 16) / dstWidth;
-		int pixelDstHeightFactor = (pixelAreaFactor << 16) / dstHeight;
+		int pixelDstWidthFactor = (fullWidth << 16) / dstWidth;
+		int pixelDstHeightFactor = (fullHeight << 16) / dstHeight;
 		if (offsetX > 0) {
 			// Round up so drawing starts on a whole destination pixel
 			int offset = (pixelDstWidthFactor + (offsetX << 16) - 1) / pixelDstWidthFactor;
@@ -251,10 +249,10 @@ public final class IndexedSprite extends PixelRenderer {
 		}
 		// For a trimmed sprite, dstWidth is cut back so sampling stops at width2 rather than
 		// fullWidth.
-		if (srcWidth < pixelHeightFactor) {
+		if (srcWidth < fullWidth) {
 			dstWidth = ((srcWidth << 16) - initSrcPixelOff + pixelDstWidthFactor - 1) / pixelDstWidthFactor;
 		}
-		if (srcHeight < pixelAreaFactor) {
+		if (srcHeight < fullHeight) {
 			dstHeight = ((srcHeight << 16) - initSrcPixelScanOff + pixelDstHeightFactor - 1) / pixelDstHeightFactor;
 		}
 		int dstScanOff = x + y * PixelRenderer.width;
