@@ -276,15 +276,12 @@ public class PixelRenderer extends RendererBase {
             if (alpha == 256) {
                 int original = colour;
                 int radiusAbs = radius;
-                // From here on, centeredX holds the centre row and centeredY the centre column.
-                int centeredX = centerY;
-                int centeredY = centerX;
 
                 // A zero radius plots only the centre pixel, and only if it is inside the clip.
                 if (radiusAbs == 0) {
                     int pixel = original;
-                    int row = centeredX;
-                    int column = centeredY;
+                    int row = centerY;
+                    int column = centerX;
                     if (column >= clipLeft && row >= clipTop && column < clipRight && row < clipBottom) {
                         pixels[column + width * row] = pixel;
                     }
@@ -296,12 +293,12 @@ public class PixelRenderer extends RendererBase {
                     radiusAbs = -radiusAbs;
                 }
 
-                int top = centeredX - radiusAbs;
+                int top = centerY - radiusAbs;
                 if (top < clipTop) {
                     top = clipTop;
                 }
 
-                int bottom = centeredX + radiusAbs + 1;
+                int bottom = centerY + radiusAbs + 1;
                 if (bottom > clipBottom) {
                     bottom = clipBottom;
                 }
@@ -311,30 +308,30 @@ public class PixelRenderer extends RendererBase {
                 // an int.
                 int radiusSquared = radiusAbs * radiusAbs;
                 int span = 0;
-                int distY = centeredX - top;
+                int distY = centerY - top;
                 int firstFactor = distY * distY;
                 int secondFactor = firstFactor - distY;
 
                 // If the centre row lies below the clip, the upper half stops at bottom and the
                 // lower half then draws no rows.
-                if (centeredX > bottom) {
-                    centeredX = bottom;
+                if (centerY > bottom) {
+                    centerY = bottom;
                 }
 
                 // Upper half, the rows above the centre. span only grows here because each row is
                 // nearer the centre than the last. It is widened until both factors exceed
                 // radiusSquared, and then the row is drawn.
-                while (fullHeight < centeredX) {
+                while (fullHeight < centerY) {
                     // widen the span while it is still inside the circle
                     for (; secondFactor <= radiusSquared || firstFactor <= radiusSquared; firstFactor = firstFactor + span + span, secondFactor += span++ + span) {
                     }
 
-                    int leftX = centeredY - span + 1;
+                    int leftX = centerX - span + 1;
                     if (leftX < clipLeft) {
                         leftX = clipLeft;
                     }
 
-                    int rightX = centeredY + span;
+                    int rightX = centerX + span;
                     if (rightX > clipRight) {
                         rightX = clipRight;
                     }
@@ -357,7 +354,7 @@ public class PixelRenderer extends RendererBase {
                 }
 
                 int halfSpan = radiusAbs;
-                int dy = fullHeight - centeredX;
+                int dy = fullHeight - centerY;
                 int base = radiusSquared + dy * dy;
                 int lowerFactor = base - radiusAbs;
                 int upperFactor = base - dy;
@@ -369,12 +366,12 @@ public class PixelRenderer extends RendererBase {
                     for (; upperFactor > radiusSquared && lowerFactor > radiusSquared; upperFactor -= halfSpan-- + halfSpan, lowerFactor -= halfSpan + halfSpan) {
                     }
 
-                    int leftX = centeredY - halfSpan;
+                    int leftX = centerX - halfSpan;
                     if (leftX < clipLeft) {
                         leftX = clipLeft;
                     }
 
-                    int rightX = centeredY + halfSpan;
+                    int rightX = centerX + halfSpan;
                     if (rightX > clipRight - 1) {
                         rightX = clipRight - 1;
                     }
