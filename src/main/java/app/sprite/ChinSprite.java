@@ -29,15 +29,15 @@ public enum ChinSprite {
             return true;
         }
 
-        for (ChinSprite hat : values) {
-            if (sprites.get(hat.spriteId) == null) {
-                Sprite sprite = Sprite.load(hat.spriteId, 0);
+        for (ChinSprite chin : values) {
+            if (sprites.get(chin.spriteId) == null) {
+                Sprite sprite = Sprite.load(chin.spriteId, 0);
                 // A failed load leaves the id absent, so a later call retries it.
                 if (sprite == null) {
                     continue;
                 }
 
-                sprites.put(hat.spriteId, sprite);
+                sprites.put(chin.spriteId, sprite);
             }
         }
         return false;
