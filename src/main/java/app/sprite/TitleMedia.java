@@ -41,9 +41,8 @@ public final class TitleMedia {
                 // A leading int in each index entry is read and discarded to keep the stream
                 // aligned.
                 idxStream.readInt();
-                TitleMedia entry = new TitleMedia();
-                entry.readEntry(idxStream, datStream);
-                TitleMedia media = entry;
+                TitleMedia media = new TitleMedia();
+                media.readEntry(idxStream, datStream);
 
                 Sprite sprite = new Sprite(media.data);
                 sprite.offsetX = media.offsetX;
