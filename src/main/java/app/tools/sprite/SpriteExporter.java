@@ -28,11 +28,11 @@ public final class SpriteExporter {
     private static final Color altKeyColor = new Color(0xD8CCB4);
 
     public static void saveBuffer() {
-        RenderSource source = (RenderSource) Client.getRenderSource();
+        RenderSource source = Client.getRenderSource();
         // Nothing is written unless the source's image is a BufferedImage.
         if (!(source.getImage() instanceof BufferedImage))
             return;
-        BufferedImage buffer = (BufferedImage) source.getBuffer();
+        BufferedImage buffer = source.getBuffer();
         writeImage(buffer, "buffer");
     }
 
