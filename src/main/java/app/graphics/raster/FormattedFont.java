@@ -603,7 +603,7 @@ public abstract class FormattedFont extends PixelRenderer {
                 offsetsY[i] = (int) (Math.sin(i / 2.0D + time / 5.0D) * 5.0D);
             }
 
-            this.drawWithOffsets(text, x - this.widthOf(text, false) / 2, y, (int[]) null, offsetsY, false);
+            this.drawWithOffsets(text, x - this.widthOf(text, false) / 2, y, null, offsetsY, false);
         }
     }
 
@@ -627,7 +627,7 @@ public abstract class FormattedFont extends PixelRenderer {
             resetState(color, 0);
             // The amplitude shrinks as amplitudeScale grows and stops at 0: 16 gives 5, and 56 or
             // more gives 0.
-            double amplitude = 7.0D - (double) amplitudeScale / 8.0D;
+            double amplitude = 7.0D - amplitudeScale / 8.0D;
             if (amplitude < 0.0D) {
                 amplitude = 0.0D;
             }
@@ -635,10 +635,10 @@ public abstract class FormattedFont extends PixelRenderer {
             int[] pulseOffsets = new int[str.length()];
 
             for (int i = 0; i < str.length(); ++i) {
-                pulseOffsets[i] = (int) (Math.sin((double) i / 1.5D + (double) time) * amplitude);
+                pulseOffsets[i] = (int) (Math.sin(i / 1.5D + time) * amplitude);
             }
 
-            this.drawWithOffsets(str, x - this.widthOf(str, false) / 2, y, (int[]) null, pulseOffsets, false);
+            this.drawWithOffsets(str, x - this.widthOf(str, false) / 2, y, null, pulseOffsets, false);
         }
     }
 
@@ -918,7 +918,7 @@ public abstract class FormattedFont extends PixelRenderer {
                             // Strike-through sits at 0.7 of the baseline below the top of the
                             // line. The underline is one pixel under the baseline here and exactly
                             // on it in drawWithOffsets.
-                            drawOpaqueHLine(cursorX, drawY + (int) ((double) this.baseline * 0.7D), advance, strikeColour);
+                            drawOpaqueHLine(cursorX, drawY + (int) (this.baseline * 0.7D), advance, strikeColour);
                         }
 
                         if (underlineColour != -1) {
@@ -1029,7 +1029,7 @@ public abstract class FormattedFont extends PixelRenderer {
 
                         int advance = this.glyphAdvance[ch];
                         if (strikeColour != -1) {
-                            drawOpaqueHLine(cursorX, drawY + (int) ((double) this.baseline * 0.7D), advance, strikeColour);
+                            drawOpaqueHLine(cursorX, drawY + (int) (this.baseline * 0.7D), advance, strikeColour);
                         }
 
                         if (underlineColour != -1) {
