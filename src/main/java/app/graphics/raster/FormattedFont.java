@@ -100,12 +100,11 @@ public abstract class FormattedFont extends PixelRenderer {
     /**
      * Every per-glyph array is indexed by Windows-1252 byte 0 to 255.
      */
-    FormattedFont(byte[] rawGlyphData, int[] offsetsX, int[] offsetsY, int[] widths, int[] heights, byte[][] glyphBitmaps) {
+    FormattedFont(byte[] data, int[] offsetsX, int[] offsetsY, int[] widths, int[] heights, byte[][] glyphBitmaps) {
         this.glyphOffsetX = offsetsX;
         this.glyphOffsetY = offsetsY;
         this.glyphWidth = widths;
         this.glyphHeight = heights;
-        byte[] data = rawGlyphData;
         this.glyphAdvance = new int[256];
         // A 257-byte block holds only the 256 advances and then the baseline. Any other length
         // holds advances, counts, tops, then the delta-coded column and row data.
