@@ -894,20 +894,20 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
-    public static void drawOpaqueVLine(int srcX, int srcY, int length, int colour) {
-        if (srcX >= clipLeft && srcX < clipRight) {
+    public static void drawOpaqueVLine(int dstX, int dstY, int length, int colour) {
+        if (dstX >= clipLeft && dstX < clipRight) {
             boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
-            if (srcY < clipTop) {
-                length -= clipTop - srcY;
-                srcY = clipTop;
+            if (dstY < clipTop) {
+                length -= clipTop - dstY;
+                dstY = clipTop;
             }
 
-            if (srcY + length > clipBottom) {
-                length = clipBottom - srcY;
+            if (dstY + length > clipBottom) {
+                length = clipBottom - dstY;
             }
 
-            int dstOffset = srcX + srcY * width;
+            int dstOffset = dstX + dstY * width;
 
             for (int i = 0; i < length; ++i) {
                 if (target) {
@@ -919,15 +919,15 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
-    public static void drawBlendedBorder(int srcX, int srcY, int width, int height, int colour, int alpha) {
-        blendHLine(srcX, srcY, width, colour, alpha);
-        blendHLine(srcX, srcY + height - 1, width, colour, alpha);
+    public static void drawBlendedBorder(int dstX, int dstY, int width, int height, int colour, int alpha) {
+        blendHLine(dstX, dstY, width, colour, alpha);
+        blendHLine(dstX, dstY + height - 1, width, colour, alpha);
         // The side lines skip the first and last rows so the corners are not blended twice. Below
         // height 3 there are no side rows. With height 1, both horizontal calls hit the same row
         // and blend it twice.
         if (height >= 3) {
-            blendVLine(srcX, srcY + 1, height - 2, colour, alpha);
-            blendVLine(srcX + width - 1, srcY + 1, height - 2, colour, alpha);
+            blendVLine(dstX, dstY + 1, height - 2, colour, alpha);
+            blendVLine(dstX + width - 1, dstY + 1, height - 2, colour, alpha);
         }
     }
 
