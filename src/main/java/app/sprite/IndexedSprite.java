@@ -75,7 +75,7 @@ public final class IndexedSprite extends PixelRenderer {
 	public IndexedSprite() {}
 
 	// Tints the sprite's colours
-	public final void tint(int redAdjustment, int greenAdjustment, int BlueAdjustment) {
+	public final void tint(int redAdjustment, int greenAdjustment, int blueAdjustment) {
 		for (int index = 0; index < palette.length; index++) {
 			// Each channel is clamped to 0..255 so an adjustment cannot carry into the next
 			// channel. The top byte is dropped because the colour is rebuilt from three channels.
@@ -94,7 +94,7 @@ public final class IndexedSprite extends PixelRenderer {
 				green = 255;
 			}
 			int blue = palette[index] & 0xff;
-			blue += BlueAdjustment;
+			blue += blueAdjustment;
 			if (blue < 0) {
 				blue = 0;
 			} else if (blue > 255) {
