@@ -15,10 +15,6 @@ public final class SpriteLoader extends Node {
      */
     private static NodeCache cache = new NodeCache(100);
 
-    static {
-        new NodeCache(100);
-    }
-
     public static Sprite load(int id, boolean flag) {
         return decode(id);
     }

@@ -10,7 +10,6 @@ import app.ui.color.ColorHex;
 import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 public abstract class FormattedFont extends PixelRenderer {
 
@@ -47,7 +46,6 @@ public abstract class FormattedFont extends PixelRenderer {
     private static final Map<String, String> colourTags;
 
     static {
-        new Random();
         colourTags = new HashMap<>();
         // Taken from Config when the class loads; initColourTags refreshes it after
         // Config.itemColour changes.
