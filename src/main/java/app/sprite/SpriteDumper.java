@@ -31,8 +31,6 @@ public final class SpriteDumper {
             }
 
             int scale = item.spriteScale / 4;
-            int type = 512;
-            int invLevel = 1024;
             String variant = "detail";
             String outputDir = AppPaths.dataDir() + "item_sprites" + File.separator + "wiki" + File.separator + variant + File.separator;
             if (variant.equals("test")) {
