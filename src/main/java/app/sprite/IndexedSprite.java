@@ -74,7 +74,7 @@ public final class IndexedSprite extends PixelRenderer {
 	public IndexedSprite() {}
 
 	// Tints the sprite's colours
-	public final void tint(int redAdjustment, int greenAdjustment, int BlueAdjustment) {
+	public final void tint(int redAdjustment, int greenAdjustment, int blueAdjustment) {
 		for (int index = 0; index < palette.length; index++) {
 			// Each channel is clamped to 0..255 so an adjustment cannot carry into the next
 			// channel. The top byte is dropped because the colour is rebuilt from three channels.
@@ -93,7 +93,7 @@ public final class IndexedSprite extends PixelRenderer {
 				green = 255;
 			}
 			int blue = palette[index] & 0xff;
-			blue += BlueAdjustment;
+			blue += blueAdjustment;
 			if (blue < 0) {
 				blue = 0;
 			} else if (blue > 255) {
@@ -232,10 +232,8 @@ public final class IndexedSprite extends PixelRenderer {
 		int srcHeight = height2;
 		int initSrcPixelOff = 0;
 		int initSrcPixelScanOff = 0;
-		int pixelHeightFactor = fullWidth;
-		int pixelAreaFactor = fullHeight;
-		int pixelDstWidthFactor = (pixelHeightFactor << 16) / dstWidth;
-		int pixelDstHeightFactor = (pixelAreaFactor << 16) / dstHeight;
+		int pixelDstWidthFactor = (fullWidth << 16) / dstWidth;
+		int pixelDstHeightFactor = (fullHeight << 16) / dstHeight;
 		if (offsetX > 0) {
 			// Round up so drawing starts on a whole destination pixel
 			int offset = (pixelDstWidthFactor + (offsetX << 16) - 1) / pixelDstWidthFactor;
@@ -250,10 +248,10 @@ public final class IndexedSprite extends PixelRenderer {
 		}
 		// For a trimmed sprite, dstWidth is cut back so sampling stops at width2 rather than
 		// fullWidth.
-		if (srcWidth < pixelHeightFactor) {
+		if (srcWidth < fullWidth) {
 			dstWidth = ((srcWidth << 16) - initSrcPixelOff + pixelDstWidthFactor - 1) / pixelDstWidthFactor;
 		}
-		if (srcHeight < pixelAreaFactor) {
+		if (srcHeight < fullHeight) {
 			dstHeight = ((srcHeight << 16) - initSrcPixelScanOff + pixelDstHeightFactor - 1) / pixelDstHeightFactor;
 		}
 		int dstScanOff = x + y * PixelRenderer.width;

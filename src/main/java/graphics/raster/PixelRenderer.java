@@ -276,15 +276,12 @@ public class PixelRenderer extends RendererBase {
             if (alpha == 256) {
                 int original = colour;
                 int radiusAbs = radius;
-                // From here on, centeredX holds the centre row and centeredY the centre column.
-                int centeredX = centerY;
-                int centeredY = centerX;
 
                 // A zero radius plots only the centre pixel, and only if it is inside the clip.
                 if (radiusAbs == 0) {
                     int pixel = original;
-                    int row = centeredX;
-                    int column = centeredY;
+                    int row = centerY;
+                    int column = centerX;
                     if (column >= clipLeft && row >= clipTop && column < clipRight && row < clipBottom) {
                         pixels[column + width * row] = pixel;
                     }
@@ -296,12 +293,12 @@ public class PixelRenderer extends RendererBase {
                     radiusAbs = -radiusAbs;
                 }
 
-                int top = centeredX - radiusAbs;
+                int top = centerY - radiusAbs;
                 if (top < clipTop) {
                     top = clipTop;
                 }
 
-                int bottom = centeredX + radiusAbs + 1;
+                int bottom = centerY + radiusAbs + 1;
                 if (bottom > clipBottom) {
                     bottom = clipBottom;
                 }
@@ -311,30 +308,30 @@ public class PixelRenderer extends RendererBase {
                 // an int.
                 int radiusSquared = radiusAbs * radiusAbs;
                 int span = 0;
-                int distY = centeredX - top;
+                int distY = centerY - top;
                 int firstFactor = distY * distY;
                 int secondFactor = firstFactor - distY;
 
                 // If the centre row lies below the clip, the upper half stops at bottom and the
                 // lower half then draws no rows.
-                if (centeredX > bottom) {
-                    centeredX = bottom;
+                if (centerY > bottom) {
+                    centerY = bottom;
                 }
 
                 // Upper half, the rows above the centre. span only grows here because each row is
                 // nearer the centre than the last. It is widened until both factors exceed
                 // radiusSquared, and then the row is drawn.
-                while (fullHeight < centeredX) {
+                while (fullHeight < centerY) {
                     // widen the span while it is still inside the circle
                     for (; secondFactor <= radiusSquared || firstFactor <= radiusSquared; firstFactor = firstFactor + span + span, secondFactor += span++ + span) {
                     }
 
-                    int leftX = centeredY - span + 1;
+                    int leftX = centerX - span + 1;
                     if (leftX < clipLeft) {
                         leftX = clipLeft;
                     }
 
-                    int rightX = centeredY + span;
+                    int rightX = centerX + span;
                     if (rightX > clipRight) {
                         rightX = clipRight;
                     }
@@ -357,7 +354,7 @@ public class PixelRenderer extends RendererBase {
                 }
 
                 int halfSpan = radiusAbs;
-                int dy = fullHeight - centeredX;
+                int dy = fullHeight - centerY;
                 int base = radiusSquared + dy * dy;
                 int lowerFactor = base - radiusAbs;
                 int upperFactor = base - dy;
@@ -369,12 +366,12 @@ public class PixelRenderer extends RendererBase {
                     for (; upperFactor > radiusSquared && lowerFactor > radiusSquared; upperFactor -= halfSpan-- + halfSpan, lowerFactor -= halfSpan + halfSpan) {
                     }
 
-                    int leftX = centeredY - halfSpan;
+                    int leftX = centerX - halfSpan;
                     if (leftX < clipLeft) {
                         leftX = clipLeft;
                     }
 
-                    int rightX = centeredY + halfSpan;
+                    int rightX = centerX + halfSpan;
                     if (rightX > clipRight - 1) {
                         rightX = clipRight - 1;
                     }
@@ -608,14 +605,13 @@ public class PixelRenderer extends RendererBase {
             if (negativeAlphaColour >>> 24 == 255 && positiveAlphaColour >>> 24 == 255) {
                 int offset = x + xStart + (yStart + y) * PixelRenderer.width;
 
-                for (int maskX = yStart + y; maskX < height + yStart + y; ++maskX) {
-                    for (int maskY = x + xStart; maskY < x + xStart + width; ++maskY) {
+                for (int row = yStart + y; row < height + yStart + y; ++row) {
+                    for (int column = x + xStart; column < x + xStart + width; ++column) {
                         // The mask tiles. Row and column offsets from the unclipped corner (x, y)
                         // wrap modulo mHeight and mWidth, so clipping does not shift the pattern.
-                        // maskX runs over rows and maskY over columns. mWidth must be positive and
-                        // no larger than mask.length; otherwise the division or the modulo by zero
-                        // throws.
-                        if (mask[(maskY - x) % mWidth + (maskX - y) % mHeight * mWidth] != 0) {
+                        // mWidth must be positive and no larger than mask.length; otherwise the
+                        // division or the modulo by zero throws.
+                        if (mask[(column - x) % mWidth + (row - y) % mHeight * mWidth] != 0) {
                             pixels[offset++] = positiveAlphaColour;
                         } else {
                             pixels[offset++] = negativeAlphaColour;
@@ -627,11 +623,11 @@ public class PixelRenderer extends RendererBase {
             } else {
                 int offset = x + xStart + (yStart + y) * PixelRenderer.width;
 
-                for (int maskX = yStart + y; maskX < height + yStart + y; ++maskX) {
-                    for (int maskY = x + xStart; maskY < x + xStart + width; ++maskY) {
+                for (int row = yStart + y; row < height + yStart + y; ++row) {
+                    for (int column = x + xStart; column < x + xStart + width; ++column) {
                         int rgb;
 
-                        if (mask[(maskY - x) % mWidth + (maskX - y) % mHeight * mWidth] != 0) {
+                        if (mask[(column - x) % mWidth + (row - y) % mHeight * mWidth] != 0) {
                             rgb = positiveAlphaColour;
                         } else {
                             rgb = negativeAlphaColour;
@@ -656,7 +652,7 @@ public class PixelRenderer extends RendererBase {
      * is clamped to width and becomes clipRight. Left and top are only raised to 0. A reversed
      * rectangle leaves zero or negative widths, which the rectangle fills treat as empty.
      */
-    public static void setClipRect(int clipRight, int clipLeft, int clipBottom, int clipTop) {
+    public static void setClipRect(int clipBottom, int clipLeft, int clipRight, int clipTop) {
         if (clipLeft < 0) {
             clipLeft = 0;
         }
@@ -665,18 +661,18 @@ public class PixelRenderer extends RendererBase {
             clipTop = 0;
         }
 
-        if (clipBottom > PixelRenderer.width) {
-            clipBottom = PixelRenderer.width;
+        if (clipRight > PixelRenderer.width) {
+            clipRight = PixelRenderer.width;
         }
 
-        if (clipRight > PixelRenderer.height) {
-            clipRight = PixelRenderer.height;
+        if (clipBottom > PixelRenderer.height) {
+            clipBottom = PixelRenderer.height;
         }
 
         PixelRenderer.clipLeft = clipLeft;
         PixelRenderer.clipTop = clipTop;
-        PixelRenderer.clipRight = clipBottom;
-        PixelRenderer.clipBottom = clipRight;
+        PixelRenderer.clipRight = clipRight;
+        PixelRenderer.clipBottom = clipBottom;
     }
 
     /**
@@ -844,9 +840,9 @@ public class PixelRenderer extends RendererBase {
             count = clipBottom - dstY;
         }
 
-        // dstHeight here is the gap to the start of the next row, not a height; count is the
+        // overdraw is the gap to the start of the next row; count is the
         // number of rows.
-        int dstHeight = PixelRenderer.width - dstWidth;
+        int overdraw = PixelRenderer.width - dstWidth;
         int dstOffset = dstX + dstY * PixelRenderer.width;
         boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
@@ -859,7 +855,7 @@ public class PixelRenderer extends RendererBase {
                 }
             }
 
-            dstOffset += dstHeight;
+            dstOffset += overdraw;
         }
     }
 
@@ -898,20 +894,20 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
-    public static void drawOpaqueVLine(int srcX, int srcY, int length, int colour) {
-        if (srcX >= clipLeft && srcX < clipRight) {
+    public static void drawOpaqueVLine(int dstX, int dstY, int length, int colour) {
+        if (dstX >= clipLeft && dstX < clipRight) {
             boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
-            if (srcY < clipTop) {
-                length -= clipTop - srcY;
-                srcY = clipTop;
+            if (dstY < clipTop) {
+                length -= clipTop - dstY;
+                dstY = clipTop;
             }
 
-            if (srcY + length > clipBottom) {
-                length = clipBottom - srcY;
+            if (dstY + length > clipBottom) {
+                length = clipBottom - dstY;
             }
 
-            int dstOffset = srcX + srcY * width;
+            int dstOffset = dstX + dstY * width;
 
             for (int i = 0; i < length; ++i) {
                 if (target) {
@@ -923,15 +919,15 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
-    public static void drawBlendedBorder(int srcX, int srcY, int width, int height, int colour, int alpha) {
-        blendHLine(srcX, srcY, width, colour, alpha);
-        blendHLine(srcX, srcY + height - 1, width, colour, alpha);
+    public static void drawBlendedBorder(int dstX, int dstY, int width, int height, int colour, int alpha) {
+        blendHLine(dstX, dstY, width, colour, alpha);
+        blendHLine(dstX, dstY + height - 1, width, colour, alpha);
         // The side lines skip the first and last rows so the corners are not blended twice. Below
         // height 3 there are no side rows. With height 1, both horizontal calls hit the same row
         // and blend it twice.
         if (height >= 3) {
-            blendVLine(srcX, srcY + 1, height - 2, colour, alpha);
-            blendVLine(srcX + width - 1, srcY + 1, height - 2, colour, alpha);
+            blendVLine(dstX, dstY + 1, height - 2, colour, alpha);
+            blendVLine(dstX + width - 1, dstY + 1, height - 2, colour, alpha);
         }
     }
 
@@ -1011,8 +1007,8 @@ public class PixelRenderer extends RendererBase {
         }
     }
 
-    public static Shape arcShape(int x, int y, int width, int startAngle) {
-        return new Arc2D.Double(x, y, width, width, 90, -startAngle, Arc2D.PIE);
+    public static Shape arcShape(int x, int y, int width, int sweepAngle) {
+        return new Arc2D.Double(x, y, width, width, 90, -sweepAngle, Arc2D.PIE);
     }
 
     public static Shape ellipseShape(int x, int y, int width) {

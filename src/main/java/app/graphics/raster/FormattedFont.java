@@ -10,7 +10,6 @@ import app.ui.color.ColorHex;
 import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 public abstract class FormattedFont extends PixelRenderer {
 
@@ -47,7 +46,6 @@ public abstract class FormattedFont extends PixelRenderer {
     private static final Map<String, String> colourTags;
 
     static {
-        new Random();
         colourTags = new HashMap<>();
         // Taken from Config when the class loads; initColourTags refreshes it after
         // Config.itemColour changes.
@@ -100,12 +98,11 @@ public abstract class FormattedFont extends PixelRenderer {
     /**
      * Every per-glyph array is indexed by Windows-1252 byte 0 to 255.
      */
-    FormattedFont(byte[] rawGlyphData, int[] offsetsX, int[] offsetsY, int[] widths, int[] heights, byte[][] glyphBitmaps) {
+    FormattedFont(byte[] data, int[] offsetsX, int[] offsetsY, int[] widths, int[] heights, byte[][] glyphBitmaps) {
         this.glyphOffsetX = offsetsX;
         this.glyphOffsetY = offsetsY;
         this.glyphWidth = widths;
         this.glyphHeight = heights;
-        byte[] data = rawGlyphData;
         this.glyphAdvance = new int[256];
         // A 257-byte block holds only the 256 advances and then the baseline. Any other length
         // holds advances, counts, tops, then the delta-coded column and row data.
@@ -562,7 +559,7 @@ public abstract class FormattedFont extends PixelRenderer {
         }
     }
 
-    public final int drawWrapped(String text, int x, int y, int maxWidth, int maxLines, int textColor, int textScale, int extraArg, int extraFlag, int lineHeight) {
+    public final int drawWrapped(String text, int x, int y, int maxWidth, int maxHeight, int textColor, int textScale, int extraArg, int extraFlag, int lineHeight) {
         if (text == null) {
             return 0;
         } else {
@@ -572,10 +569,10 @@ public abstract class FormattedFont extends PixelRenderer {
             }
 
             int[] lineWidths = new int[]{maxWidth};
-            // maxLines is compared with pixel heights. When it is below both one line's full
+            // maxHeight is compared with pixel heights. When it is below both one line's full
             // height plus spacing and two line spacings, wrapping is turned off and only <br>
             // splits lines.
-            if (maxLines < this.ascent + this.descent + lineHeight && maxLines < lineHeight + lineHeight) {
+            if (maxHeight < this.ascent + this.descent + lineHeight && maxHeight < lineHeight + lineHeight) {
                 lineWidths = null;
             }
 
@@ -603,7 +600,7 @@ public abstract class FormattedFont extends PixelRenderer {
                 offsetsY[i] = (int) (Math.sin(i / 2.0D + time / 5.0D) * 5.0D);
             }
 
-            this.drawWithOffsets(text, x - this.widthOf(text, false) / 2, y, (int[]) null, offsetsY, false);
+            this.drawWithOffsets(text, x - this.widthOf(text, false) / 2, y, null, offsetsY, false);
         }
     }
 
@@ -627,7 +624,7 @@ public abstract class FormattedFont extends PixelRenderer {
             resetState(color, 0);
             // The amplitude shrinks as amplitudeScale grows and stops at 0: 16 gives 5, and 56 or
             // more gives 0.
-            double amplitude = 7.0D - (double) amplitudeScale / 8.0D;
+            double amplitude = 7.0D - amplitudeScale / 8.0D;
             if (amplitude < 0.0D) {
                 amplitude = 0.0D;
             }
@@ -635,10 +632,10 @@ public abstract class FormattedFont extends PixelRenderer {
             int[] pulseOffsets = new int[str.length()];
 
             for (int i = 0; i < str.length(); ++i) {
-                pulseOffsets[i] = (int) (Math.sin((double) i / 1.5D + (double) time) * amplitude);
+                pulseOffsets[i] = (int) (Math.sin(i / 1.5D + time) * amplitude);
             }
 
-            this.drawWithOffsets(str, x - this.widthOf(str, false) / 2, y, (int[]) null, pulseOffsets, false);
+            this.drawWithOffsets(str, x - this.widthOf(str, false) / 2, y, null, pulseOffsets, false);
         }
     }
 
@@ -814,14 +811,14 @@ public abstract class FormattedFont extends PixelRenderer {
         this.drawTagged(str, x, y, true);
     }
 
-    private void drawTagged(String str, int x, int y, boolean emojiDecode) {
+    private void drawTagged(String str, int x, int y, boolean processTags) {
         int cursorX = x;
         int drawY = y - this.baseline;
         int tagStart = -1;
         int lastChar = -1;
         // Colour and image shortcuts are expanded only when tags are parsed. With false, '<' never
         // opens a tag and '>' draws as a glyph.
-        if (emojiDecode) {
+        if (processTags) {
             str = expandColourTags(str);
         }
 
@@ -832,7 +829,7 @@ public abstract class FormattedFont extends PixelRenderer {
                 // between 0 and 255.
                 char ch = (char) (toCp1252(raw) & 255);
 
-                if (emojiDecode && ch == '<') {
+                if (processTags && ch == '<') {
                     tagStart = pos;
                 } else {
                     if (ch == '>' && tagStart != -1) {
@@ -918,7 +915,7 @@ public abstract class FormattedFont extends PixelRenderer {
                             // Strike-through sits at 0.7 of the baseline below the top of the
                             // line. The underline is one pixel under the baseline here and exactly
                             // on it in drawWithOffsets.
-                            drawOpaqueHLine(cursorX, drawY + (int) ((double) this.baseline * 0.7D), advance, strikeColour);
+                            drawOpaqueHLine(cursorX, drawY + (int) (this.baseline * 0.7D), advance, strikeColour);
                         }
 
                         if (underlineColour != -1) {
@@ -938,7 +935,7 @@ public abstract class FormattedFont extends PixelRenderer {
      * Each drawn glyph, space or image uses the next slot of offsetsX and offsetsY, so offsetsY
      * needs at least that many entries. A null offsetsX means no horizontal shift.
      */
-    private void drawWithOffsets(String str, int x, int y, int[] offsetsX, int[] offsetsY, boolean emojiDecode) {
+    private void drawWithOffsets(String str, int x, int y, int[] offsetsX, int[] offsetsY, boolean processTags) {
         int cursorX = x;
         int drawY = y - this.baseline;
         int tagStart = -1;
@@ -948,7 +945,7 @@ public abstract class FormattedFont extends PixelRenderer {
         for (int pos = 0; pos < str.length(); ++pos) {
             if (str.charAt(pos) != 0) {
                 char ch = (char) (toCp1252(str.charAt(pos)) & 255);
-                if (emojiDecode && ch == '<') {
+                if (processTags && ch == '<') {
                     tagStart = pos;
                 } else {
                     if (ch == '>' && tagStart != -1) {
@@ -1029,7 +1026,7 @@ public abstract class FormattedFont extends PixelRenderer {
 
                         int advance = this.glyphAdvance[ch];
                         if (strikeColour != -1) {
-                            drawOpaqueHLine(cursorX, drawY + (int) ((double) this.baseline * 0.7D), advance, strikeColour);
+                            drawOpaqueHLine(cursorX, drawY + (int) (this.baseline * 0.7D), advance, strikeColour);
                         }
 
                         if (underlineColour != -1) {
