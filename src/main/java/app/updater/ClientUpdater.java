@@ -24,8 +24,8 @@ public final class ClientUpdater implements Runnable {
    progress = s;
  }
  
- private void reportProgress(int enhansedCode, String msg) {
-   progress.setProgress(enhansedCode, msg);
+ private void reportProgress(int percent, String msg) {
+   progress.setProgress(percent, msg);
  }
  
  private int fetchLatestVersion() {
