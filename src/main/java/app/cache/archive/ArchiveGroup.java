@@ -47,11 +47,11 @@ public final class ArchiveGroup extends CacheGroupBase {
 			ArchiveSource source,
 			ArchiveSource masterSource,
 			GroupInfo info,
-			boolean flagA,
-			boolean flagB,
+			boolean discardPacked,
+			boolean discardFiles,
 			boolean keepData,
 			boolean priority) {
-		super(flagA, flagB);
+		super(discardPacked, discardFiles);
 
 		this.source = source;
 		this.masterSource = masterSource;
