@@ -125,7 +125,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 		this.fileCounts = new int[0];
 		this.fileIds = new int[0][];
 		this.fileData = new Object[0];
-		this.fileKeys = new Object[0][];
+		this.files = new Object[0][];
 	}
 
 	/**

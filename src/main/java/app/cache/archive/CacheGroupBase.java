@@ -23,7 +23,7 @@ public abstract class CacheGroupBase {
 	/** Each group's container (a byte[] or {@link CachedBytes}) until it is unpacked. */
 	Object[] fileData;
 	/** Each group's unpacked files, by file id. */
-	Object[][] fileKeys;
+	Object[][] files;
 	private final boolean discardPacked;
 	private final boolean discardFiles;
 
@@ -65,7 +65,7 @@ public abstract class CacheGroupBase {
 		fileCounts = new int[size];
 		fileIds = new int[size][];
 		fileData = new Object[size];
-		fileKeys = new Object[size][];
+		files = new Object[size][];
 		for (int g : groupIds) {
 			crcs[g] = b.readInt();
 		}
@@ -80,7 +80,7 @@ public abstract class CacheGroupBase {
 			for (int i = 0, id = 0; i < fileCounts[g]; i++) {
 				fileIds[g][i] = id += b.readUnsignedShort();
 			}
-			fileKeys[g] = new Object[fileCounts[g] == 0 ? 0 : fileIds[g][fileCounts[g] - 1] + 1];
+			files[g] = new Object[fileCounts[g] == 0 ? 0 : fileIds[g][fileCounts[g] - 1] + 1];
 		}
 	}
 
@@ -106,16 +106,16 @@ public abstract class CacheGroupBase {
 
 	/** True when the file can be read now; else its group is loaded from disk or asked for. */
 	public boolean isFileLoaded(int group, int file) {
-		if (fileKeys == null || group >= fileKeys.length || fileKeys[group] == null || file >= fileKeys[group].length) {
+		if (files == null || group >= files.length || files[group] == null || file >= files[group].length) {
 			return false;
 		}
-		if (fileKeys[group][file] != null) {
+		if (files[group][file] != null) {
 			return true;
 		}
 		if (fileData[group] == null) {
 			requestFile(group);
 		}
-		return unpack(group) && fileKeys[group][file] != null;
+		return unpack(group) && files[group][file] != null;
 	}
 
 	/** The file's bytes, or null when the archive lacks it or it is still being fetched. */
@@ -123,16 +123,16 @@ public abstract class CacheGroupBase {
 		if (!isFileLoaded(group, file)) {
 			return null;
 		}
-		byte[] data = (byte[]) fileKeys[group][file];
+		byte[] data = (byte[]) files[group][file];
 		if (discardFiles) {
-			fileKeys[group][file] = null;
+			files[group][file] = null;
 		}
 		return data;
 	}
 
 	/** The number of files the group can hold (its highest file id + 1); 0 when it is unknown. */
 	public int getFileCount(int group) {
-		return fileKeys == null || group >= fileKeys.length || fileKeys[group] == null ? 0 : fileKeys[group].length;
+		return files == null || group >= files.length || files[group] == null ? 0 : files[group].length;
 	}
 
 	/** Splits a group's container into its files: their bytes one after another, then one i32 size each when there are several. */
@@ -147,14 +147,14 @@ public abstract class CacheGroupBase {
 		}
 		int count = fileCounts[group];
 		if (count == 1) {
-			fileKeys[group][fileIds[group][0]] = data;
+			files[group][fileIds[group][0]] = data;
 			return true;
 		}
 		PacketBuffer sizes = new PacketBuffer(data);
 		sizes.position = data.length - count * 4;
 		for (int i = 0, at = 0; i < count; i++) {
 			int size = sizes.readInt();
-			fileKeys[group][fileIds[group][i]] = Arrays.copyOfRange(data, at, at + size);
+			files[group][fileIds[group][i]] = Arrays.copyOfRange(data, at, at + size);
 			at += size;
 		}
 		return true;
