@@ -99,7 +99,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			ArchiveSource src = this.source;
 			byte[] data = null;
 			synchronized(ArchiveCache.requestQueue) {
-				for (PendingRequest c = (PendingRequest)ArchiveCache.requestQueue.first(); c != null; c = (PendingRequest)ArchiveCache.requestQueue.next()) {
+				for (PendingRequest c = ArchiveCache.requestQueue.first(); c != null; c = ArchiveCache.requestQueue.next()) {
 					if (c.key == file && src == c.source && c.type == 0) {
 						data = c.data;
 						break;
@@ -143,7 +143,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			ArchiveSource src = this.masterSource;
 			byte[] data = null;
 			synchronized(ArchiveCache.requestQueue) {
-				for (PendingRequest c = (PendingRequest)ArchiveCache.requestQueue.first(); c != null; c = (PendingRequest)ArchiveCache.requestQueue.next()) {
+				for (PendingRequest c = ArchiveCache.requestQueue.first(); c != null; c = ArchiveCache.requestQueue.next()) {
 					if (c.key == id && c.source == src && c.type == 0) {
 						data = c.data;
 						break;
