@@ -113,7 +113,7 @@ public final class PlayerAppearance extends Actor {
             animationFrame = 0x80000000 | (animationFrameCycle << 16 | snapSequence);
             movementFrame = 0x80000000 | (movementFrameCycle << 16 | snapFrame);
             this.setGraphicFrame(0x80000000 | (getGraphicFrameCycle() << 16 | snapMove));
-            for (PendingNode node : (Iterable<PendingNode>) pendingNodes) {
+            for (PendingNode node : pendingNodes) {
                 if (node.frame != -1) {
                     node.frame = 0x80000000 | (node.frameCycle << 16 | node.frame);
                 }
@@ -123,7 +123,7 @@ public final class PlayerAppearance extends Actor {
             animationFrame = snapSequence;
             movementFrame = snapFrame;
             this.setGraphicFrame(snapMove);
-            for (PendingNode node : (Iterable<PendingNode>) pendingNodes) {
+            for (PendingNode node : pendingNodes) {
                 if (node.frame != -1) {
                     // Masking to the low 16 bits puts back the node's current frame. Nodes with
                     // frame -1 are skipped in both loops, so -1 stays a plain value.

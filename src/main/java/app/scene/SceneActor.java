@@ -81,7 +81,7 @@ public final class SceneActor extends Actor {
 			animationFrame = oldTargetIndex | 0x80000000 | animationFrameCycle << 16;
 			movementFrame = oldLocalTargetIndex | 0x80000000 | movementFrameCycle << 16;
 			setGraphicFrame(baseSequence | 0x80000000 | getGraphicFrameCycle() << 16);
-			for (PendingNode tiNode : (Iterable<PendingNode>) pendingNodes) {
+			for (PendingNode tiNode : pendingNodes) {
 				// Nodes whose frame is -1 are left as -1 so they still read as having no frame.
 				if (tiNode.frame != -1) tiNode.frame |= 0x80000000 | tiNode.frameCycle << 16;
 			}
@@ -91,7 +91,7 @@ public final class SceneActor extends Actor {
 				animationFrame = oldTargetIndex;
 				movementFrame = oldLocalTargetIndex;
 				setGraphicFrame(baseSequence);
-				for (PendingNode tiNode : (Iterable<PendingNode>) pendingNodes) {
+				for (PendingNode tiNode : pendingNodes) {
 					// Masking to the low 16 bits removes the flag and cycle, restoring the frame
 					// only while it is below 65536.
 					if (tiNode.frame != -1) tiNode.frame &= 65535;
