@@ -91,8 +91,7 @@ public final class CacheUpdater {
 		try {
 			File versionFile = new File(AppPaths.dataDir() + "cache.dat");
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)))) {
-				int version = Integer.parseInt(reader.readLine());
-				return version;
+				return Integer.parseInt(reader.readLine());
 			}
 		} catch (Exception ignored) {}
 		return 0;

@@ -79,8 +79,7 @@ public final class ItemStatsUpdater {
 		try {
 			File versionFile = new File(settingsDir + "client_item_defs.version");
 			try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(versionFile)))) {
-				int version = Integer.parseInt(reader.readLine());
-				return version;
+				return Integer.parseInt(reader.readLine());
 			}
 		} catch (Exception ignored) {}
 		return 0;
