@@ -140,12 +140,12 @@ public final class PlayerAppearance extends Actor {
             return null;
         }
         // The action sequence is used only once its delay has run out.
-        DefinitionCache transformAnim = animation != -1 && animationDelay == 0 ? DefinitionCache.lookup(animation) : null;
+        DefinitionCache actionAnim = animation != -1 && animationDelay == 0 ? DefinitionCache.lookup(animation) : null;
         // Movement animation is dropped when hidden, or when it is only the stand animation while
         // an action plays.
-        DefinitionCache idleAnimObj = movementSequence != -1 && !hidden && (movementSequence != standAnim || transformAnim == null) ? DefinitionCache.lookup(movementSequence) : null;
+        DefinitionCache movementAnim = movementSequence != -1 && !hidden && (movementSequence != standAnim || actionAnim == null) ? DefinitionCache.lookup(movementSequence) : null;
         RenderModel model;
-        if ((model = getAnimatedModel(transformAnim, animationFrame, idleAnimObj, movementFrame)) == null) {
+        if ((model = getAnimatedModel(actionAnim, animationFrame, movementAnim, movementFrame)) == null) {
             return null;
         } else {
             model.calculateBounds();
