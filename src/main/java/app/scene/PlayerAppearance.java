@@ -103,16 +103,16 @@ public final class PlayerAppearance extends Actor {
         if (!Client.isAnimationSmoothing() || movementSequence == 244) return buildModel();
 
         // Pack the next frames into the high bits for this one build, then restore them
-        final int snapSequence = animationFrame;
-        final int snapFrame = movementFrame;
-        int snapMove = getGraphicFrame();
+        final int savedAnimationFrame = animationFrame;
+        final int savedMovementFrame = movementFrame;
+        int savedGraphicFrame = getGraphicFrame();
         try {
             // Each frame counter is packed as sign bit, cycles spent in the frame shifted up 16, then the
             // current frame in the low 16 bits. For example frame 5 at cycle 6 gives 0x80060005. The set
             // sign bit marks the value as packed for this one build.
-            animationFrame = 0x80000000 | (animationFrameCycle << 16 | snapSequence);
-            movementFrame = 0x80000000 | (movementFrameCycle << 16 | snapFrame);
-            this.setGraphicFrame(0x80000000 | (getGraphicFrameCycle() << 16 | snapMove));
+            animationFrame = 0x80000000 | (animationFrameCycle << 16 | savedAnimationFrame);
+            movementFrame = 0x80000000 | (movementFrameCycle << 16 | savedMovementFrame);
+            this.setGraphicFrame(0x80000000 | (getGraphicFrameCycle() << 16 | savedGraphicFrame));
             for (PendingNode node : pendingNodes) {
                 if (node.frame != -1) {
                     node.frame = 0x80000000 | (node.frameCycle << 16 | node.frame);
@@ -120,9 +120,9 @@ public final class PlayerAppearance extends Actor {
             }
             return buildModel();
         } finally {
-            animationFrame = snapSequence;
-            movementFrame = snapFrame;
-            this.setGraphicFrame(snapMove);
+            animationFrame = savedAnimationFrame;
+            movementFrame = savedMovementFrame;
+            this.setGraphicFrame(savedGraphicFrame);
             for (PendingNode node : pendingNodes) {
                 if (node.frame != -1) {
                     // Masking to the low 16 bits puts back the node's current frame. Nodes with
