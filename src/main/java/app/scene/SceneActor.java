@@ -70,17 +70,17 @@ public final class SceneActor extends Actor {
 		// The flag is set first in the try, so the finally block restores the fields even if
 		// buildModel throws.
 		boolean transformed = false;
-		int oldTargetIndex = animationFrame;
-		int oldLocalTargetIndex = movementFrame;
-		int baseSequence = getGraphicFrame();
+		int savedAnimationFrame = animationFrame;
+		int savedMovementFrame = movementFrame;
+		int savedGraphicFrame = getGraphicFrame();
 		try {
 			transformed = true;
 			// In interpolation mode each frame field holds the frame in the low 16 bits, the cycle
 			// from bit 16 up and the top bit as a flag, e.g. frame 3 at cycle 2 becomes
 			// 0x80020003.
-			animationFrame = oldTargetIndex | 0x80000000 | animationFrameCycle << 16;
-			movementFrame = oldLocalTargetIndex | 0x80000000 | movementFrameCycle << 16;
-			setGraphicFrame(baseSequence | 0x80000000 | getGraphicFrameCycle() << 16);
+			animationFrame = savedAnimationFrame | 0x80000000 | animationFrameCycle << 16;
+			movementFrame = savedMovementFrame | 0x80000000 | movementFrameCycle << 16;
+			setGraphicFrame(savedGraphicFrame | 0x80000000 | getGraphicFrameCycle() << 16);
 			for (PendingNode tiNode : pendingNodes) {
 				// Nodes whose frame is -1 are left as -1 so they still read as having no frame.
 				if (tiNode.frame != -1) tiNode.frame |= 0x80000000 | tiNode.frameCycle << 16;
@@ -88,9 +88,9 @@ public final class SceneActor extends Actor {
 			return buildModel();
 		} finally {
 			if (transformed) {
-				animationFrame = oldTargetIndex;
-				movementFrame = oldLocalTargetIndex;
-				setGraphicFrame(baseSequence);
+				animationFrame = savedAnimationFrame;
+				movementFrame = savedMovementFrame;
+				setGraphicFrame(savedGraphicFrame);
 				for (PendingNode tiNode : pendingNodes) {
 					// Masking to the low 16 bits removes the flag and cycle, restoring the frame
 					// only while it is below 65536.
