@@ -81,9 +81,9 @@ public final class SceneActor extends Actor {
 			animationFrame = savedAnimationFrame | 0x80000000 | animationFrameCycle << 16;
 			movementFrame = savedMovementFrame | 0x80000000 | movementFrameCycle << 16;
 			setGraphicFrame(savedGraphicFrame | 0x80000000 | getGraphicFrameCycle() << 16);
-			for (PendingNode tiNode : pendingNodes) {
+			for (PendingNode node : pendingNodes) {
 				// Nodes whose frame is -1 are left as -1 so they still read as having no frame.
-				if (tiNode.frame != -1) tiNode.frame |= 0x80000000 | tiNode.frameCycle << 16;
+				if (node.frame != -1) node.frame |= 0x80000000 | node.frameCycle << 16;
 			}
 			return buildModel();
 		} finally {
@@ -91,10 +91,10 @@ public final class SceneActor extends Actor {
 				animationFrame = savedAnimationFrame;
 				movementFrame = savedMovementFrame;
 				setGraphicFrame(savedGraphicFrame);
-				for (PendingNode tiNode : pendingNodes) {
+				for (PendingNode node : pendingNodes) {
 					// Masking to the low 16 bits removes the flag and cycle, restoring the frame
 					// only while it is below 65536.
-					if (tiNode.frame != -1) tiNode.frame &= 65535;
+					if (node.frame != -1) node.frame &= 65535;
 				}
 			}
 		}
