@@ -439,18 +439,17 @@ public final class PlayerAppearance extends Actor {
 
             RenderModel model = (RenderModel) modelCache.get(version);
             if (model == null) {
-                boolean complete = false;
+                boolean loading = false;
                 for (int i = 0; i < 12; ++i) {
                     int id;
                     if ((id = equipment[i]) >= 256 && id < 512 && !ModelDataCache.lookup(kitIndex(gender, i, id - 256)).isReady()) {
-                        // Here complete means at least one part is still loading.
-                        complete = true;
+                        loading = true;
                     }
                     if (id >= 512 && !ItemDef.lookup(id - 512).isBodyModelReady(gender)) {
-                        complete = true;
+                        loading = true;
                     }
                 }
-                if (complete) {
+                if (loading) {
                     // fall back to the last built model while parts are still loading
                     if (lastCacheKey != -1L) {
                         model = (RenderModel) modelCache.get(lastCacheKey);
@@ -525,13 +524,13 @@ public final class PlayerAppearance extends Actor {
         } else if (transformedNpc != null) {
             return transformedNpc.getHeadModel();
         } else {
-            boolean changed = false;
+            boolean loading = false;
             for (int i = 0; i < 12; i++) {
                 int id;
                 int slot;
                 if ((id = this.equipmentIds[i]) >= 256 && id < 512) {
                     if (!ModelDataCache.lookup(kitIndex(this.gender, i, id - 256)).isHeadReady()) {
-                        changed = true;
+                        loading = true;
                     }
                 }
                 if (id >= 512) {
@@ -549,17 +548,17 @@ public final class PlayerAppearance extends Actor {
                     if (slot != -1) {
                         // The second head model is checked only when the first exists.
                         if (!Store.modelArchive.isFileLoaded(slot, 0)) {
-                            changed = true;
+                            loading = true;
                         }
                         if (slot2 != -1 && !Store.modelArchive.isFileLoaded(slot2, 0)) {
-                            changed = true;
+                            loading = true;
                         }
                     }
                 }
             }
             // The head model is all or nothing: null until every kit and item head part is loaded,
             // and callers must try again.
-            if (changed) {
+            if (loading) {
 
                 return null;
             } else {
