@@ -576,11 +576,11 @@ public final class PlayerAppearance extends Actor {
                         ItemDef def = ItemDef.lookup(id - 512);
 
                         ModelData headModel;
-                        int slot = this.gender;
+                        int gender = this.gender;
                         ItemDef itemDef = def;
                         int slot2 = def.maleHeadModel;
                         int slot3 = itemDef.maleHeadModel2;
-                        if (slot == 1) {
+                        if (gender == 1) {
                             slot2 = itemDef.femaleHeadModel;
                             slot3 = itemDef.femaleHeadModel2;
                         }
