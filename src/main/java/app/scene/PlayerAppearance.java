@@ -412,9 +412,9 @@ public final class PlayerAppearance extends Actor {
         }
     }
 
-    public final RenderModel getAnimatedModel(DefinitionCache actorAnimation, int actorSequence, DefinitionCache moveChangeAnimation, int moveChangeSequence) {
+    public final RenderModel getAnimatedModel(DefinitionCache actorAnimation, int actorFrame, DefinitionCache movementAnimation, int movementAnimationFrame) {
         if (transformedNpc != null) {
-            return transformedNpc.getModel(actorAnimation, actorSequence, moveChangeAnimation, moveChangeSequence);
+            return transformedNpc.getModel(actorAnimation, actorFrame, movementAnimation, movementAnimationFrame);
         } else {
             long version = appearanceHash;
             int[] equipment = equipmentIds;
@@ -505,14 +505,14 @@ public final class PlayerAppearance extends Actor {
             RenderModel processed;
             // The cached model is never returned as-is. It always passes through share or an
             // animation apply.
-            if (actorAnimation == null && moveChangeAnimation == null) {
+            if (actorAnimation == null && movementAnimation == null) {
                 processed = model.share(true);
-            } else if (actorAnimation != null && moveChangeAnimation != null) {
-                processed = actorAnimation.applyLayered(model, actorSequence, moveChangeAnimation, moveChangeSequence);
+            } else if (actorAnimation != null && movementAnimation != null) {
+                processed = actorAnimation.applyLayered(model, actorFrame, movementAnimation, movementAnimationFrame);
             } else if (actorAnimation != null) {
-                processed = actorAnimation.apply(model, actorSequence);
+                processed = actorAnimation.apply(model, actorFrame);
             } else {
-                processed = moveChangeAnimation.apply(model, moveChangeSequence);
+                processed = movementAnimation.apply(model, movementAnimationFrame);
             }
             return processed;
         }
