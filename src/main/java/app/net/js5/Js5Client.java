@@ -65,19 +65,19 @@ public final class Js5Client {
 	
 	public final synchronized boolean pump() {
 		long now;
-		int loadTimeBefore = (int)((now = Clock.now()) - this.lastTickTime);
+		int elapsed = (int)((now = Clock.now()) - this.lastTickTime);
 		long previous = this.lastTickTime;
 		this.lastTickTime = now;
 
-		loadTimeBefore = Math.min(loadTimeBefore, 200); // Takes the smallest value, 200 or loadTimeBefore
+		elapsed = Math.min(elapsed, 200); // Takes the smallest value, 200 or elapsed
 		
 		if (debug) {
-			System.out.println("loadTime: " + this.loadTime + " + " + loadTimeBefore + " elapsed = " + (this.loadTime + loadTimeBefore) +
+			System.out.println("loadTime: " + this.loadTime + " + " + elapsed + " elapsed = " + (this.loadTime + elapsed) +
 					", current: " + this.lastTickTime + ", previous: " + previous + ", elapsed: " + (this.lastTickTime - previous)
 					+ ", pendingResponsesCount: " + this.pendingResponseCount + ", pendingPriorityResponsesCount: " + this.pendingPriorityResponses + ", pendingWritesCount: " + this.pendingWrites + ", pendingPriorityWritesCount: " + this.pendingPriorityWrites);
 		}
 		
-		this.loadTime += loadTimeBefore;
+		this.loadTime += elapsed;
 		// If there's nothing to do, do nothing.
 		if (this.pendingResponseCount == 0 && this.pendingPriorityResponses == 0 && this.pendingWrites == 0 && this.pendingPriorityWrites == 0) {
 			if (debug) System.out.println("PROCESS RETURN 1");
