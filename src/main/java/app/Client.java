@@ -83,7 +83,7 @@ public class Client {
 	/** Game loop ticks since the start, one every 20 ms. */
 	public static int cycle;
 	/** Sprites decoded for the scene, by key; the least recently used are dropped. */
-	public static final TimedCache spriteCache = new TimedCache(100, CachePolicy.ZERO);
+	public static final TimedCache spriteCache = new TimedCache(100, CachePolicy.LRU);
 	/** The sprite pack whose frames are the rank badges, by rank ordinal (initBadges then sets its own). */
 	private static final int BADGE_SPRITES = 1;
 	private static boolean stretched, increasedPerformance, integerScaling, keepAspectRatio;

@@ -3,17 +3,17 @@ package app.util;
 public final class CachePolicy
 {
 
-    public static final CachePolicy ZERO = new CachePolicy(CachePolicy.ZERO_MODE);
+    public static final CachePolicy LRU = new CachePolicy(CachePolicy.LRU_MODE);
 
-    private static final int ZERO_MODE = 0;
+    private static final int LRU_MODE = 0;
 
-    private static final int ONE_MODE = 1;
+    private static final int LFU_MODE = 1;
 
     final int mode;
 
     static
     {
-        new CachePolicy(ONE_MODE);
+        new CachePolicy(LFU_MODE);
     }
 
     private CachePolicy(int mode)
