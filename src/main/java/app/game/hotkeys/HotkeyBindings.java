@@ -9,10 +9,10 @@ public final class HotkeyBindings {
 	
 	public static final String[] KEY_NAMES = { "None", "F1", "F2", "F3", "F4", "F5", "F6", "F7", "F8", "F9", "F10", "F11", "F12", "Esc" };
 	/**
-	 * DEFAULT_KEYS[i] is the key code for KEY_NAMES[i]: 112 to 123 are F1 to F12 and 27 is Esc. -1
+	 * KEY_CODES[i] is the key code for KEY_NAMES[i]: 112 to 123 are F1 to F12 and 27 is Esc. -1
 	 * means no key.
 	 */
-	private static int[] DEFAULT_KEYS = { -1, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 27 };
+	private static int[] KEY_CODES = { -1, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 123, 27 };
 	/**
 	 * Slot j holds the key code bound to hotkey j, or -1 when unbound.
 	 */
@@ -30,20 +30,20 @@ public final class HotkeyBindings {
 	}
 	
 	/**
-	 * option indexes DEFAULT_KEYS, so option 0 unbinds the slot without clearing any other slot.
+	 * option indexes KEY_CODES, so option 0 unbinds the slot without clearing any other slot.
 	 */
 	public static void bindKey(int index, int option) {
 		int slot = index;
 		int keyIndex = option;
 		// A key can only be bound to one slot, so clear it from any other slot first.
 		for (int j = 0; j < keyBindings.length; j++) {
-			if (DEFAULT_KEYS[keyIndex] == keyBindings[j] && j != slot && keyBindings[j] != -1) {
+			if (KEY_CODES[keyIndex] == keyBindings[j] && j != slot && keyBindings[j] != -1) {
 				keyBindings[j] = -1;
 				// A slot's label widget sits at 53009 + 3 * slot; for example, slot 2 uses 53015.
 				Widget.cache[53009 + 3 * j].label.setText("None");
 			}
 		}
-		keyBindings[index] = DEFAULT_KEYS[option];
+		keyBindings[index] = KEY_CODES[option];
 		SettingsFiles.saveSettings();
 	}
 	
