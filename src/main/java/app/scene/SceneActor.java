@@ -138,20 +138,20 @@ public final class SceneActor extends Actor {
 	public final void drawOverlays() {
 		// frameData overrides the definition's overlays; without it, definition must not be null.
 		int[] spriteIds = frameData != null ? frameData.getFrameIds() : definition.getOverlaySpriteIds();
-		short[] spriteRotations = frameData != null ? frameData.getFrameIndices() : definition.overlaySpriteIndices;
-		if (spriteRotations != null && spriteIds != null) {
-			// spriteIds must be at least as long as spriteRotations.
-			for (int i = 0; i < spriteRotations.length; i++) {
-				if (spriteRotations[i] >= 0 && spriteIds[i] >= 0) {
+		short[] spriteIndices = frameData != null ? frameData.getFrameIndices() : definition.overlaySpriteIndices;
+		if (spriteIndices != null && spriteIds != null) {
+			// spriteIds must be at least as long as spriteIndices.
+			for (int i = 0; i < spriteIndices.length; i++) {
+				if (spriteIndices[i] >= 0 && spriteIds[i] >= 0) {
 					// cache key: sprite id shifted left by 8 bits, OR'd with the sprite index
-					long spriteKey = ((long) spriteIds[i] << 8) | spriteRotations[i];
+					long spriteKey = ((long) spriteIds[i] << 8) | spriteIndices[i];
 					Sprite sprite = (Sprite) Client.spriteCache.get(Long.valueOf(spriteKey));
 					if (sprite == null) {
 						Sprite[] sprites = Sprite.loadAll(spriteIds[i], 0);
 						// An index past the loaded sprites caches nothing, so loading is retried
 						// on the next draw.
-						if (sprites != null && spriteRotations[i] < sprites.length) {
-							sprite = sprites[spriteRotations[i]];
+						if (sprites != null && spriteIndices[i] < sprites.length) {
+							sprite = sprites[spriteIndices[i]];
 							Client.spriteCache.put(Long.valueOf(spriteKey), sprite);
 						}
 					}
