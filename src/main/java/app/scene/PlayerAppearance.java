@@ -387,18 +387,18 @@ public final class PlayerAppearance extends Actor {
             // more bit make 64 shifts, so the first slots are partly shifted out of the long.
             appearanceHash <<= 4;
             if (equipmentIds[i] >= 256) {
-                appearanceHash += (long) (equipmentIds[i] - 256);
+                appearanceHash += equipmentIds[i] - 256;
             }
         }
         if (equipmentIds[0] >= 256) {
-            appearanceHash += (long) (equipmentIds[0] - 256 >> 4);
+            appearanceHash += equipmentIds[0] - 256 >> 4;
         }
         if (equipmentIds[1] >= 256) {
-            appearanceHash += (long) (equipmentIds[1] - 256 >> 8);
+            appearanceHash += equipmentIds[1] - 256 >> 8;
         }
         for (int i = 0; i < 5; ++i) {
             appearanceHash <<= 3;
-            appearanceHash += (long) (colors[i]);
+            appearanceHash += colors[i];
         }
         appearanceHash <<= 1;
         // mix in the gender
