@@ -536,12 +536,11 @@ public final class PlayerAppearance extends Actor {
                 if (id >= 512) {
                     ItemDef def = ItemDef.lookup(id - 512);
                     int gender = this.gender;
-                    ItemDef itemDef = def;
                     slot = def.maleHeadModel;
-                    int slot2 = itemDef.maleHeadModel2;
+                    int slot2 = def.maleHeadModel2;
                     if (gender == 1) {
-                        slot = itemDef.femaleHeadModel;
-                        slot2 = itemDef.femaleHeadModel2;
+                        slot = def.femaleHeadModel;
+                        slot2 = def.femaleHeadModel2;
                     }
 
                     // an item without a head model counts as ready
@@ -577,12 +576,11 @@ public final class PlayerAppearance extends Actor {
 
                         ModelData headModel;
                         int gender = this.gender;
-                        ItemDef itemDef = def;
                         int slot2 = def.maleHeadModel;
-                        int slot3 = itemDef.maleHeadModel2;
+                        int slot3 = def.maleHeadModel2;
                         if (gender == 1) {
-                            slot2 = itemDef.femaleHeadModel;
-                            slot3 = itemDef.femaleHeadModel2;
+                            slot2 = def.femaleHeadModel;
+                            slot3 = def.femaleHeadModel2;
                         }
                         if (slot2 == -1) {
                             headModel = null;
