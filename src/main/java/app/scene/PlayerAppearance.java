@@ -605,9 +605,8 @@ public final class PlayerAppearance extends Actor {
                             }
                         }
 
-                        ModelData itemHead;
-                        if ((itemHead = headModel) != null) {
-                            array[count++] = itemHead;
+                        if (headModel != null) {
+                            array[count++] = headModel;
                         }
                     }
                 }
