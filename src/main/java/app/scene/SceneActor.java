@@ -201,8 +201,7 @@ public final class SceneActor extends Actor {
 	public final String getName() {
 		// definition must not be null here.
 		if (definition.transforms != null) {
-			ModelDefinition transformed = definition.transform();
-			return transformed.name;
+			return definition.transform().name;
 		}
 		return definition.name;
 	}
@@ -215,8 +214,7 @@ public final class SceneActor extends Actor {
 	public final Polygon getCanvasPoly() {
 		final ModelDefinition definition = getActiveDefinition();
 		if (definition == null) return null;
-		final int size = definition.size;
-		return Perspective.getCanvasTileAreaPoly(Client.BadgeRegistry, getLocalLocation(), size);
+		return Perspective.getCanvasTileAreaPoly(Client.BadgeRegistry, getLocalLocation(), definition.size);
 	}
 
 }
