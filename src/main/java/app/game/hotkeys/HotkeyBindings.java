@@ -33,11 +33,9 @@ public final class HotkeyBindings {
 	 * option indexes KEY_CODES, so option 0 unbinds the slot without clearing any other slot.
 	 */
 	public static void bindKey(int index, int option) {
-		int slot = index;
-		int keyIndex = option;
 		// A key can only be bound to one slot, so clear it from any other slot first.
 		for (int j = 0; j < keyBindings.length; j++) {
-			if (KEY_CODES[keyIndex] == keyBindings[j] && j != slot && keyBindings[j] != -1) {
+			if (KEY_CODES[option] == keyBindings[j] && j != index && keyBindings[j] != -1) {
 				keyBindings[j] = -1;
 				// A slot's label widget sits at 53009 + 3 * slot; for example, slot 2 uses 53015.
 				Widget.cache[53009 + 3 * j].label.setText("None");
