@@ -151,13 +151,13 @@ public final class RenderModel extends Renderable {
 			sy[i] = height / 2 + (vertexY[i] - middle) * height / Math.max(zoom, 1);
 			depth[i] = (int) (((long) vertexZ[i] * cos - (long) vertexX[i] * sin) >> 16);
 		}
-		int[] argb = faceRgb;
+		int[] rgb = faceRgb;
 		faceRgb = new int[faceCount];
 		for (int i = 0; i < faceCount; i++) {
-			faceRgb[i] = 0xff000000 | argb[i];
+			faceRgb[i] = 0xff000000 | rgb[i];
 		}
 		paint(pixels, width, 0, 0, width, height, sx, sy, depth, Integer.MIN_VALUE);
-		faceRgb = argb;
+		faceRgb = rgb;
 	}
 
 	/** Fills every face whose corners are all at least {@code near} deep, the farthest first, inside the clip box. */
