@@ -102,27 +102,27 @@ public final class PlayerAppearance extends Actor {
         if (!Client.isAnimationSmoothing() || movementSequence == 244) return buildModel();
 
         // Pack the next frames into the high bits for this one build, then restore them
-        final int snapSequence = animationFrame;
-        final int snapFrame = movementFrame;
-        int snapMove = getGraphicFrame();
+        final int savedAnimationFrame = animationFrame;
+        final int savedMovementFrame = movementFrame;
+        int savedGraphicFrame = getGraphicFrame();
         try {
             // Each frame counter is packed as sign bit, cycles spent in the frame shifted up 16, then the
             // current frame in the low 16 bits. For example frame 5 at cycle 6 gives 0x80060005. The set
             // sign bit marks the value as packed for this one build.
-            animationFrame = 0x80000000 | (animationFrameCycle << 16 | snapSequence);
-            movementFrame = 0x80000000 | (movementFrameCycle << 16 | snapFrame);
-            this.setGraphicFrame(0x80000000 | (getGraphicFrameCycle() << 16 | snapMove));
-            for (PendingNode node : (Iterable<PendingNode>) pendingNodes) {
+            animationFrame = 0x80000000 | (animationFrameCycle << 16 | savedAnimationFrame);
+            movementFrame = 0x80000000 | (movementFrameCycle << 16 | savedMovementFrame);
+            this.setGraphicFrame(0x80000000 | (getGraphicFrameCycle() << 16 | savedGraphicFrame));
+            for (PendingNode node : pendingNodes) {
                 if (node.frame != -1) {
                     node.frame = 0x80000000 | (node.frameCycle << 16 | node.frame);
                 }
             }
             return buildModel();
         } finally {
-            animationFrame = snapSequence;
-            movementFrame = snapFrame;
-            this.setGraphicFrame(snapMove);
-            for (PendingNode node : (Iterable<PendingNode>) pendingNodes) {
+            animationFrame = savedAnimationFrame;
+            movementFrame = savedMovementFrame;
+            this.setGraphicFrame(savedGraphicFrame);
+            for (PendingNode node : pendingNodes) {
                 if (node.frame != -1) {
                     // Masking to the low 16 bits puts back the node's current frame. Nodes with
                     // frame -1 are skipped in both loops, so -1 stays a plain value.
@@ -139,12 +139,12 @@ public final class PlayerAppearance extends Actor {
             return null;
         }
         // The action sequence is used only once its delay has run out.
-        DefinitionCache transformAnim = animation != -1 && animationDelay == 0 ? DefinitionCache.lookup(animation) : null;
+        DefinitionCache actionAnim = animation != -1 && animationDelay == 0 ? DefinitionCache.lookup(animation) : null;
         // Movement animation is dropped when hidden, or when it is only the stand animation while
         // an action plays.
-        DefinitionCache idleAnimObj = movementSequence != -1 && !hidden && (movementSequence != standAnim || transformAnim == null) ? DefinitionCache.lookup(movementSequence) : null;
+        DefinitionCache movementAnim = movementSequence != -1 && !hidden && (movementSequence != standAnim || actionAnim == null) ? DefinitionCache.lookup(movementSequence) : null;
         RenderModel model;
-        if ((model = getAnimatedModel(transformAnim, animationFrame, idleAnimObj, movementFrame)) == null) {
+        if ((model = getAnimatedModel(actionAnim, animationFrame, movementAnim, movementFrame)) == null) {
             return null;
         } else {
             model.calculateBounds();
@@ -386,18 +386,18 @@ public final class PlayerAppearance extends Actor {
             // more bit make 64 shifts, so the first slots are partly shifted out of the long.
             appearanceHash <<= 4;
             if (equipmentIds[i] >= 256) {
-                appearanceHash += (long) (equipmentIds[i] - 256);
+                appearanceHash += equipmentIds[i] - 256;
             }
         }
         if (equipmentIds[0] >= 256) {
-            appearanceHash += (long) (equipmentIds[0] - 256 >> 4);
+            appearanceHash += equipmentIds[0] - 256 >> 4;
         }
         if (equipmentIds[1] >= 256) {
-            appearanceHash += (long) (equipmentIds[1] - 256 >> 8);
+            appearanceHash += equipmentIds[1] - 256 >> 8;
         }
         for (int i = 0; i < 5; ++i) {
             appearanceHash <<= 3;
-            appearanceHash += (long) (colors[i]);
+            appearanceHash += colors[i];
         }
         appearanceHash <<= 1;
         // mix in the gender
@@ -411,9 +411,9 @@ public final class PlayerAppearance extends Actor {
         }
     }
 
-    public final RenderModel getAnimatedModel(DefinitionCache actorAnimation, int actorSequence, DefinitionCache moveChangeAnimation, int moveChangeSequence) {
+    public final RenderModel getAnimatedModel(DefinitionCache actorAnimation, int actorFrame, DefinitionCache movementAnimation, int movementAnimationFrame) {
         if (transformedNpc != null) {
-            return transformedNpc.getModel(actorAnimation, actorSequence, moveChangeAnimation, moveChangeSequence);
+            return transformedNpc.getModel(actorAnimation, actorFrame, movementAnimation, movementAnimationFrame);
         } else {
             long version = appearanceHash;
             int[] equipment = equipmentIds;
@@ -438,18 +438,17 @@ public final class PlayerAppearance extends Actor {
 
             RenderModel model = (RenderModel) modelCache.get(version);
             if (model == null) {
-                boolean complete = false;
+                boolean loading = false;
                 for (int i = 0; i < 12; ++i) {
                     int id;
                     if ((id = equipment[i]) >= 256 && id < 512 && !ModelDataCache.lookup(kitIndex(gender, i, id - 256)).isReady()) {
-                        // Here complete means at least one part is still loading.
-                        complete = true;
+                        loading = true;
                     }
                     if (id >= 512 && !ItemDef.lookup(id - 512).isBodyModelReady(gender)) {
-                        complete = true;
+                        loading = true;
                     }
                 }
-                if (complete) {
+                if (loading) {
                     // fall back to the last built model while parts are still loading
                     if (lastCacheKey != -1L) {
                         model = (RenderModel) modelCache.get(lastCacheKey);
@@ -505,14 +504,14 @@ public final class PlayerAppearance extends Actor {
             RenderModel processed;
             // The cached model is never returned as-is. It always passes through share or an
             // animation apply.
-            if (actorAnimation == null && moveChangeAnimation == null) {
+            if (actorAnimation == null && movementAnimation == null) {
                 processed = model.share(true);
-            } else if (actorAnimation != null && moveChangeAnimation != null) {
-                processed = actorAnimation.applyLayered(model, actorSequence, moveChangeAnimation, moveChangeSequence);
+            } else if (actorAnimation != null && movementAnimation != null) {
+                processed = actorAnimation.applyLayered(model, actorFrame, movementAnimation, movementAnimationFrame);
             } else if (actorAnimation != null) {
-                processed = actorAnimation.apply(model, actorSequence);
+                processed = actorAnimation.apply(model, actorFrame);
             } else {
-                processed = moveChangeAnimation.apply(model, moveChangeSequence);
+                processed = movementAnimation.apply(model, movementAnimationFrame);
             }
             return processed;
         }
@@ -524,41 +523,40 @@ public final class PlayerAppearance extends Actor {
         } else if (transformedNpc != null) {
             return transformedNpc.getHeadModel();
         } else {
-            boolean changed = false;
+            boolean loading = false;
             for (int i = 0; i < 12; i++) {
                 int id;
                 int slot;
                 if ((id = this.equipmentIds[i]) >= 256 && id < 512) {
                     if (!ModelDataCache.lookup(kitIndex(this.gender, i, id - 256)).isHeadReady()) {
-                        changed = true;
+                        loading = true;
                     }
                 }
                 if (id >= 512) {
                     ItemDef def = ItemDef.lookup(id - 512);
                     int gender = this.gender;
-                    ItemDef itemDef = def;
                     slot = def.maleHeadModel;
-                    int slot2 = itemDef.maleHeadModel2;
+                    int slot2 = def.maleHeadModel2;
                     if (gender == 1) {
-                        slot = itemDef.femaleHeadModel;
-                        slot2 = itemDef.femaleHeadModel2;
+                        slot = def.femaleHeadModel;
+                        slot2 = def.femaleHeadModel2;
                     }
 
                     // an item without a head model counts as ready
                     if (slot != -1) {
                         // The second head model is checked only when the first exists.
                         if (!Store.modelArchive.isFileLoaded(slot, 0)) {
-                            changed = true;
+                            loading = true;
                         }
                         if (slot2 != -1 && !Store.modelArchive.isFileLoaded(slot2, 0)) {
-                            changed = true;
+                            loading = true;
                         }
                     }
                 }
             }
             // The head model is all or nothing: null until every kit and item head part is loaded,
             // and callers must try again.
-            if (changed) {
+            if (loading) {
 
                 return null;
             } else {
@@ -576,13 +574,12 @@ public final class PlayerAppearance extends Actor {
                         ItemDef def = ItemDef.lookup(id - 512);
 
                         ModelData headModel;
-                        int slot = this.gender;
-                        ItemDef itemDef = def;
+                        int gender = this.gender;
                         int slot2 = def.maleHeadModel;
-                        int slot3 = itemDef.maleHeadModel2;
-                        if (slot == 1) {
-                            slot2 = itemDef.femaleHeadModel;
-                            slot3 = itemDef.femaleHeadModel2;
+                        int slot3 = def.maleHeadModel2;
+                        if (gender == 1) {
+                            slot2 = def.femaleHeadModel;
+                            slot3 = def.femaleHeadModel2;
                         }
                         if (slot2 == -1) {
                             headModel = null;
@@ -607,9 +604,8 @@ public final class PlayerAppearance extends Actor {
                             }
                         }
 
-                        ModelData itemHead;
-                        if ((itemHead = headModel) != null) {
-                            array[count++] = itemHead;
+                        if (headModel != null) {
+                            array[count++] = headModel;
                         }
                     }
                 }

@@ -70,31 +70,31 @@ public final class SceneActor extends Actor {
 		// The flag is set first in the try, so the finally block restores the fields even if
 		// buildModel throws.
 		boolean transformed = false;
-		int oldTargetIndex = animationFrame;
-		int oldLocalTargetIndex = movementFrame;
-		int baseSequence = getGraphicFrame();
+		int savedAnimationFrame = animationFrame;
+		int savedMovementFrame = movementFrame;
+		int savedGraphicFrame = getGraphicFrame();
 		try {
 			transformed = true;
 			// In interpolation mode each frame field holds the frame in the low 16 bits, the cycle
 			// from bit 16 up and the top bit as a flag, e.g. frame 3 at cycle 2 becomes
 			// 0x80020003.
-			animationFrame = oldTargetIndex | 0x80000000 | animationFrameCycle << 16;
-			movementFrame = oldLocalTargetIndex | 0x80000000 | movementFrameCycle << 16;
-			setGraphicFrame(baseSequence | 0x80000000 | getGraphicFrameCycle() << 16);
-			for (PendingNode tiNode : (Iterable<PendingNode>) pendingNodes) {
+			animationFrame = savedAnimationFrame | 0x80000000 | animationFrameCycle << 16;
+			movementFrame = savedMovementFrame | 0x80000000 | movementFrameCycle << 16;
+			setGraphicFrame(savedGraphicFrame | 0x80000000 | getGraphicFrameCycle() << 16);
+			for (PendingNode node : pendingNodes) {
 				// Nodes whose frame is -1 are left as -1 so they still read as having no frame.
-				if (tiNode.frame != -1) tiNode.frame |= 0x80000000 | tiNode.frameCycle << 16;
+				if (node.frame != -1) node.frame |= 0x80000000 | node.frameCycle << 16;
 			}
 			return buildModel();
 		} finally {
 			if (transformed) {
-				animationFrame = oldTargetIndex;
-				movementFrame = oldLocalTargetIndex;
-				setGraphicFrame(baseSequence);
-				for (PendingNode tiNode : (Iterable<PendingNode>) pendingNodes) {
+				animationFrame = savedAnimationFrame;
+				movementFrame = savedMovementFrame;
+				setGraphicFrame(savedGraphicFrame);
+				for (PendingNode node : pendingNodes) {
 					// Masking to the low 16 bits removes the flag and cycle, restoring the frame
 					// only while it is below 65536.
-					if (tiNode.frame != -1) tiNode.frame &= 65535;
+					if (node.frame != -1) node.frame &= 65535;
 				}
 			}
 		}
@@ -138,20 +138,20 @@ public final class SceneActor extends Actor {
 	public final void drawOverlays() {
 		// frameData overrides the definition's overlays; without it, definition must not be null.
 		int[] spriteIds = frameData != null ? frameData.getFrameIds() : definition.getOverlaySpriteIds();
-		short[] spriteRotations = frameData != null ? frameData.getFrameIndices() : definition.overlaySpriteIndices;
-		if (spriteRotations != null && spriteIds != null) {
-			// spriteIds must be at least as long as spriteRotations.
-			for (int i = 0; i < spriteRotations.length; i++) {
-				if (spriteRotations[i] >= 0 && spriteIds[i] >= 0) {
+		short[] spriteIndices = frameData != null ? frameData.getFrameIndices() : definition.overlaySpriteIndices;
+		if (spriteIndices != null && spriteIds != null) {
+			// spriteIds must be at least as long as spriteIndices.
+			for (int i = 0; i < spriteIndices.length; i++) {
+				if (spriteIndices[i] >= 0 && spriteIds[i] >= 0) {
 					// cache key: sprite id shifted left by 8 bits, OR'd with the sprite index
-					long spriteKey = ((long) spriteIds[i] << 8) | spriteRotations[i];
+					long spriteKey = ((long) spriteIds[i] << 8) | spriteIndices[i];
 					Sprite sprite = (Sprite) Client.spriteCache.get(Long.valueOf(spriteKey));
 					if (sprite == null) {
 						Sprite[] sprites = Sprite.loadAll(spriteIds[i], 0);
 						// An index past the loaded sprites caches nothing, so loading is retried
 						// on the next draw.
-						if (sprites != null && spriteRotations[i] < sprites.length) {
-							sprite = sprites[spriteRotations[i]];
+						if (sprites != null && spriteIndices[i] < sprites.length) {
+							sprite = sprites[spriteIndices[i]];
 							Client.spriteCache.put(Long.valueOf(spriteKey), sprite);
 						}
 					}
@@ -201,8 +201,7 @@ public final class SceneActor extends Actor {
 	public final String getName() {
 		// definition must not be null here.
 		if (definition.transforms != null) {
-			ModelDefinition transformed = definition.transform();
-			return transformed.name;
+			return definition.transform().name;
 		}
 		return definition.name;
 	}
@@ -215,8 +214,7 @@ public final class SceneActor extends Actor {
 	public final Polygon getCanvasPoly() {
 		final ModelDefinition definition = getActiveDefinition();
 		if (definition == null) return null;
-		final int size = definition.size;
-		return Perspective.getCanvasTileAreaPoly(Client.BadgeRegistry, getLocalLocation(), size);
+		return Perspective.getCanvasTileAreaPoly(Client.BadgeRegistry, getLocalLocation(), definition.size);
 	}
 
 }

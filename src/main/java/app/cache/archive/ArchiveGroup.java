@@ -47,11 +47,11 @@ public final class ArchiveGroup extends CacheGroupBase {
 			ArchiveSource source,
 			ArchiveSource masterSource,
 			GroupInfo info,
-			boolean flagA,
-			boolean flagB,
+			boolean discardPacked,
+			boolean discardFiles,
 			boolean keepData,
 			boolean priority) {
-		super(flagA, flagB);
+		super(discardPacked, discardFiles);
 
 		this.source = source;
 		this.masterSource = masterSource;
@@ -99,7 +99,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			ArchiveSource src = this.source;
 			byte[] data = null;
 			synchronized(ArchiveCache.requestQueue) {
-				for (PendingRequest c = (PendingRequest)ArchiveCache.requestQueue.first(); c != null; c = (PendingRequest)ArchiveCache.requestQueue.next()) {
+				for (PendingRequest c = ArchiveCache.requestQueue.first(); c != null; c = ArchiveCache.requestQueue.next()) {
 					if (c.key == file && src == c.source && c.type == 0) {
 						data = c.data;
 						break;
@@ -125,7 +125,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 		this.fileCounts = new int[0];
 		this.fileIds = new int[0][];
 		this.fileData = new Object[0];
-		this.fileKeys = new Object[0][];
+		this.files = new Object[0][];
 	}
 
 	/**
@@ -143,7 +143,7 @@ public final class ArchiveGroup extends CacheGroupBase {
 			ArchiveSource src = this.masterSource;
 			byte[] data = null;
 			synchronized(ArchiveCache.requestQueue) {
-				for (PendingRequest c = (PendingRequest)ArchiveCache.requestQueue.first(); c != null; c = (PendingRequest)ArchiveCache.requestQueue.next()) {
+				for (PendingRequest c = ArchiveCache.requestQueue.first(); c != null; c = ArchiveCache.requestQueue.next()) {
 					if (c.key == id && c.source == src && c.type == 0) {
 						data = c.data;
 						break;
