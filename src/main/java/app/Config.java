@@ -16,10 +16,6 @@ public final class Config {
 	public static String apiBase = System.getProperty("api.base", "https://api.game-host.example/");
 	public static String downloadBase = System.getProperty("download.base", "https://game-host.example/download/");
 
-	// start, screen, fonts
-	/** Read when a rank badge is looked up (PlayerRank.getBadge). */
-	public static boolean guard;
-
 	// settings panel
 	/** Feature flags of the settings list, one per row. */
 	public static boolean animateChatIcons, animateInvTextures, attackOptions, bountyHunter, closeWarning,

@@ -4,7 +4,6 @@ import app.sprite.BadgeDefinition;
 import app.sprite.Sprite;
 import app.sprite.TitleMedia;
 import app.Client;
-import app.Config;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -27,7 +26,6 @@ public enum PlayerRank {
 	 */
 	public static Sprite getBadge(int i) {
 		if(i >= 0 && i < Client.BadgeRegistry.badges.length) {
-			boolean guard = Config.guard;
 			return Client.BadgeRegistry.badges[i];
 		} else {
 			return null;
