@@ -73,7 +73,7 @@ import net.runelite.client.plugins.hd.HdPlugin;
 public class Client {
 
 	/** The running client; null until the client is created. */
-	public static Client BadgeRegistry;
+	public static Client instance;
 
 	// start, game loop, screen, sprites, chat drawing
 	/** Size of the game screen: 765x503, or the canvas's size in resizable mode. */
@@ -105,9 +105,9 @@ public class Client {
 	/** Builds the window and the client and starts the game loop on its own thread. */
 	public static void start() {
 		ClientFrame.open();
-		BadgeRegistry = new Client();
-		BadgeRegistry.refreshStretch(true);
-		new Thread(BadgeRegistry::run, "game loop").start();
+		instance = new Client();
+		instance.refreshStretch(true);
+		new Thread(instance::run, "game loop").start();
 	}
 
 	private void run() {
@@ -272,7 +272,7 @@ public class Client {
 
 	/** The image the canvas shows: the game image, or while the 2D layer is on, the two as last composed. */
 	public static Image getShownImage() {
-		return BadgeRegistry.isOverlayEnabled() ? composed.getImage() : renderSource.getImage();
+		return instance.isOverlayEnabled() ? composed.getImage() : renderSource.getImage();
 	}
 
 	public static RenderSource getOverlay() {
@@ -549,7 +549,7 @@ public class Client {
 
 	/** True when the chat input can be used: in game, with no dialogue, menu or prompt. */
 	public static boolean isChatAvailable() {
-		Client client = BadgeRegistry;
+		Client client = instance;
 		return client.loginState == 0 && client.activeWidget <= 0 && client.interfaceMode == 0
 			&& client.inputDialogState == 0 && !client.promptRaised;
 	}
@@ -737,7 +737,7 @@ public class Client {
 		{13370, 4510, 24572, 908}, {4650, 4540, 5670, 8731}};
 
 	public static PlayerAppearance localPlayer() {
-		return BadgeRegistry.localPlayer;
+		return instance.localPlayer;
 	}
 
 	public List<SceneActor> getNpcs() {

@@ -267,7 +267,7 @@ public final class RecolorTool {
 
       // Live actors keep their definition object, so each matching actor is pointed at the newly
       // built one. Null actors and null definitions are skipped.
-      for (SceneActor actor : Client.BadgeRegistry.getNpcs()) {
+      for (SceneActor actor : Client.instance.getNpcs()) {
          if (actor != null && actor.definition != null && actor.definition.id == npcId) {
             actor.definition = ModelDefinition.forId(npcId);
          }

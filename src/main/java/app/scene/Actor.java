@@ -91,7 +91,7 @@ public abstract class Actor extends Renderable {
 
 	/** The outline on screen of the tile the actor stands on. */
 	public Polygon getCanvasPoly() {
-		return Perspective.getCanvasTileAreaPoly(Client.BadgeRegistry, getLocalLocation(), 1);
+		return Perspective.getCanvasTileAreaPoly(Client.instance, getLocalLocation(), 1);
 	}
 
 	/** Whether the actor has what its model is built from; a plain actor has no definition. */

@@ -629,7 +629,7 @@ public final class PlayerAppearance extends Actor {
     /** Whether the given slot holds the local player */
     public static boolean isLocalPlayer(int slot) {
         // A negative slot, or any game state other than 10, counts as not local.
-        return slot >= 0 && Client.BadgeRegistry.gameState == 10 && (Client.BadgeRegistry.playerIds[slot] == Client.BadgeRegistry.localPlayerId);
+        return slot >= 0 && Client.instance.gameState == 10 && (Client.instance.playerIds[slot] == Client.instance.localPlayerId);
     }
 
     @Override

@@ -44,7 +44,7 @@ public final class SceneActor extends Actor {
 	 */
 	public final boolean matchesSequence() {
 		if (expectedSequence == -1) return true;
-		if (Client.BadgeRegistry.activeSequence == expectedSequence) return true;
+		if (Client.instance.activeSequence == expectedSequence) return true;
 		return false;
 	}
 
@@ -157,18 +157,18 @@ public final class SceneActor extends Actor {
 					}
 
 					if (sprite != null) {
-						Client.BadgeRegistry.calculateScreenPosition(this, defaultHeight + 15);
+						Client.instance.calculateScreenPosition(this, defaultHeight + 15);
 						// A negative screenX skips drawing; the sprite is centred and its bottom
 						// sits 4 pixels above the point.
-						if (Client.BadgeRegistry.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.BadgeRegistry.screenX - (sprite.width >> 1), Client.viewportY + Client.BadgeRegistry.screenY - sprite.height - 4);
+						if (Client.instance.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.instance.screenX - (sprite.width >> 1), Client.viewportY + Client.instance.screenY - sprite.height - 4);
 					}
 				}
 			}
 		}
 		Sprite sprite;
 		if (getSequence() == 68 && (sprite = TitleMedia.getSprite(845)) != null) {
-			Client.BadgeRegistry.calculateScreenPosition(this, defaultHeight + 15);
-			if (Client.BadgeRegistry.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.BadgeRegistry.screenX - (sprite.width >> 1), Client.viewportY + Client.BadgeRegistry.screenY - sprite.height - 4);
+			Client.instance.calculateScreenPosition(this, defaultHeight + 15);
+			if (Client.instance.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.instance.screenX - (sprite.width >> 1), Client.viewportY + Client.instance.screenY - sprite.height - 4);
 		}
 	}
 
@@ -214,7 +214,7 @@ public final class SceneActor extends Actor {
 	public final Polygon getCanvasPoly() {
 		final ModelDefinition definition = getActiveDefinition();
 		if (definition == null) return null;
-		return Perspective.getCanvasTileAreaPoly(Client.BadgeRegistry, getLocalLocation(), definition.size);
+		return Perspective.getCanvasTileAreaPoly(Client.instance, getLocalLocation(), definition.size);
 	}
 
 }

@@ -22,9 +22,9 @@ public final class TitleMedia {
         System.out.println("Load title media");
         try {
             final byte[] indexBytes =
-                    Client.readAll((Client.BadgeRegistry.getClass().getClassLoader().getResourceAsStream("titlemedia.idx")));
+                    Client.readAll((Client.instance.getClass().getClassLoader().getResourceAsStream("titlemedia.idx")));
             final byte[] dataBytes =
-                    Client.readAll((Client.BadgeRegistry.getClass().getClassLoader().getResourceAsStream("titlemedia.dat")));
+                    Client.readAll((Client.instance.getClass().getClassLoader().getResourceAsStream("titlemedia.dat")));
             final PacketBuffer index = new PacketBuffer(indexBytes);
             final PacketBuffer dataStream = new PacketBuffer(dataBytes);
             // Both resources are gzip compressed. The data stream holds attribute records and the

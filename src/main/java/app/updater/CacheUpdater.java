@@ -77,7 +77,7 @@ public final class CacheUpdater {
 
 					int percentComplete = (int) (((double) bytesDownloaded / totalSize) * 100d);
 					int downloadSpeed = (int) (bytesRead / 1024 / (1 + (System.currentTimeMillis() - startTime) / 1000));
-					Client.BadgeRegistry.setProgress(percentComplete, "Downloading cache " + percentComplete + "% @ " + downloadSpeed + "Kb/s");
+					Client.instance.setProgress(percentComplete, "Downloading cache " + percentComplete + "% @ " + downloadSpeed + "Kb/s");
 				}
 			}
 		} else {

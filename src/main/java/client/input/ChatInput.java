@@ -17,7 +17,7 @@ public final class ChatInput implements InputListener {
 
 	@Override
 	public boolean keyPressed(int code) {
-		Client client = Client.BadgeRegistry;
+		Client client = Client.instance;
 		if (code == KeyEvent.VK_BACK_SPACE) {
 			if (client.inputDialogState == 1) {
 				client.amountInput = dropLast(client.amountInput);
@@ -72,7 +72,7 @@ public final class ChatInput implements InputListener {
 		if (c < ' ' || c == 127) {
 			return false;
 		}
-		Client client = Client.BadgeRegistry;
+		Client client = Client.instance;
 		if (client.inputDialogState == 1) {
 			if (c >= '0' && c <= '9' && client.amountInput.length() < 10) {
 				client.amountInput += c;

@@ -193,7 +193,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 			// With hotkeys off, every key goes straight to the press queue at the end.
 			if (Config.hotkeyOptionEnabled) {
 				if (Config.enterTogglesChat) {
-					final Client client = Client.BadgeRegistry;
+					final Client client = Client.instance;
 					if (client.loginState == 0) {
 						// Enter toggles chat mode; slash and semicolon only leave it.
 						// This applies only while loginState is 0.
@@ -215,46 +215,46 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				// listeners get no press for them.
 				if (Client.ctrlHeld) {
 					if (code == KeyEvent.VK_H) {
-						Client.BadgeRegistry.actionSender.sendCommand("home");
+						Client.instance.actionSender.sendCommand("home");
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_T) {
-						Client.BadgeRegistry.actionSender.sendCommand("ctrlt");
+						Client.instance.actionSender.sendCommand("ctrlt");
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_B) {
-						Client.BadgeRegistry.actionSender.sendCommand("bank");
+						Client.instance.actionSender.sendCommand("bank");
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_PAGE_UP) {
-						Client.BadgeRegistry.actionSender.sendCommand("up");
+						Client.instance.actionSender.sendCommand("up");
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_PAGE_DOWN) {
-						Client.BadgeRegistry.actionSender.sendCommand("down");
+						Client.instance.actionSender.sendCommand("down");
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_Y) {
-						final Client client = Client.BadgeRegistry;
+						final Client client = Client.instance;
 						client.chatInput = "::yell ";
 						Client.chatMode = false;
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_G) {
-						final Client client = Client.BadgeRegistry;
+						final Client client = Client.instance;
 						client.chatInput = "::gyell ";
 						Client.chatMode = false;
 						event.consume();
 						return;
 					}
 					if (code == KeyEvent.VK_C) {
-						final Client client = Client.BadgeRegistry;
+						final Client client = Client.instance;
 						final StringSelection selection = new StringSelection(client.chatInput);
 						final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 						clipboard.setContents(selection, null);
@@ -267,7 +267,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// clipboard without text throws UnsupportedFlavorException and leaves
 					// chatInput unchanged.
 					if (code == KeyEvent.VK_V) {
-						final Client client = Client.BadgeRegistry;
+						final Client client = Client.instance;
 						try {
 						    String value = (String)Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
 						    if (value.length() > 80) {
@@ -291,7 +291,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// While interfaceMode is 4 (and no amount prompt is open), every key is swallowed here, matched or not, and
 					// never reaches the press queue. Space smelts only when exactly one option
 					// exists; each digit needs at least that many options.
-					if (Client.BadgeRegistry.interfaceMode == 4 && Client.BadgeRegistry.inputDialogState == 0) {
+					if (Client.instance.interfaceMode == 4 && Client.instance.inputDialogState == 0) {
 						final int count = SmeltingMenu.optionCount();
 						if ((c == ' ' && count == 1) || (c == '1' && count > 0)) {
 							SmeltingMenu.smeltItem(0);
@@ -326,7 +326,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				boolean ok = false;
 				selectionKeys: {
 					// Digits 1 to 8 map to option indexes 0 to 7.
-					if (Client.BadgeRegistry.interfaceMode == 5 && c >= '1' && c <= '8') {
+					if (Client.instance.interfaceMode == 5 && c >= '1' && c <= '8') {
 						SelectionMenu.select(c - '1');
 						ok = true;
 						break selectionKeys;
@@ -343,58 +343,58 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					// Widget keys act only with no action pending, interfaceMode 0 and a positive
 					// activeWidget. Setting actionPending after a send blocks further widget keys
 					// while it stays set, so a repeated key does not resend.
-					if (Client.BadgeRegistry.actionPending || Client.BadgeRegistry.interfaceMode != 0 || Client.BadgeRegistry.activeWidget <= 0) {
+					if (Client.instance.actionPending || Client.instance.interfaceMode != 0 || Client.instance.activeWidget <= 0) {
 						ok2 = false;
 						break widgetKeys;
 					}
 					// Space continues the dialog shown by the active widget
 					if (c == ' ') {
-						switch (Client.BadgeRegistry.activeWidget) {
+						switch (Client.instance.activeWidget) {
 							case 356: {
-								Client.BadgeRegistry.actionSender.continueDialog(358);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(358);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 359: {
-								Client.BadgeRegistry.actionSender.continueDialog(362);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(362);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 363: {
-								Client.BadgeRegistry.actionSender.continueDialog(367);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(367);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 368: {
-								Client.BadgeRegistry.actionSender.continueDialog(373);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(373);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 968: {
-								Client.BadgeRegistry.actionSender.continueDialog(972);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(972);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 973: {
-								Client.BadgeRegistry.actionSender.continueDialog(978);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(978);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 979: {
-								Client.BadgeRegistry.actionSender.continueDialog(985);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(985);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 986: {
-								Client.BadgeRegistry.actionSender.continueDialog(993);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(993);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
@@ -422,32 +422,32 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							case 8267:
 							case 12122:
 							case 15264: {
-								Client.BadgeRegistry.activeWidget = -1;
+								Client.instance.activeWidget = -1;
 								this.lastKeyChar = c;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 4882: {
-								Client.BadgeRegistry.actionSender.continueDialog(4886);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(4886);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 4887: {
-								Client.BadgeRegistry.actionSender.continueDialog(4892);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(4892);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 4893: {
-								Client.BadgeRegistry.actionSender.continueDialog(4899);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(4899);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
 							case 4900: {
-								Client.BadgeRegistry.actionSender.continueDialog(4907);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.continueDialog(4907);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break widgetKeys;
 							}
@@ -457,17 +457,17 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						}
 					}
 					// Number keys pick an option in the active option dialog
-					switch (Client.BadgeRegistry.activeWidget) {
+					switch (Client.instance.activeWidget) {
 						case 2459: {
 							if (c == '1') {
-								Client.BadgeRegistry.actionSender.selectOption(2461);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2461);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
 							if (c == '2') {
-								Client.BadgeRegistry.actionSender.selectOption(2462);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2462);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
@@ -476,20 +476,20 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						}
 						case 2469: {
 							if (c == '1') {
-								Client.BadgeRegistry.actionSender.selectOption(2471);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2471);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
 							if (c == '2') {
-								Client.BadgeRegistry.actionSender.selectOption(2472);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2472);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
 							if (c == '3') {
-								Client.BadgeRegistry.actionSender.selectOption(2473);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2473);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
@@ -498,26 +498,26 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						}
 						case 2480: {
 							if (c == '1') {
-								Client.BadgeRegistry.actionSender.selectOption(2482);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2482);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
 							if (c == '2') {
-								Client.BadgeRegistry.actionSender.selectOption(2483);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2483);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
 							if (c == '3') {
-								Client.BadgeRegistry.actionSender.selectOption(2484);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2484);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
 							if (c == '4') {
-								Client.BadgeRegistry.actionSender.selectOption(2485);
-								Client.BadgeRegistry.actionPending = true;
+								Client.instance.actionSender.selectOption(2485);
+								Client.instance.actionPending = true;
 								ok2 = true;
 								break;
 							}
@@ -540,7 +540,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 				if (code == KeyEvent.VK_ESCAPE && Config.escapeClosesInterface) {
 					if (Client.openInterfaceId != -1) {
 						if (Client.openInterfaceId != 51750 && Client.openInterfaceId != 6976 && Client.openInterfaceId != 45000) {
-							Client.BadgeRegistry.closeInterface();
+							Client.instance.closeInterface();
 						}
 						event.consume();
 						return;
@@ -552,7 +552,7 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 						return;
 					}
 				}
-				final Client client = Client.BadgeRegistry;
+				final Client client = Client.instance;
 				// Bindings apply only while loginState is 0. A key they do not handle falls
 				// through to the press queue.
 				if (client.loginState == 0 && HotkeyBindings.handleKey(code)) {

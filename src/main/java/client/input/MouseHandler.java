@@ -82,10 +82,10 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 			ActivityTracker.recordActivity();
 			// These early returns skip the press entirely, so pressX, pressY and the button fields
 			// keep their previous values. Activity is still recorded.
-			if (Client.altHeld && Client.BadgeRegistry.isDialogOpen()) {
+			if (Client.altHeld && Client.instance.isDialogOpen()) {
 				return;
 			}
-			if (Client.BadgeRegistry.isLocked) {
+			if (Client.instance.isLocked) {
 				return;
 			}
 			if (!event.isConsumed()) {
@@ -197,7 +197,7 @@ public final class MouseHandler implements FocusListener, MouseListener, MouseMo
 				if (CameraDrag.active) {
 					final int dx = CameraDrag.lastX - x;
 					final int dy = CameraDrag.lastY - y;
-					final Client camera = Client.BadgeRegistry;
+					final Client camera = Client.instance;
 					// Move the camera by the drag distance since the last event
 					if (CameraDrag.active) {
 						// Horizontal drag is scaled by 3 and vertical drag by -2 (-dy << 1).

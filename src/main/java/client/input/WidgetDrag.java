@@ -12,7 +12,7 @@ public final class WidgetDrag {
 	}
 
 	public static void start(int x, int y) {
-		Client client = Client.BadgeRegistry;
+		Client client = Client.instance;
 		client.dragStartX = x;
 		client.dragStartY = y;
 	}

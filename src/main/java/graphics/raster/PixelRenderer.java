@@ -43,7 +43,7 @@ public class PixelRenderer extends RendererBase {
      * and the overlay is enabled.
      */
     public static void plotPixel(int[] array, int offset, int colour, int alpha) {
-        if (Client.BadgeRegistry.isOverlayEnabled() && array == Client.getOverlay().getPixels()) {
+        if (Client.instance.isOverlayEnabled() && array == Client.getOverlay().getPixels()) {
             // On the overlay buffer the stored alpha is combined source-over: new alpha = alpha +
             // old * (255 - alpha) / 255. Here x * 0x8081 >>> 23 divides by 255 for x up to 255 *
             // 255 without overflowing an int; for example, old 255 with alpha 0 gives 255 * 255 *
@@ -710,7 +710,7 @@ public class PixelRenderer extends RendererBase {
 
         int overdraw = PixelRenderer.width - dstWidth;
         int offset = dstX + dstY * PixelRenderer.width;
-        boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+        boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
         for (int y = 0; y < dstHeight; ++y) {
             for (int x = 0; x < dstWidth; ++x) {
@@ -748,7 +748,7 @@ public class PixelRenderer extends RendererBase {
 
         int overdraw = PixelRenderer.width - dstWidth;
         int offset = dstX + dstY * PixelRenderer.width;
-        boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+        boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
         for (int y = 0; y < dstHeight; ++y) {
             for (int x = 0; x < dstWidth; ++x) {
@@ -792,7 +792,7 @@ public class PixelRenderer extends RendererBase {
         int alphaBlue = (colour & 255) * alpha;
         int overdraw = PixelRenderer.width - dstWidth;
         int offset = dstX + dstY * PixelRenderer.width;
-        boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+        boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
         for (int y = 0; y < dstHeight; ++y) {
             for (int x = 0; x < dstWidth; ++x) {
@@ -844,7 +844,7 @@ public class PixelRenderer extends RendererBase {
         // number of rows.
         int overdraw = PixelRenderer.width - dstWidth;
         int dstOffset = dstX + dstY * PixelRenderer.width;
-        boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+        boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
         for (int y = -count; y < 0; ++y) {
             for (int x = -dstWidth; x < 0; ++x) {
@@ -871,7 +871,7 @@ public class PixelRenderer extends RendererBase {
 
     public static void drawOpaqueHLine(int dstX, int dstY, int length, int colour) {
         if (dstY >= clipTop && dstY < clipBottom) {
-            boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+            boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
             if (dstX < clipLeft) {
                 length -= clipLeft - dstX;
@@ -896,7 +896,7 @@ public class PixelRenderer extends RendererBase {
 
     public static void drawOpaqueVLine(int dstX, int dstY, int length, int colour) {
         if (dstX >= clipLeft && dstX < clipRight) {
-            boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+            boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
             if (dstY < clipTop) {
                 length -= clipTop - dstY;
@@ -947,7 +947,7 @@ public class PixelRenderer extends RendererBase {
             int alphaGreen = (colour >> 8 & 255) * alpha;
             int alphaBlue = (colour & 255) * alpha;
             int offset = dstX + dstY * PixelRenderer.width;
-            boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+            boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
             for (int i = 0; i < length; ++i) {
                 int redMix = inverseAlpha * (pixels[offset] >> 16 & 255);
@@ -984,7 +984,7 @@ public class PixelRenderer extends RendererBase {
             int alphaGreen = (colour >> 8 & 255) * alpha;
             int alphaBlue = (colour & 255) * alpha;
             int offset = dstX + dstY * width;
-            boolean target = Client.BadgeRegistry.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
+            boolean target = Client.instance.isOverlayEnabled() && pixels == Client.getOverlay().getPixels();
 
             for (int i = 0; i < dstHeight; ++i) {
                 int redMix = inverseAlpha * (pixels[offset] >> 16 & 255);

@@ -66,7 +66,7 @@ class ClientStartTest {
 		Config.js5Port = Js5Server.start(0, cache).port();
 		Config.gamePort = GameServer.start(0).port();
 		Launcher.launch(new String[0]);
-		waitFor(() -> Client.BadgeRegistry != null && Client.BadgeRegistry.titleFont != null);
+		waitFor(() -> Client.instance != null && Client.instance.titleFont != null);
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -97,13 +97,13 @@ class ClientStartTest {
 		assertEquals(new Rectangle(771, 31, 231, 503), side.getBounds());
 		int cycle = Client.cycle;
 		waitFor(() -> Client.cycle > cycle + 5);
-		assertNotNull(Client.BadgeRegistry.actionSender);
+		assertNotNull(Client.instance.actionSender);
 	}
 
 	@Test
 	void drawsChatWithColourTagsAndRankBadges() throws Exception {
-		Client.BadgeRegistry.activeWidget = -1;
-		Client.BadgeRegistry.interfaceMode = 0;
+		Client.instance.activeWidget = -1;
+		Client.instance.interfaceMode = 0;
 		// the stand-in's chat line on connect: sender "@cr1@Mod", text with a colour tag
 		waitFor(() -> count(0xff0000) > 10 && count(MODERATOR_BADGE) > 20);
 		ChatMessage last = Client.chatMessages.get(Client.chatMessages.size() - 1);

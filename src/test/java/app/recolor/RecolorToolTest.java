@@ -70,7 +70,7 @@ class RecolorToolTest {
 	/** NPC 3 of the stand-in cache (the guide) recolours its shirt 22850 -> 920; an edit of its first colour keeps that. */
 	@Test
 	void npcEditKeepsItsOwnRecolor() throws Exception {
-		Client.BadgeRegistry = new Client();
+		Client.instance = new Client();
 		SwingUtilities.invokeAndWait(() -> {
 			load("3", "Load NPC");
 			pickBlue();

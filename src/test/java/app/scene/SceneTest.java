@@ -39,7 +39,7 @@ class SceneTest {
 		game = GameServer.start(0);
 		Config.gamePort = game.port();
 		PixelRenderer.bindBuffers(Client.canvasHeight, Client.canvasWidth, pixels, new float[pixels.length]);
-		client = Client.BadgeRegistry = new Client();
+		client = Client.instance = new Client();
 		client.connectGame();
 		for (int tick = 0; client.getNpcs().isEmpty(); tick++) {
 			assertTrue(tick < 2000, "game packets did not arrive");

@@ -64,7 +64,7 @@ class WebJobsTest {
 		Config.downloadBase = "http://127.0.0.1:" + web.port() + "/download/";
 		Config.apiBase = "http://127.0.0.1:" + web.port() + "/";
 		ClientFrame.gamePanel = new Canvas(); // progress is drawn on it; not shown here
-		Client.BadgeRegistry = new Client();
+		Client.instance = new Client();
 	}
 
 	@AfterAll
@@ -129,7 +129,7 @@ class WebJobsTest {
 		try {
 			// the jar cannot be written (a folder holds its name): the error is shown and the client goes on
 			jar.mkdir();
-			Thread failed = new Thread(new ClientUpdater(Client.BadgeRegistry));
+			Thread failed = new Thread(new ClientUpdater(Client.instance));
 			failed.start();
 			answer(UIManager.getString("OptionPane.yesButtonText"));
 			answer(UIManager.getString("OptionPane.okButtonText")); // the error
@@ -141,7 +141,7 @@ class WebJobsTest {
 			}
 			assertFalse(reported, "no update is reported");
 
-			Thread run = new Thread(new ClientUpdater(Client.BadgeRegistry));
+			Thread run = new Thread(new ClientUpdater(Client.instance));
 			run.start();
 			answer(UIManager.getString("OptionPane.yesButtonText"));
 			answer(UIManager.getString("OptionPane.okButtonText")); // "Client has been updated"

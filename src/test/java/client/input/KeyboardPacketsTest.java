@@ -39,7 +39,7 @@ class KeyboardPacketsTest {
 		Config.gamePort = server.port();
 		Config.hotkeyOptionEnabled = true;
 		client = new Client();
-		Client.BadgeRegistry = client;
+		Client.instance = client;
 		client.attachInput(canvas);
 		client.connectGame();
 		tickUntil(() -> client.activeWidget == 356);

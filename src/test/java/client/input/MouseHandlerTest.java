@@ -14,7 +14,7 @@ class MouseHandlerTest {
 	@Test
 	void middleDragTurnsTheCameraAndLeftPressesAreRecorded() {
 		Client client = new Client();
-		Client.BadgeRegistry = client;
+		Client.instance = client;
 		Canvas canvas = new Canvas();
 		client.attachInput(canvas);
 		canvas.getMouseListeners()[0].mousePressed(event(canvas, MouseEvent.MOUSE_PRESSED, 100, 50, InputEvent.BUTTON2_DOWN_MASK, MouseEvent.BUTTON2));

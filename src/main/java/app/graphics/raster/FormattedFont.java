@@ -341,7 +341,7 @@ public abstract class FormattedFont extends PixelRenderer {
                         if (tagContent.startsWith("img=")) {
                             try {
                                 int spriteIndex = parseImageIndex(tagContent.substring(4));
-                                Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
+                                Sprite sprite = Client.instance.badges[spriteIndex];
                                 totalWidth += sprite.maxWidth;
                                 // Kerning is not applied across an image.
                                 prevChar = -1;
@@ -438,7 +438,7 @@ public abstract class FormattedFont extends PixelRenderer {
                     } else if (tagContent.startsWith("img=")) {
                         try {
                             int spriteIndex = parseImageIndex(tagContent.substring(4));
-                            Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
+                            Sprite sprite = Client.instance.badges[spriteIndex];
                             currentLineWidth += sprite.maxWidth;
                             prevCh = 0;
                         } catch (Exception ignored) {
@@ -840,7 +840,7 @@ public abstract class FormattedFont extends PixelRenderer {
                             if (tag.startsWith("img=")) {
                                 try {
                                     int spriteIndex = parseImageIndex(tag.substring(4));
-                                    Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
+                                    Sprite sprite = Client.instance.badges[spriteIndex];
                                     // A badge is drawn one pixel right of the cursor with its bottom 3
                                     // pixels below the baseline, and the cursor then moves by its
                                     // width plus 3.
@@ -961,7 +961,7 @@ public abstract class FormattedFont extends PixelRenderer {
                                         int shiftY = offsetsY[offsetIndex];
                                         ++offsetIndex;
                                         int spriteIndex = parseImageIndex(tag.substring(4));
-                                        Sprite sprite = Client.BadgeRegistry.badges[spriteIndex];
+                                        Sprite sprite = Client.instance.badges[spriteIndex];
                                         sprite.drawSprite(shiftX + cursorX, shiftY + (drawY + this.baseline - sprite.maxHeight) + 3);
                                         cursorX += sprite.maxWidth;
                                         lastChar = -1;

@@ -15,7 +15,7 @@ public enum CameraPreset {
     PLAYER_BACK;
 
     public final void applyPreset() {
-        Client client = Client.BadgeRegistry;
+        Client client = Client.instance;
         // Does nothing until the client instance exists.
         if (client == null)
             return;

@@ -93,8 +93,8 @@ public class WikiPictureTool {
             @Override
             public void actionPerformed(ActionEvent e) {
                 // Any nonzero mode becomes 0, and 0 becomes 1.
-                if (Client.BadgeRegistry != null)
-                    Client.BadgeRegistry.oculusMode = Client.BadgeRegistry.oculusMode == 0 ? 1 : 0;
+                if (Client.instance != null)
+                    Client.instance.oculusMode = Client.instance.oculusMode == 0 ? 1 : 0;
             }
         });
 
@@ -104,8 +104,8 @@ public class WikiPictureTool {
             public void actionPerformed(ActionEvent e) {
                 // A command is sent only while both the client and its command handler exist. The
                 // teleport and dump buttons use the same guard.
-                if (Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null)
-                    Client.BadgeRegistry.actionSender.sendCommand("invis");
+                if (Client.instance != null && Client.instance.actionSender != null)
+                    Client.instance.actionSender.sendCommand("invis");
             }
         });
 
@@ -113,8 +113,8 @@ public class WikiPictureTool {
         teleBtn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null)
-                    Client.BadgeRegistry.actionSender.sendCommand("tele 1840 4520");
+                if (Client.instance != null && Client.instance.actionSender != null)
+                    Client.instance.actionSender.sendCommand("tele 1840 4520");
             }
         });
 
@@ -122,7 +122,7 @@ public class WikiPictureTool {
         skyboxBtn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (Client.BadgeRegistry != null) {
+                if (Client.instance != null) {
                     // This handler flips both flags together and keeps them opposite, so the
                     // alternate key colour is active exactly while the skybox is hidden. Although
                     // the flags are static, nothing changes until the client exists.
@@ -165,8 +165,8 @@ public class WikiPictureTool {
         dumpBtn.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent e) {
-                if (Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null)
-                    Client.BadgeRegistry.actionSender.sendCommand("wikiimages");
+                if (Client.instance != null && Client.instance.actionSender != null)
+                    Client.instance.actionSender.sendCommand("wikiimages");
             }
         });
 

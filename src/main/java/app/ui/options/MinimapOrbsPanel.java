@@ -110,7 +110,7 @@ public final class MinimapOrbsPanel {
 				// were out of step. The overlay refresh comes before the save, so the orb change
 				// shows at once.
 				Config.showHitpointsOrb = hitpointsOrbCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -119,7 +119,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showPrayerOrb = prayerOrbCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -128,7 +128,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showRunEnergy = runEnergyCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -137,7 +137,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showSpecialAttack = specialAttackCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -146,7 +146,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showMoneyPouch = moneyPouchCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -155,7 +155,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showTeleportOrb = teleportOrbCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -164,7 +164,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showWorldMap = worldMapCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});
@@ -173,7 +173,7 @@ public final class MinimapOrbsPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				Config.showWikiButton = wikiButtonCheckBox.isSelected();
-				app.Client.BadgeRegistry.refreshLayout();
+				app.Client.instance.refreshLayout();
 				realm.SettingsFiles.saveSettings();
 			}
 		});

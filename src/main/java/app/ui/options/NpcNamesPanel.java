@@ -72,12 +72,12 @@ public final class NpcNamesPanel {
                   // Failures reach chat only while the client shows messages; otherwise they are
                   // silent.
                   if (Client.showMessages) {
-                     Client.BadgeRegistry
+                     Client.instance
                            .sendMessage("Failed opening the file! [" + exception.getLocalizedMessage() + "]", 0, "");
                   }
                }
             } else if (Client.showMessages) {
-               Client.BadgeRegistry.sendMessage("We were unable to open your save file!", 0, "");
+               Client.instance.sendMessage("We were unable to open your save file!", 0, "");
             }
 
          }
@@ -102,7 +102,7 @@ public final class NpcNamesPanel {
                   new FileWriter(file).close();
                } catch (IOException exception) {
                   if (Client.showMessages) {
-                     Client.BadgeRegistry
+                     Client.instance
                            .sendMessage("Failed resetting the file! [" + exception.getLocalizedMessage() + "]", 0, "");
                   }
                }

@@ -63,7 +63,7 @@ public final class StretchOptions
             {
                 Client.setIncreasedPerformance(increasedPerformanceBox.isSelected());
 
-                Client.BadgeRegistry.refreshStretch(true);
+                Client.instance.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
@@ -75,7 +75,7 @@ public final class StretchOptions
             {
                 Client.setIntegerScaling(integerScalingBox.isSelected());
 
-                Client.BadgeRegistry.refreshStretch(true);
+                Client.instance.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
@@ -87,7 +87,7 @@ public final class StretchOptions
             {
                 Client.setKeepAspectRatio(keepAspectBox.isSelected());
 
-                Client.BadgeRegistry.refreshStretch(true);
+                Client.instance.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
@@ -100,7 +100,7 @@ public final class StretchOptions
             {
                 Client.setResizableScale((int) resizableScaleSpinner.getValue());
 
-                Client.BadgeRegistry.refreshStretch(true);
+                Client.instance.refreshStretch(true);
 
                 SettingsFiles.saveSettings();
             }
@@ -116,8 +116,8 @@ public final class StretchOptions
      */
     public static Point translatePoint(int x, int y)
     {
-        Dimension real = Client.BadgeRegistry.getRealDimension();
-        Dimension stretched = Client.BadgeRegistry.getStretchedDimension();
+        Dimension real = Client.instance.getRealDimension();
+        Dimension stretched = Client.instance.getStretchedDimension();
 
         // The division is done in double and truncated toward zero.
         int translatedX = (int) (x / (stretched.getWidth() / real.width));

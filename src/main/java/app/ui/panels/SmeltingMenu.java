@@ -63,7 +63,7 @@ public final class SmeltingMenu {
 	public static boolean updateHover() {
 		// Mouse Y becomes relative to the menu top: 338 in fixed mode, and 165 above the canvas
 		// bottom when resizable.
-		int offsetY = !Client.BadgeRegistry.isResizable() ? 338 : Client.canvasHeight - 165;
+		int offsetY = !Client.instance.isResizable() ? 338 : Client.canvasHeight - 165;
 		int originX = 0;
 		int originY = 0;
 		int mx = MouseHandler.mouseX;
@@ -100,10 +100,10 @@ public final class SmeltingMenu {
 			// setting selectedQuantity here.
 			if(hoveredQuantityIndex == 3) {
 				awaitingQuantityInput = true;
-				Client.BadgeRegistry.promptRaised = false;
-				Client.BadgeRegistry.inputDialogState = 1;
-				Client.BadgeRegistry.promptTitle = Widget.cache[31104].message;
-				Client.BadgeRegistry.amountInput = "";
+				Client.instance.promptRaised = false;
+				Client.instance.inputDialogState = 1;
+				Client.instance.promptTitle = Widget.cache[31104].message;
+				Client.instance.amountInput = "";
 				Client.chatDirty = true;
 			} else {
 				selectedQuantity = QUANTITY_LABELS[hoveredQuantityIndex];
@@ -126,8 +126,8 @@ public final class SmeltingMenu {
 		int originY = y;
 		int mx = MouseHandler.mouseX;
 		int my = MouseHandler.mouseY;
-		Client.BadgeRegistry.titleFont.drawCenteredText(Widget.cache[31104].message, 155, originY + 45 - 15, 4206624, false);
-		Client.BadgeRegistry.hintFont.drawCenteredText("Choose a quantity, then click an item to begin.", 143, originY + 60 - 15, 6312008, false);
+		Client.instance.titleFont.drawCenteredText(Widget.cache[31104].message, 155, originY + 45 - 15, 4206624, false);
+		Client.instance.hintFont.drawCenteredText("Choose a quantity, then click an item to begin.", 143, originY + 60 - 15, 6312008, false);
 		for(int qi = 0, qx = 310; qi < QUANTITY_LABELS.length; qi++, qx += 40) {
 			// These hit boxes repeat updateHover's geometry and must stay in step with it.
 			// drawMenu measures from y, whereas updateHover uses its own offset.
@@ -151,9 +151,9 @@ public final class SmeltingMenu {
 			int labelColor = selected ? 16777215 : 4206624;
 			TitleMedia.getSprite(bgSpriteId).drawSprite(originX + qx, originY + 15);
 			if(qi == 3 && selected) {
-				Client.BadgeRegistry.hintFont.drawCenteredText(label, originX + labelX[qi], originY + 50 - 15, labelColor, false);
+				Client.instance.hintFont.drawCenteredText(label, originX + labelX[qi], originY + 50 - 15, labelColor, false);
 			} else {
-				Client.BadgeRegistry.labelFont.drawCenteredText(label, originX + labelX[qi], originY + 50 - 15, labelColor, false);
+				Client.instance.labelFont.drawCenteredText(label, originX + labelX[qi], originY + 50 - 15, labelColor, false);
 			}
 		}
 		int maxPerRow = ITEM_IDS.length;
@@ -161,7 +161,7 @@ public final class SmeltingMenu {
 			boolean hovered = mx >= originX + ix && mx <= originX + ix + 58 && my >= originY + 51 && my <= originY + 51 + 72;
 			int bgId = hovered ? 752 : 751;
 			TitleMedia.getSprite(bgId).drawSprite(originX + ix, originY + 51);
-			Client.BadgeRegistry.indexFont.drawCenteredString("" + (ii + 1), originX + ix + 29, originY + 51 + 73 + 10, 4206624);
+			Client.instance.indexFont.drawCenteredString("" + (ii + 1), originX + ix + 29, originY + 51 + 73 + 10, 4206624);
 			Sprite itemSprite;
 			int id = ITEM_IDS[ii];
 			ItemDef item = ItemDef.lookup(id);
@@ -171,7 +171,7 @@ public final class SmeltingMenu {
 				zoom = (int)(item.zoom / 1.5);
 				String fullName = "(" + (ii + 1) + ") " + item.name;
 				if(hovered) {
-					InterfaceFont font = Client.BadgeRegistry.labelFont;
+					InterfaceFont font = Client.instance.labelFont;
 					int tipWidth = font.getTextWidth(fullName);
 					int tipX = originX + ix + 29;
 					int tipY = originY + 110 + 22;
@@ -219,8 +219,8 @@ public final class SmeltingMenu {
 			nfe.printStackTrace();
 			count = 1;
 		}
-		Client.BadgeRegistry.actionSender.sendItemQuantity(itemId, count);
-		Client.BadgeRegistry.inputDialogState = 0;
+		Client.instance.actionSender.sendItemQuantity(itemId, count);
+		Client.instance.inputDialogState = 0;
 	}
 
 	/** Creates the prompt text widget for a custom smelting quantity. */

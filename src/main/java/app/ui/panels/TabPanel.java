@@ -148,10 +148,10 @@ public final class TabPanel {
 					if(live != null) {
 						// The dragged icon is only recorded here. It is drawn after every other
 						// tab so that it appears on top.
-						if((Client.BadgeRegistry.dragMode != 0) && (Client.BadgeRegistry.draggedIndex == live.getIndex())) {
-							if(findTabWithItems(Client.BadgeRegistry.draggedWidgetId) >= 0) {
-								int dragX = MouseHandler.mouseX - Client.BadgeRegistry.dragStartX;
-								int dragY = MouseHandler.mouseY - Client.BadgeRegistry.dragStartY;
+						if((Client.instance.dragMode != 0) && (Client.instance.draggedIndex == live.getIndex())) {
+							if(findTabWithItems(Client.instance.draggedWidgetId) >= 0) {
+								int dragX = MouseHandler.mouseX - Client.instance.dragStartX;
+								int dragY = MouseHandler.mouseY - Client.instance.dragStartY;
 								// The dragged icon is held between btmX and btmX + 430
 								// horizontally and within 32 pixels up or down.
 								if(xIteration + dragX < btmX) {

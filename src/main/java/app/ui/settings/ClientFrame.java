@@ -52,8 +52,8 @@ public final class ClientFrame extends JFrame {
 			/** Repaints (after the window was covered, say) show the client's last screen. */
 			@Override
 			public void paint(Graphics g) {
-				if (Client.BadgeRegistry != null) {
-					Client.BadgeRegistry.paint();
+				if (Client.instance != null) {
+					Client.instance.paint();
 				}
 			}
 		};
@@ -159,15 +159,15 @@ public final class ClientFrame extends JFrame {
 		for (int i = 0; i < switches.size(); i++) {
 			switches.get(i).setLocation(sideX + i * 58, 4);
 		}
-		if (Client.BadgeRegistry != null) {
-			Client.BadgeRegistry.refreshStretch(false);
+		if (Client.instance != null) {
+			Client.instance.refreshStretch(false);
 		}
 	}
 
 	/** Closes the client, first asking when the close warning is on for the current state. */
 	private void close() {
 		boolean warn = Config.closeWarning && (Config.closeWarningChoice == 0
-			|| Config.closeWarningChoice == 1 && Client.BadgeRegistry != null && Client.BadgeRegistry.actionSender != null);
+			|| Config.closeWarningChoice == 1 && Client.instance != null && Client.instance.actionSender != null);
 		if (!warn || JOptionPane.showConfirmDialog(this, "Are you sure you want to close the client?", "Close client",
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			System.exit(0);

@@ -337,7 +337,7 @@ public final class SettingsPanel {
       BOUNTY_HUNTER("Bounty Hunter (overlay only)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.bountyHunter = !Config.bountyHunter;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -350,13 +350,13 @@ public final class SettingsPanel {
       COMBAT_OVERLAY("Combat overlay box", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.combatOverlay = !Config.combatOverlay;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       EXP_DROPS("Exp counter (and exp drops)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.BadgeRegistry;
+            Client badges = Client.instance;
             badges.expDrops = !badges.expDrops;
             SettingsFiles.saveSettings();
          }
@@ -376,30 +376,30 @@ public final class SettingsPanel {
          public final void actionPerformed(ActionEvent event) {
             // The boolean picks which renderer is queried and switched: GPU passes false and HD
             // passes true. The query and the switch in one action must use the same value.
-            Client.BadgeRegistry.setGpuMode(!Client.gpuActive(false), false);
+            Client.instance.setGpuMode(!Client.gpuActive(false), false);
             SettingsFiles.saveGpuSettings();
          }
       }, GpuOptions.getPanel()),
       GROUND_ITEMS("Ground item names", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.groundItems = !Config.groundItems;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }, GroundItems.getPanel()),
       HD("HD", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client.BadgeRegistry.setGpuMode(!Client.gpuActive(true), true);
+            Client.instance.setGpuMode(!Client.gpuActive(true), true);
             SettingsFiles.saveSettings();
          }
       }, HdOptions.getPanel()),
       HD_MINIMAP("HD Minimap", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.BadgeRegistry;
-            Client client = Client.BadgeRegistry;
+            Client badges = Client.instance;
+            Client client = Client.instance;
             Client.setHdMinimap(!Client.isHdMinimap());
             // Runs after the flag flips, so the state change sees the new minimap setting.
-            Client.BadgeRegistry.setGameState(GameState.LOADING);
+            Client.instance.setGameState(GameState.LOADING);
             SettingsFiles.saveHdSettings();
          }
       }),
@@ -416,16 +416,16 @@ public final class SettingsPanel {
       }),
       INV_STATUS_BARS("Inventory status bars", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.BadgeRegistry;
+            Client badges = Client.instance;
             badges.invStatusBars = !badges.invStatusBars;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       INV_TAGS("Inventory tags", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.invTags = !Config.invTags;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -438,7 +438,7 @@ public final class SettingsPanel {
       MINIMAP_ORBS("Minimap Orbs", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.minimapOrbs = !Config.minimapOrbs;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }, MinimapOrbsPanel.buildPanel()),
@@ -451,7 +451,7 @@ public final class SettingsPanel {
       NAMES_ABOVE_HEADS("Names above heads", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.namesAboveHeads = !Config.namesAboveHeads;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }, NpcNamesPanel.getPanel()),
@@ -470,14 +470,14 @@ public final class SettingsPanel {
       OPAQUE_CHAT("Opaque chat area (resizable)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Client.opaqueChat = !Client.opaqueChat;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       OPAQUE_TAB("Opaque tab area (resizable)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Client.opaqueTab = !Client.opaqueTab;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -502,7 +502,7 @@ public final class SettingsPanel {
             ClientFrame.instance.setResizable(unlocked);
             ResizeLock.unlocked = unlocked;
             if(Client.showResizeMessages) {
-               Client.BadgeRegistry.sendMessage("Your client\'s resolution is now " + (unlocked?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
+               Client.instance.sendMessage("Your client\'s resolution is now " + (unlocked?"<col=00ff00>unlocked":"<col=ff0000>locked") + "</col>.", 0, "");
             }
 
          }
@@ -510,20 +510,20 @@ public final class SettingsPanel {
       ROOFTOPS("Rooftops (show/hide)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.rooftops = !Config.rooftops;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       SHIFT_DROP("Shift to drop items", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
             Config.shiftDrop = !Config.shiftDrop;
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
       SKILL_ORBS("Skilling XP orbs", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.BadgeRegistry;
+            Client badges = Client.instance;
             badges.skillOrbs = !badges.skillOrbs;
             SettingsFiles.saveSettings();
          }
@@ -537,12 +537,12 @@ public final class SettingsPanel {
       }, SkyColorOptions.getPanel()),
       STRETCHED("Stretched mode", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.BadgeRegistry;
-            Client client = Client.BadgeRegistry;
+            Client badges = Client.instance;
+            Client client = Client.instance;
             // Stretch is applied and the frame re-laid out after the flag changes. The frame step
             // is skipped when no frame exists yet.
             Client.setStretched(!Client.isStretched());
-            Client.BadgeRegistry.refreshStretch(true);
+            Client.instance.refreshStretch(true);
             if(ClientFrame.instance != null) {
                ClientFrame.instance.refreshLayout();
             }
@@ -566,8 +566,8 @@ public final class SettingsPanel {
          public final void actionPerformed(ActionEvent event) {
             // The chained assignment keeps the active camera flag equal to the stored setting.
             Client.wasdCameraActive = Config.wasdCamera = !Config.wasdCamera;
-            Client.BadgeRegistry.sendMessage("[@dre@CLIENT</col>] WASD Camera: " + (Config.wasdCamera?"@gre@Enabled":"@red@Disabled"), 0, "");
-            Client.BadgeRegistry.refreshLayout();
+            Client.instance.sendMessage("[@dre@CLIENT</col>] WASD Camera: " + (Config.wasdCamera?"@gre@Enabled":"@red@Disabled"), 0, "");
+            Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
       }),
@@ -718,7 +718,7 @@ public final class SettingsPanel {
          case COMBAT_OVERLAY:
             return Config.combatOverlay;
          case EXP_DROPS:
-            return Client.BadgeRegistry.expDrops;
+            return Client.instance.expDrops;
          case FISHING:
             return Config.fishing;
          case GAMECHAT_FILTER:
@@ -730,14 +730,14 @@ public final class SettingsPanel {
          case HD:
             return HdPlugin.isGpuEnabled;
          case HD_MINIMAP:
-            Client badges = Client.BadgeRegistry;
+            Client badges = Client.instance;
             return Client.isHdMinimap();
          case HIGHSCORE_LOOKUP:
             return Config.highscoreLookup;
          case HP_HEADS:
             return Config.hitpointsOverHeads;
          case INV_STATUS_BARS:
-            return Client.BadgeRegistry.invStatusBars;
+            return Client.instance.invStatusBars;
          case INV_TAGS:
             return Config.invTags;
          case MENU_ENTRY_SWAP:
@@ -765,11 +765,11 @@ public final class SettingsPanel {
          case SHIFT_DROP:
             return Config.shiftDrop;
          case SKILL_ORBS:
-            return Client.BadgeRegistry.skillOrbs;
+            return Client.instance.skillOrbs;
          case SKYBOX:
             return SkyColorOptions.skyColorEnabled;
          case STRETCHED:
-            badges = Client.BadgeRegistry;
+            badges = Client.instance;
             return Client.isStretched();
          case TILE_INDICATORS:
             return Config.tileIndicators;

@@ -33,7 +33,7 @@ class WikiPictureToolTest {
 		GameServer server = GameServer.start(0);
 		Client client = new Client();
 		client.actionSender = new GameConnection("127.0.0.1", server.port());
-		Client.BadgeRegistry = client;
+		Client.instance = client;
 		SwingUtilities.invokeAndWait(() -> WikiPictureTool.showToolWindow(null));
 		Window window = Arrays.stream(Window.getWindows()).filter(w -> w.isShowing()).findFirst().orElseThrow();
 		try {
@@ -57,7 +57,7 @@ class WikiPictureToolTest {
 		} finally {
 			window.dispose();
 			server.close();
-			Client.BadgeRegistry = null;
+			Client.instance = null;
 		}
 	}
 

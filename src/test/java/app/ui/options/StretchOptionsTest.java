@@ -17,13 +17,13 @@ class StretchOptionsTest {
 	void stretchedPointsMapBackToTheGameScreen() {
 		ClientFrame.gamePanel = new Canvas();
 		ClientFrame.gamePanel.setSize(765 * 2, 503 * 2);
-		Client.BadgeRegistry = new Client();
+		Client.instance = new Client();
 		try {
 			Point point = StretchOptions.translatePoint(200, 100);
 			assertEquals(100, point.getX());
 			assertEquals(50, point.getY());
 		} finally {
-			Client.BadgeRegistry = null;
+			Client.instance = null;
 			ClientFrame.gamePanel = null;
 		}
 	}

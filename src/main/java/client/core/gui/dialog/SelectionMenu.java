@@ -17,7 +17,7 @@ public final class SelectionMenu {
 	/** Shows the menu with these options in the chat box. */
 	public static void open(String[] choices) {
 		options = choices;
-		Client.BadgeRegistry.interfaceMode = 5;
+		Client.instance.interfaceMode = 5;
 	}
 
 	/** Sends option index (0-7) to the server and closes the menu. */
@@ -25,8 +25,8 @@ public final class SelectionMenu {
 		if (index >= options.length) {
 			return;
 		}
-		Client.BadgeRegistry.actionSender.selectMenuOption(index);
-		Client.BadgeRegistry.interfaceMode = 0;
+		Client.instance.actionSender.selectMenuOption(index);
+		Client.instance.interfaceMode = 0;
 	}
 
 	/** Draws the numbered options in the chat box whose top is y. */

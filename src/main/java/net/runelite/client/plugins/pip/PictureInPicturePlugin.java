@@ -114,7 +114,7 @@ public final class PictureInPicturePlugin {
             g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, hint);
             int b = config.borderWidth();
             // Under the lock Client.paint holds, so a frame is never caught half-composed.
-            synchronized (Client.BadgeRegistry) {
+            synchronized (Client.instance) {
                 g2.drawImage(Client.getShownImage(), b, b, getWidth() - 2 * b, getHeight() - 2 * b, null);
             }
         }
