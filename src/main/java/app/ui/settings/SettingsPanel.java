@@ -356,8 +356,7 @@ public final class SettingsPanel {
       }),
       EXP_DROPS("Exp counter (and exp drops)", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.instance;
-            badges.expDrops = !badges.expDrops;
+            Client.instance.expDrops = !Client.instance.expDrops;
             SettingsFiles.saveSettings();
          }
       }),
@@ -395,8 +394,6 @@ public final class SettingsPanel {
       }, HdOptions.getPanel()),
       HD_MINIMAP("HD Minimap", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.instance;
-            Client client = Client.instance;
             Client.setHdMinimap(!Client.isHdMinimap());
             // Runs after the flag flips, so the state change sees the new minimap setting.
             Client.instance.setGameState(GameState.LOADING);
@@ -416,8 +413,7 @@ public final class SettingsPanel {
       }),
       INV_STATUS_BARS("Inventory status bars", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.instance;
-            badges.invStatusBars = !badges.invStatusBars;
+            Client.instance.invStatusBars = !Client.instance.invStatusBars;
             Client.instance.refreshLayout();
             SettingsFiles.saveSettings();
          }
@@ -523,8 +519,7 @@ public final class SettingsPanel {
       }),
       SKILL_ORBS("Skilling XP orbs", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.instance;
-            badges.skillOrbs = !badges.skillOrbs;
+            Client.instance.skillOrbs = !Client.instance.skillOrbs;
             SettingsFiles.saveSettings();
          }
       }),
@@ -537,8 +532,6 @@ public final class SettingsPanel {
       }, SkyColorOptions.getPanel()),
       STRETCHED("Stretched mode", new AbstractAction() {
          public final void actionPerformed(ActionEvent event) {
-            Client badges = Client.instance;
-            Client client = Client.instance;
             // Stretch is applied and the frame re-laid out after the flag changes. The frame step
             // is skipped when no frame exists yet.
             Client.setStretched(!Client.isStretched());
@@ -730,7 +723,6 @@ public final class SettingsPanel {
          case HD:
             return HdPlugin.isGpuEnabled;
          case HD_MINIMAP:
-            Client badges = Client.instance;
             return Client.isHdMinimap();
          case HIGHSCORE_LOOKUP:
             return Config.highscoreLookup;
@@ -769,7 +761,6 @@ public final class SettingsPanel {
          case SKYBOX:
             return SkyColorOptions.skyColorEnabled;
          case STRETCHED:
-            badges = Client.instance;
             return Client.isStretched();
          case TILE_INDICATORS:
             return Config.tileIndicators;
