@@ -303,7 +303,7 @@ public class PixelRenderer extends RendererBase {
                     bottom = clipBottom;
                 }
 
-                int fullHeight = top;
+                int row = top;
                 // radius must stay at or below 32767 so that radiusSquared + dy * dy still fits in
                 // an int.
                 int radiusSquared = radiusAbs * radiusAbs;
@@ -321,7 +321,7 @@ public class PixelRenderer extends RendererBase {
                 // Upper half, the rows above the centre. span only grows here because each row is
                 // nearer the centre than the last. It is widened until both factors exceed
                 // radiusSquared, and then the row is drawn.
-                while (fullHeight < centerY) {
+                while (row < centerY) {
                     // widen the span while it is still inside the circle
                     for (; secondFactor <= radiusSquared || firstFactor <= radiusSquared; firstFactor = firstFactor + span + span, secondFactor += span++ + span) {
                     }
@@ -336,7 +336,7 @@ public class PixelRenderer extends RendererBase {
                         rightX = clipRight;
                     }
 
-                    int idx = leftX + width * fullHeight;
+                    int idx = leftX + width * row;
 
                     // The right bound is exclusive here and clipped to clipRight, while the lower
                     // half uses an inclusive bound clipped to clipRight - 1, so the two forms must
@@ -345,7 +345,7 @@ public class PixelRenderer extends RendererBase {
                         pixels[idx++] = original;
                     }
 
-                    ++fullHeight;
+                    ++row;
                     // Steps distY² to (distY - 1)² by subtracting distY + (distY - 1), so distY 5
                     // turns 25 into 16. secondFactor moves in step, so both stay exact without a
                     // multiply per row.
@@ -354,14 +354,14 @@ public class PixelRenderer extends RendererBase {
                 }
 
                 int halfSpan = radiusAbs;
-                int dy = fullHeight - centerY;
+                int dy = row - centerY;
                 int base = radiusSquared + dy * dy;
                 int lowerFactor = base - radiusAbs;
                 int upperFactor = base - dy;
 
                 // The lower half starts with halfSpan = radius and only narrows, since each row
                 // moves away from the centre and the factors grow as dy increases.
-                while (fullHeight < bottom) {
+                while (row < bottom) {
                     // narrow the span until it fits inside the circle
                     for (; upperFactor > radiusSquared && lowerFactor > radiusSquared; upperFactor -= halfSpan-- + halfSpan, lowerFactor -= halfSpan + halfSpan) {
                     }
@@ -376,13 +376,13 @@ public class PixelRenderer extends RendererBase {
                         rightX = clipRight - 1;
                     }
 
-                    int idx = leftX + width * fullHeight;
+                    int idx = leftX + width * row;
 
                     for (int i = leftX; i <= rightX; ++i) {
                         pixels[idx++] = original;
                     }
 
-                    ++fullHeight;
+                    ++row;
                     upperFactor = upperFactor + dy + dy;
                     lowerFactor += dy++ + dy;
                 }
@@ -407,7 +407,7 @@ public class PixelRenderer extends RendererBase {
                     bottom = clipBottom;
                 }
 
-                int fullHeight = top;
+                int row = top;
                 int radiusSquared = radius * radius;
                 int span = 0;
                 int distY = centerY - top;
@@ -418,7 +418,7 @@ public class PixelRenderer extends RendererBase {
                     centerY = bottom;
                 }
 
-                while (fullHeight < centerY) {
+                while (row < centerY) {
                     // widen the span while it is still inside the circle
                     for (; secondFactor <= radiusSquared || firstFactor <= radiusSquared; firstFactor = firstFactor + span + span, secondFactor += span++ + span) {
                     }
@@ -433,7 +433,7 @@ public class PixelRenderer extends RendererBase {
                         rightX = clipRight;
                     }
 
-                    int idx = leftX + fullHeight * width;
+                    int idx = leftX + row * width;
 
                     for (int i = leftX; i < rightX; i++) {
                         int sourceRed = inverseAlpha * (pixels[idx] >> 16 & 255);
@@ -445,20 +445,20 @@ public class PixelRenderer extends RendererBase {
                         pixels[idx++] = blueMix + (redMix << 16) + (greenMix << 8);
                     }
 
-                    ++fullHeight;
+                    ++row;
                     firstFactor -= distY-- + distY;
                     secondFactor -= distY + distY;
                 }
 
                 int halfSpan = radius;
-                // distY now equals centerY - fullHeight, so dy starts at the offset of the first
+                // distY now equals centerY - row, so dy starts at the offset of the first
                 // lower-half row from the centre.
                 int dy = -distY;
                 int base = radiusSquared + dy * dy;
                 int lowerFactor = base - radius;
                 int upperFactor = base - dy;
 
-                while (fullHeight < bottom) {
+                while (row < bottom) {
                     // narrow the span until it fits inside the circle
                     for (; upperFactor > radiusSquared && lowerFactor > radiusSquared; upperFactor -= halfSpan-- + halfSpan, lowerFactor -= halfSpan + halfSpan) {
                     }
@@ -473,7 +473,7 @@ public class PixelRenderer extends RendererBase {
                         rightX = clipRight - 1;
                     }
 
-                    int idx = leftX + fullHeight * width;
+                    int idx = leftX + row * width;
 
                     for (int i = leftX; i <= rightX; ++i) {
                         int sourceRed = inverseAlpha * (pixels[idx] >> 16 & 255);
@@ -485,7 +485,7 @@ public class PixelRenderer extends RendererBase {
                         pixels[idx++] = blueMix + (redMix << 16) + (greenMix << 8);
                     }
 
-                    ++fullHeight;
+                    ++row;
                     upperFactor = upperFactor + dy + dy;
                     lowerFactor += dy++ + dy;
                 }
