@@ -526,7 +526,7 @@ public final class PlayerAppearance extends Actor {
             boolean loading = false;
             for (int i = 0; i < 12; i++) {
                 int id;
-                int slot;
+                int firstModelId;
                 if ((id = this.equipmentIds[i]) >= 256 && id < 512) {
                     if (!ModelDataCache.lookup(kitIndex(this.gender, i, id - 256)).isHeadReady()) {
                         loading = true;
@@ -535,20 +535,20 @@ public final class PlayerAppearance extends Actor {
                 if (id >= 512) {
                     ItemDef def = ItemDef.lookup(id - 512);
                     int gender = this.gender;
-                    slot = def.maleHeadModel;
-                    int slot2 = def.maleHeadModel2;
+                    firstModelId = def.maleHeadModel;
+                    int secondModelId = def.maleHeadModel2;
                     if (gender == 1) {
-                        slot = def.femaleHeadModel;
-                        slot2 = def.femaleHeadModel2;
+                        firstModelId = def.femaleHeadModel;
+                        secondModelId = def.femaleHeadModel2;
                     }
 
                     // an item without a head model counts as ready
-                    if (slot != -1) {
+                    if (firstModelId != -1) {
                         // The second head model is checked only when the first exists.
-                        if (!Store.modelArchive.isFileLoaded(slot, 0)) {
+                        if (!Store.modelArchive.isFileLoaded(firstModelId, 0)) {
                             loading = true;
                         }
-                        if (slot2 != -1 && !Store.modelArchive.isFileLoaded(slot2, 0)) {
+                        if (secondModelId != -1 && !Store.modelArchive.isFileLoaded(secondModelId, 0)) {
                             loading = true;
                         }
                     }
@@ -575,20 +575,20 @@ public final class PlayerAppearance extends Actor {
 
                         ModelData headModel;
                         int gender = this.gender;
-                        int slot2 = def.maleHeadModel;
-                        int slot3 = def.maleHeadModel2;
+                        int firstModelId = def.maleHeadModel;
+                        int secondModelId = def.maleHeadModel2;
                         if (gender == 1) {
-                            slot2 = def.femaleHeadModel;
-                            slot3 = def.femaleHeadModel2;
+                            firstModelId = def.femaleHeadModel;
+                            secondModelId = def.femaleHeadModel2;
                         }
-                        if (slot2 == -1) {
+                        if (firstModelId == -1) {
                             headModel = null;
                         } else {
                             // When there is a second model, the two are merged before the item's
                             // recolors and retextures, so both parts are changed.
-                            headModel = ModelData.load(slot2, 0);
-                            if (slot3 != -1) {
-                                ModelData secondModel = ModelData.load(slot3, 0);
+                            headModel = ModelData.load(firstModelId, 0);
+                            if (secondModelId != -1) {
+                                ModelData secondModel = ModelData.load(secondModelId, 0);
                                 ModelData[] array1 = new ModelData[]{headModel, secondModel};
                                 headModel = new ModelData(array1, 2);
                             }
