@@ -23,7 +23,7 @@ public abstract class Actor extends Renderable {
 	/** Facing, 0..2047 (0 south, 512 west, 1024 north, 1536 east). */
 	public int orientation;
 	/** Height of the last model built, where overhead icons go. */
-	public int defaultHeight = 200;
+	public int modelHeight = 200;
 
 	/** The action animation (-1 none), cycles left before it starts, its frame and cycles spent in the frame. */
 	public int animation = -1, animationDelay, animationFrame, animationFrameCycle;

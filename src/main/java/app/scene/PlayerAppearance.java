@@ -149,7 +149,7 @@ public final class PlayerAppearance extends Actor {
         } else {
             model.calculateBounds();
             // Height is taken before decoration and overlay merging change the model.
-            defaultHeight = model.lastModelHeight;
+            modelHeight = model.lastModelHeight;
             int bodyHeight = model.baseHeight;
             if (!hidden) {
                 model = decorateModel(model);

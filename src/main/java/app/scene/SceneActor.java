@@ -114,7 +114,7 @@ public final class SceneActor extends Actor {
 		if (model == null) return null;
 		model.calculateBounds();
 		// Height and bottom are read before decorateModel, which may return a different model.
-		defaultHeight = model.lastModelHeight;
+		modelHeight = model.lastModelHeight;
 		int originalBottomY = model.baseHeight;
 		model = decorateModel(model);
 		if (definition.size == 1) model.singleTile = true;
@@ -157,7 +157,7 @@ public final class SceneActor extends Actor {
 					}
 
 					if (sprite != null) {
-						Client.instance.calculateScreenPosition(this, defaultHeight + 15);
+						Client.instance.calculateScreenPosition(this, modelHeight + 15);
 						// A negative screenX skips drawing; the sprite is centred and its bottom
 						// sits 4 pixels above the point.
 						if (Client.instance.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.instance.screenX - (sprite.width >> 1), Client.viewportY + Client.instance.screenY - sprite.height - 4);
@@ -167,7 +167,7 @@ public final class SceneActor extends Actor {
 		}
 		Sprite sprite;
 		if (getSequence() == 68 && (sprite = TitleMedia.getSprite(845)) != null) {
-			Client.instance.calculateScreenPosition(this, defaultHeight + 15);
+			Client.instance.calculateScreenPosition(this, modelHeight + 15);
 			if (Client.instance.screenX >= 0) sprite.drawSprite(Client.viewportX + Client.instance.screenX - (sprite.width >> 1), Client.viewportY + Client.instance.screenY - sprite.height - 4);
 		}
 	}
