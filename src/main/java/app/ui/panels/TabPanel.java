@@ -85,7 +85,7 @@ public final class TabPanel {
 	 */
 	public static void drawTabs(int x, int y) {
 		// Ends up as the first empty tab after tab 0; that tab becomes the "Create Tab" button.
-		int btmtab = 1;
+		int emptyTab = 1;
 		Sprite dragging = null;
 		int draggingX = 0;
 		int draggingY = 0;
@@ -103,52 +103,52 @@ public final class TabPanel {
 					break;
 				}
 			}
-			Widget livewidget = Widget.cache[50070 + (index << 2)];
+			Widget tabButton = Widget.cache[50070 + (index << 2)];
 			// Tab 0 is always shown, even when it is empty.
 			if(firstItem <= 0 && index != 0) {
 				// values[1000 + index] is 1 for a hidden tab and 0 for a shown one.
 				GameSettings.values[index + 1000] = 1;
-				livewidget.sprite = TitleMedia.getSprite(206);
-				livewidget.hidden = true;
+				tabButton.sprite = TitleMedia.getSprite(206);
+				tabButton.hidden = true;
 				if(!anyempty) {
 					anyempty = true;
-					btmtab = index;
+					emptyTab = index;
 				}
 			} else {
 				if(index == selectedTab) {
-					livewidget.sprite = TitleMedia.getSprite(205);
+					tabButton.sprite = TitleMedia.getSprite(205);
 				} else {
-					livewidget.sprite = TitleMedia.getSprite(206);
+					tabButton.sprite = TitleMedia.getSprite(206);
 				}
 				GameSettings.values[1000 + index] = 0;
-				livewidget.hidden = false;
-				livewidget.actions = new String[] { "Select", index != 0 ? "Collapse" : null, null, null, null };
+				tabButton.hidden = false;
+				tabButton.actions = new String[] { "Select", index != 0 ? "Collapse" : null, null, null, null };
 				if(index != 0) {
-					Sprite live = null;
+					Sprite icon = null;
 					if(index == 10) {
-						live = TitleMedia.getSprite(126);
+						icon = TitleMedia.getSprite(126);
 					} else {
 						switch(labelStyle) {
 							case FIRST_ITEM_IN_TAB:
-								live = ItemDef.render(firstItem, firstAmount, 0, 0, 0);
+								icon = ItemDef.render(firstItem, firstAmount, 0, 0, 0);
 								break;
 							case DIGIT:
-								live = TitleMedia.getSprite(219 + index);
+								icon = TitleMedia.getSprite(219 + index);
 								break;
 							case ROMAN_NUMERAL:
-								live = TitleMedia.getSprite(210 + index);
+								icon = TitleMedia.getSprite(210 + index);
 								break;
 							default:
 								break;
 						}
-						if(live != null) {
-							live.setIndex(index);
+						if(icon != null) {
+							icon.setIndex(index);
 						}
 					}
-					if(live != null) {
+					if(icon != null) {
 						// The dragged icon is only recorded here. It is drawn after every other
 						// tab so that it appears on top.
-						if((Client.instance.dragMode != 0) && (Client.instance.draggedIndex == live.getIndex())) {
+						if((Client.instance.dragMode != 0) && (Client.instance.draggedIndex == icon.getIndex())) {
 							if(findTabWithItems(Client.instance.draggedWidgetId) >= 0) {
 								int dragX = MouseHandler.mouseX - Client.instance.dragStartX;
 								int dragY = MouseHandler.mouseY - Client.instance.dragStartY;
@@ -167,12 +167,12 @@ public final class TabPanel {
 								}
 								draggingX = xIteration + dragX + 3;
 								draggingY = y + dragY + 41;
-								dragging = live;
+								dragging = icon;
 							} else {
-								live.drawSprite(xIteration + 3, y + 41);
+								icon.drawSprite(xIteration + 3, y + 41);
 							}
 						} else {
-							live.drawSprite(xIteration + 3, y + 41);
+							icon.drawSprite(xIteration + 3, y + 41);
 						}
 					}
 				}
@@ -187,9 +187,9 @@ public final class TabPanel {
 			TitleMedia.getSprite(126).drawSprite(x + 438, y + 39);
 		}
 		if(anyempty) {
-			GameSettings.values[btmtab + 1000] = 0;
-			Widget.cache[50070 + (btmtab << 2)].actions = new String[] { "Create Tab", null, null, null, null };
-			Widget.cache[50070 + (btmtab << 2)].hidden = false;
+			GameSettings.values[emptyTab + 1000] = 0;
+			Widget.cache[50070 + (emptyTab << 2)].actions = new String[] { "Create Tab", null, null, null, null };
+			Widget.cache[50070 + (emptyTab << 2)].hidden = false;
 			TitleMedia.getSprite(210).drawSprite(xIteration, y + 40);
 		}
 		if(dragging != null) {
