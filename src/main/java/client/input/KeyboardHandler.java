@@ -323,28 +323,28 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 					event.consume();
 					return;
 				}
-				boolean ok = false;
+				boolean selected = false;
 				selectionKeys: {
 					// Digits 1 to 8 map to option indexes 0 to 7.
 					if (Client.instance.interfaceMode == 5 && c >= '1' && c <= '8') {
 						SelectionMenu.select(c - '1');
-						ok = true;
+						selected = true;
 						break selectionKeys;
 					}
-					ok = false;
+					selected = false;
 				}
-				if (ok) {
+				if (selected) {
 					this.lastKeyChar = c;
 					event.consume();
 					return;
 				}
-				boolean ok2 = false;
+				boolean widgetKeyUsed = false;
 				widgetKeys: {
 					// Widget keys act only with no action pending, interfaceMode 0 and a positive
 					// activeWidget. Setting actionPending after a send blocks further widget keys
 					// while it stays set, so a repeated key does not resend.
 					if (Client.instance.actionPending || Client.instance.interfaceMode != 0 || Client.instance.activeWidget <= 0) {
-						ok2 = false;
+						widgetKeyUsed = false;
 						break widgetKeys;
 					}
 					// Space continues the dialog shown by the active widget
@@ -353,49 +353,49 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							case 356: {
 								Client.instance.actionSender.continueDialog(358);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 359: {
 								Client.instance.actionSender.continueDialog(362);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 363: {
 								Client.instance.actionSender.continueDialog(367);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 368: {
 								Client.instance.actionSender.continueDialog(373);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 968: {
 								Client.instance.actionSender.continueDialog(972);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 973: {
 								Client.instance.actionSender.continueDialog(978);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 979: {
 								Client.instance.actionSender.continueDialog(985);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 986: {
 								Client.instance.actionSender.continueDialog(993);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							// These widgets are dismissed locally with Space; nothing is sent.
@@ -424,31 +424,31 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							case 15264: {
 								Client.instance.activeWidget = -1;
 								this.lastKeyChar = c;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 4882: {
 								Client.instance.actionSender.continueDialog(4886);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 4887: {
 								Client.instance.actionSender.continueDialog(4892);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 4893: {
 								Client.instance.actionSender.continueDialog(4899);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							case 4900: {
 								Client.instance.actionSender.continueDialog(4907);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break widgetKeys;
 							}
 							default: {
@@ -462,75 +462,75 @@ public final class KeyboardHandler implements FocusListener, KeyListener {
 							if (c == '1') {
 								Client.instance.actionSender.selectOption(2461);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
 							if (c == '2') {
 								Client.instance.actionSender.selectOption(2462);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
-							ok2 = false;
+							widgetKeyUsed = false;
 							break;
 						}
 						case 2469: {
 							if (c == '1') {
 								Client.instance.actionSender.selectOption(2471);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
 							if (c == '2') {
 								Client.instance.actionSender.selectOption(2472);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
 							if (c == '3') {
 								Client.instance.actionSender.selectOption(2473);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
-							ok2 = false;
+							widgetKeyUsed = false;
 							break;
 						}
 						case 2480: {
 							if (c == '1') {
 								Client.instance.actionSender.selectOption(2482);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
 							if (c == '2') {
 								Client.instance.actionSender.selectOption(2483);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
 							if (c == '3') {
 								Client.instance.actionSender.selectOption(2484);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
 							if (c == '4') {
 								Client.instance.actionSender.selectOption(2485);
 								Client.instance.actionPending = true;
-								ok2 = true;
+								widgetKeyUsed = true;
 								break;
 							}
-							ok2 = false;
+							widgetKeyUsed = false;
 							break;
 						}
 						default: {
-							ok2 = false;
+							widgetKeyUsed = false;
 							break;
 						}
 					}
 				}
-				if (ok2) {
+				if (widgetKeyUsed) {
 					this.lastKeyChar = c;
 					event.consume();
 					return;
