@@ -51,19 +51,19 @@ public final class SpritePack {
 			int width = widths[frame];
 			int height = heights[frame];
 			int flags = data[pos++];
-			byte[] pixels = this.pixels[frame] = new byte[width * height];
+			byte[] framePixels = pixels[frame] = new byte[width * height];
 			if ((flags & 1) == 0) {
-				System.arraycopy(data, pos, pixels, 0, pixels.length);
+				System.arraycopy(data, pos, framePixels, 0, framePixels.length);
 			} else {
 				for (int x = 0; x < width; x++) {
 					for (int y = 0; y < height; y++) {
-						pixels[x + y * width] = data[pos + x * height + y];
+						framePixels[x + y * width] = data[pos + x * height + y];
 					}
 				}
 			}
-			pos += pixels.length;
+			pos += framePixels.length;
 			if ((flags & 2) != 0) {
-				pos += pixels.length;
+				pos += framePixels.length;
 			}
 		}
 	}
